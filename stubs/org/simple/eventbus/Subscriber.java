@@ -1,0 +1,16 @@
+/* Replacement for simple-eventbus (org.simple.eventbus): marks a one-argument method that receives events. */
+package org.simple.eventbus;
+
+import java.lang.annotation.ElementType;
+import java.lang.annotation.Retention;
+import java.lang.annotation.RetentionPolicy;
+import java.lang.annotation.Target;
+
+@Retention(RetentionPolicy.RUNTIME)
+@Target(ElementType.METHOD)
+public @interface Subscriber {
+	/** Only posts with this tag reach the method; untagged posts carry the default tag. */
+	String tag() default EventBus.DEFAULT_TAG;
+
+	ThreadMode mode() default ThreadMode.MAIN;
+}
