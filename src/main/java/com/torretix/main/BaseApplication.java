@@ -2097,6 +2097,7 @@ public class BaseApplication extends Application {
 	}
 	@Subscriber(mode = ThreadMode.ASYNC)
 	public void onAsyncTaskResult(InitRepeaterServiceEvent  event) throws Exception {
+		initRepeatorServiceX();
 	}
 
 	@Subscriber(mode = ThreadMode.ASYNC)
