@@ -24,7 +24,8 @@ import java.util.List;
  * One request to the cloud server over the application's OkHttpClient. Parameters go form-encoded
  * in a POST body (or in the query for GET). The given cookie store's cookies are sent in a Cookie
  * header, and the reply's Set-Cookie cookies are written into that store and handed to the
- * callback. Status: 1 reply received, 2 failed, 3 timed out, 4 no network.
+ * callback. A synchronous call without a store (a login as another user) starts the session
+ * afresh: nothing is sent, and the reply's cookies go to the persistent store. Status: 1 reply received, 2 failed, 3 timed out, 4 no network.
  */
 public class OKHttpXClientUtil {
 	public static final int METHOD_GET = 1;
@@ -94,7 +95,7 @@ public class OKHttpXClientUtil {
 		}
 		try {
 			Response response = BaseApplication.getInstance().client.newCall(buildRequest(cookieStore)).execute();
-			readCookies(response, cookieStore);
+			readCookies(response, cookieStore != null ? cookieStore : new OkPersistentCookieStore());
 			result.setResponseString(response.body().string());
 			result.setStatus(response.isSuccessful() ? NET_SUCCESS : NET_FAILED);
 		} catch (SocketTimeoutException e) {

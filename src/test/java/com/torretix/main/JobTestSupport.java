@@ -1,0 +1,101 @@
+package com.torretix.main;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Context;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
+import android.net.wifi.WifiInfo;
+import android.net.wifi.WifiManager;
+import android.os.Looper;
+
+import com.torretix.main.bus.EventBus;
+import com.torretix.main.util.Config;
+import com.torretix.main.util.SharedPreferencesUtils;
+import com.torretix.main.util.okhttp.OKHttpXClientUtil;
+import com.torretix.main.util.okhttp.OkPersistentCookieStore;
+
+import org.robolectric.shadows.ShadowNetworkInfo;
+import org.robolectric.shadows.ShadowWifiInfo;
+
+import java.net.InetAddress;
+import java.util.concurrent.Callable;
+
+import standin.CloudStandIn;
+import standin.HubStandIn;
+
+/** Starts the stand-ins on loopback and drives the app the way the platform would. */
+public class JobTestSupport {
+
+	public static final String ALICE = "13800000001";
+	public static final String ALICE_PWD = "123456";
+	public static final String HUB_UUID = "a1b2c3d4e5f60001";
+	public static final String HUB_MAC = "AC:CF:23:00:00:01";
+	public static final String SSID = "HomeWiFi";
+
+	private static HubStandIn hub;
+
+	/** The cloud stand-in, reset to its data file. */
+	public static CloudStandIn cloud() {
+		CloudStandIn cloud = CloudStandIn.start();
+		cloud.reset();
+		return cloud;
+	}
+
+	/** The hub stand-in, answering 0 and not silent. */
+	public static synchronized HubStandIn hub() throws Exception {
+		if (hub == null) {
+			hub = new HubStandIn(HUB_UUID, HUB_MAC);
+			hub.start();
+		}
+		hub.setResultCode(0);
+		hub.setSilent(false);
+		return hub;
+	}
+
+	/** The phone on Wi-Fi network ssid with the given last address byte. */
+	public static void wifi(String ssid, int lastByte) throws Exception {
+		Context ctx = BaseApplication.getInstance();
+		WifiManager wm = (WifiManager) ctx.getSystemService(Context.WIFI_SERVICE);
+		wm.setWifiEnabled(true);
+		WifiInfo info = ShadowWifiInfo.newInstance();
+		shadowOf(info).setSSID(ssid);
+		shadowOf(info).setInetAddress(InetAddress.getByAddress(new byte[] {127, 0, 0, (byte) lastByte}));
+		shadowOf(wm).setConnectionInfo(info);
+		ConnectivityManager cm = (ConnectivityManager) ctx.getSystemService(Context.CONNECTIVITY_SERVICE);
+		shadowOf(cm).setActiveNetworkInfo(ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED,
+				ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED));
+	}
+
+	/** Stored credentials and a live session, as after a sign-in. */
+	public static void signedIn(String user, String pwd) {
+		SharedPreferencesUtils prefs = SharedPreferencesUtils.getInstance();
+		prefs.setStringValByKey("username", user);
+		prefs.setStringValByKey("userpasswd", pwd);
+		prefs.setIntValByKey("isloginin", 1);
+		prefs.setIntValByKey("isloginout", 0);
+		OKHttpXClientUtil login = new OKHttpXClientUtil(Config.X2_URL_PHONE_LOGIN_IN, OKHttpXClientUtil.METHOD_POST);
+		login.addParam("phonenumber", user);
+		login.addParam("countrycode", "86");
+		login.addParam("password", pwd);
+		login.syncConnectNew(new OkPersistentCookieStore());
+	}
+
+	/** Runs the main looper until the condition holds; fails after ms. */
+	public static void await(Callable<Boolean> condition, long ms) throws Exception {
+		long end = System.currentTimeMillis() + ms;
+		while (!condition.call()) {
+			if (System.currentTimeMillis() > end) {
+				throw new AssertionError("timed out waiting");
+			}
+			shadowOf(Looper.getMainLooper()).idle();
+			Thread.sleep(20);
+		}
+		shadowOf(Looper.getMainLooper()).idle();
+	}
+
+	/** Takes this test's application off the shared bus, so later tests don't reach it. */
+	public static void leaveBus() {
+		EventBus.getDefault().unregister(BaseApplication.getInstance());
+	}
+}
