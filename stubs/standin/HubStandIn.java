@@ -3,7 +3,8 @@
  * TCP 127.0.0.1:8006: reads framed requests (HEAD ... FOOT, escaped, see XEncryptByteUtil) and answers each
  * with one frame [T0 T1][LEN]{0x0001 result}{0x001F request id}[XOR] of the same type; type 01 01
  * (get system info) also gets 0x0002 uuid and 0x0010 config mode = 1.
- * UDP 127.0.0.1:48899: answers "JWZH-iRemote" with "127.0.0.1,<mac>,<uuid>".
+ * UDP 127.0.0.1:48899: answers "JWZH-iRemote" with "127.0.0.1,<mac>,<uuid>"; answers the SmartLink stand-in's
+ * "SMARTLINK:<ssid>:<password>" the same way and keeps "<ssid>:<password>" (lastSmartLink()).
  */
 package standin;
 
@@ -31,11 +32,13 @@ public class HubStandIn {
 	public static final int TCP_PORT = 8006;
 	public static final int UDP_PORT = 48899;
 	public static final String PROBE = "JWZH-iRemote";
+	public static final String SMARTLINK = "SMARTLINK:";
 
 	private volatile String uuid;
 	private volatile String mac;
 	private volatile int resultCode = 0;
 	private volatile boolean silent = false;
+	private volatile String smartLink;
 	private final List<short[]> received = Collections.synchronizedList(new ArrayList<short[]>());
 	private final Set<Socket> clients = Collections.synchronizedSet(new HashSet<Socket>());
 	private ServerSocket server;
@@ -64,6 +67,11 @@ public class HubStandIn {
 	/** true: requests are read and recorded but not answered. */
 	public void setSilent(boolean silent) {
 		this.silent = silent;
+	}
+
+	/** "<ssid>:<password>" of the last SmartLink hand-over, or null. */
+	public String lastSmartLink() {
+		return smartLink;
 	}
 
 	/** A copy of the requests received so far, each unescaped without head and foot (starts with the type bytes). */
@@ -109,8 +117,11 @@ public class HubStandIn {
 					while (true) {
 						DatagramPacket p = new DatagramPacket(buf, buf.length);
 						ds.receive(p);
-						String text = new String(p.getData(), 0, p.getLength(), StandardCharsets.UTF_8).trim();
-						if (PROBE.equals(text)) {
+						String text = new String(p.getData(), 0, p.getLength(), StandardCharsets.UTF_8);
+						if (text.startsWith(SMARTLINK)) {
+							smartLink = text.substring(SMARTLINK.length());
+						}
+						if (PROBE.equals(text.trim()) || text.startsWith(SMARTLINK)) {
 							byte[] reply = (HOST + "," + mac + "," + uuid).getBytes(StandardCharsets.UTF_8);
 							ds.send(new DatagramPacket(reply, reply.length, p.getSocketAddress()));
 						}

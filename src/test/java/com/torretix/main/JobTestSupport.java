@@ -4,6 +4,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
 import android.net.ConnectivityManager;
+import android.net.DhcpInfo;
 import android.net.NetworkInfo;
 import android.net.wifi.WifiInfo;
 import android.net.wifi.WifiManager;
@@ -19,6 +20,7 @@ import org.robolectric.shadows.ShadowNetworkInfo;
 import org.robolectric.shadows.ShadowWifiInfo;
 
 import java.net.InetAddress;
+import java.util.Map;
 import java.util.concurrent.Callable;
 
 import standin.CloudStandIn;
@@ -62,6 +64,7 @@ public class JobTestSupport {
 		shadowOf(info).setSSID(ssid);
 		shadowOf(info).setInetAddress(InetAddress.getByAddress(new byte[] {127, 0, 0, (byte) lastByte}));
 		shadowOf(wm).setConnectionInfo(info);
+		shadowOf(wm).setDhcpInfo(new DhcpInfo());
 		ConnectivityManager cm = (ConnectivityManager) ctx.getSystemService(Context.CONNECTIVITY_SERVICE);
 		shadowOf(cm).setActiveNetworkInfo(ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED,
 				ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED));
@@ -94,8 +97,29 @@ public class JobTestSupport {
 		shadowOf(Looper.getMainLooper()).idle();
 	}
 
-	/** Takes this test's application off the shared bus, so later tests don't reach it. */
+	/**
+	 * Waits for the app's background tasks to end, then takes this test's application off the
+	 * shared bus, so later tests don't reach it.
+	 */
 	public static void leaveBus() {
+		try {
+			await(new Callable<Boolean>() {
+				@Override
+				public Boolean call() {
+					for (Map.Entry<Thread, StackTraceElement[]> t : Thread.getAllStackTraces().entrySet()) {
+						for (StackTraceElement f : t.getValue()) {
+							if (t.getKey() != Thread.currentThread() && (f.getClassName().startsWith("com.torretix.main.BaseApplication")
+									|| f.getClassName().startsWith("com.torretix.main.task."))) {
+								return false;
+							}
+						}
+					}
+					return true;
+				}
+			}, 30000);
+		} catch (Exception e) {
+			throw new AssertionError(e);
+		}
 		EventBus.getDefault().unregister(BaseApplication.getInstance());
 	}
 }

@@ -1036,7 +1036,7 @@ public class ChooseThermostatControlActivity extends BaseActivity implements Vie
 		// logged.
 		try {
 			if (xrepeater != null && xrepeater.getIversion() >= 25) {
-				double rommTemperature = xrepeater.getTemperature();
+				double rommTemperature = Double.parseDouble(xrepeater.getTemperature());
 				LogUtil.e("新版本室温" + rommTemperature);
 			}
 
@@ -2942,7 +2942,7 @@ public class ChooseThermostatControlActivity extends BaseActivity implements Vie
 					hcu.addParam("password", "123456");
 					hcu.addParam("deviceid", xrepeater.getRepeateruuId());
 					StringBuffer irCodeBuff = new StringBuffer("[");
-					for (int k = 4; i < tmpThermostatExecVo.getCmdBytes().length; k++) {
+					for (int k = 4; k < tmpThermostatExecVo.getCmdBytes().length; k++) {
 						if (k == tmpThermostatExecVo.getCmdBytes().length - 2) {
 							irCodeBuff.append(tmpThermostatExecVo.getCmdBytes()[k]);
 							break;

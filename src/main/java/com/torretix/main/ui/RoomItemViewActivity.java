@@ -423,9 +423,9 @@ public class RoomItemViewActivity extends BaseActivity implements View.OnClickLi
 			}
 
 			helper.setText(R.id.text_fragment_grid_item_name, item.getName());
-			helper.setSingleLine(R.id.text_fragment_grid_item_name, true);
-			helper.setBackgroundDrawable(
-					R.id.relativeLayout_equ,
+			((TextView) helper.getView(R.id.text_fragment_grid_item_name)).setSingleLine(true);
+			helper.getView(
+					R.id.relativeLayout_equ).setBackgroundDrawable(
 					RemoteUtils.newSelector(
 							RemoteUtils.getInstance().getShapeDrawble(5, 5, 5, 5,
 									BaseApplication.getInstance().getApplicationContext().getResources().getColor(bgcolors[colrIndex])),
@@ -444,9 +444,9 @@ public class RoomItemViewActivity extends BaseActivity implements View.OnClickLi
 				if(item.getRepeaterState() == 0) {// 脱机
 					if(item.getElectricalType().equals(IRemoteConstant.derviceType_camera_key1)
 							&& item.getMajortype().equals("camera")) {// 如果是IP摄像机，不显示感叹号
-						helper.setVisibility(R.id.relativeLayout_warnicon, View.INVISIBLE);
+						helper.getView(R.id.relativeLayout_warnicon).setVisibility(View.INVISIBLE);
 					} else {
-						helper.setVisibility(R.id.relativeLayout_warnicon, View.VISIBLE);
+						helper.getView(R.id.relativeLayout_warnicon).setVisibility(View.VISIBLE);
 						helper.setImageResource(R.id.imageView_warnicon, R.drawable.icon_fault);
 					}
 				} else {
@@ -456,16 +456,16 @@ public class RoomItemViewActivity extends BaseActivity implements View.OnClickLi
 					LogUtil.e("XXXtmpAppliancestatus=" + tmpAppliancestatus);
 					// For an online device the warning icon starts hidden. A missing or empty
 					// status record leaves it hidden.
-					helper.setVisibility(R.id.relativeLayout_warnicon, View.INVISIBLE);
+					helper.getView(R.id.relativeLayout_warnicon).setVisibility(View.INVISIBLE);
 					helper.setImageResource(R.id.imageView_warnicon, R.drawable.icon_police);
 					if(tmpAppliancestatus != null && !tmpAppliancestatus.isEmpty()) {
 						// A status of -1 wins over every warning value and shows the second fault
 						// icon.
 						if(tmpAppliancestatus.getStatus() == -1) {// zware脱机警号
-							helper.setVisibility(R.id.relativeLayout_warnicon, View.VISIBLE);
+							helper.getView(R.id.relativeLayout_warnicon).setVisibility(View.VISIBLE);
 							helper.setImageResource(R.id.imageView_warnicon, R.drawable.icon_fault2);
 						} else {
-							helper.setVisibility(R.id.relativeLayout_warnicon, View.INVISIBLE);
+							helper.getView(R.id.relativeLayout_warnicon).setVisibility(View.INVISIBLE);
 							helper.setImageResource(R.id.imageView_warnicon, R.drawable.icon_police);
 							// For each sensor type, 251 shows the tamper icon, 255 the alarm icon,
 							// and any other warningstatus hides the icon. The two lock types use
@@ -473,134 +473,134 @@ public class RoomItemViewActivity extends BaseActivity implements View.OnClickLi
 							// status of 255.
 							if(tmpAppliancestatus.getDevicetype().equals(IRemoteConstant.derviceType_magnetometer_key4)) {// 门磁传感器
 								if(tmpAppliancestatus.getWarningstatus() == 251) {
-									helper.setVisibility(R.id.relativeLayout_warnicon, View.VISIBLE);
+									helper.getView(R.id.relativeLayout_warnicon).setVisibility(View.VISIBLE);
 									helper.setImageResource(R.id.imageView_warnicon, R.drawable.icon_dismantle_police);
 								} else if(tmpAppliancestatus.getWarningstatus() == 255) {// 报警
-									helper.setVisibility(R.id.relativeLayout_warnicon, View.VISIBLE);
+									helper.getView(R.id.relativeLayout_warnicon).setVisibility(View.VISIBLE);
 									helper.setImageResource(R.id.imageView_warnicon, R.drawable.icon_police);
 								} else {
-									helper.setVisibility(R.id.relativeLayout_warnicon, View.INVISIBLE);
+									helper.getView(R.id.relativeLayout_warnicon).setVisibility(View.INVISIBLE);
 								}
 							} else if(tmpAppliancestatus.getDevicetype().equals(IRemoteConstant.deviceType_zwave_cateye_key18)) {// 猫眼
 								if(tmpAppliancestatus.getWarningstatus() == 251) {
-									helper.setVisibility(R.id.relativeLayout_warnicon, View.VISIBLE);
+									helper.getView(R.id.relativeLayout_warnicon).setVisibility(View.VISIBLE);
 									helper.setImageResource(R.id.imageView_warnicon, R.drawable.icon_dismantle_police);
 								} else if(tmpAppliancestatus.getWarningstatus() == 255) {// 报警
-									helper.setVisibility(R.id.relativeLayout_warnicon, View.VISIBLE);
+									helper.getView(R.id.relativeLayout_warnicon).setVisibility(View.VISIBLE);
 									helper.setImageResource(R.id.imageView_warnicon, R.drawable.icon_police);
 								} else {
-									helper.setVisibility(R.id.relativeLayout_warnicon, View.INVISIBLE);
+									helper.getView(R.id.relativeLayout_warnicon).setVisibility(View.INVISIBLE);
 								}
 							} else if(tmpAppliancestatus.getDevicetype().equals(IRemoteConstant.derviceType_doorlock_key5)) {// 门锁
 								if(tmpAppliancestatus.getWarningstatus() == 251) {
-									helper.setVisibility(R.id.relativeLayout_warnicon, View.VISIBLE);
+									helper.getView(R.id.relativeLayout_warnicon).setVisibility(View.VISIBLE);
 									helper.setImageResource(R.id.imageView_warnicon, R.drawable.icon_dismantle_police);
 								} else if(tmpAppliancestatus.getWarningstatus() == 1
 										|| tmpAppliancestatus.getWarningstatus() == 300
 										|| tmpAppliancestatus.getWarningstatus() == 301
 										|| tmpAppliancestatus.getWarningstatus() == 302) {
-									helper.setVisibility(R.id.relativeLayout_warnicon, View.VISIBLE);
+									helper.getView(R.id.relativeLayout_warnicon).setVisibility(View.VISIBLE);
 									helper.setImageResource(R.id.imageView_warnicon, R.drawable.icon_police);
 								} else {
-									helper.setVisibility(R.id.relativeLayout_warnicon, View.INVISIBLE);
+									helper.getView(R.id.relativeLayout_warnicon).setVisibility(View.INVISIBLE);
 								}
 							} else if(tmpAppliancestatus.getDevicetype().equals(
 									IRemoteConstant.deviceType_zwave_lockcore_key19)) {// lockcore智能锁
 								if(tmpAppliancestatus.getWarningstatus() == 251) {// 防拆防撬
-									helper.setVisibility(R.id.relativeLayout_warnicon, View.VISIBLE);
+									helper.getView(R.id.relativeLayout_warnicon).setVisibility(View.VISIBLE);
 									helper.setImageResource(R.id.imageView_warnicon, R.drawable.icon_dismantle_police);
 								} else if(tmpAppliancestatus.getWarningstatus() == 1
 										|| tmpAppliancestatus.getWarningstatus() == 300
 										|| tmpAppliancestatus.getWarningstatus() == 301
 										|| tmpAppliancestatus.getWarningstatus() == 302) {
-									helper.setVisibility(R.id.relativeLayout_warnicon, View.VISIBLE);
+									helper.getView(R.id.relativeLayout_warnicon).setVisibility(View.VISIBLE);
 									helper.setImageResource(R.id.imageView_warnicon, R.drawable.icon_police);
 								} else {
-									helper.setVisibility(R.id.relativeLayout_warnicon, View.INVISIBLE);
+									helper.getView(R.id.relativeLayout_warnicon).setVisibility(View.INVISIBLE);
 								}
 								
 							} else if(tmpAppliancestatus.getDevicetype().equals(IRemoteConstant.derviceType_mobile_key6)) {// 红外
 								if(tmpAppliancestatus.getWarningstatus() == 251) {
-									helper.setVisibility(R.id.relativeLayout_warnicon, View.VISIBLE);
+									helper.getView(R.id.relativeLayout_warnicon).setVisibility(View.VISIBLE);
 									helper.setImageResource(R.id.imageView_warnicon, R.drawable.icon_dismantle_police);
 								} else if(tmpAppliancestatus.getWarningstatus() == 255) { // 报警
-									helper.setVisibility(R.id.relativeLayout_warnicon, View.VISIBLE);
+									helper.getView(R.id.relativeLayout_warnicon).setVisibility(View.VISIBLE);
 									helper.setImageResource(R.id.imageView_warnicon, R.drawable.icon_police);
 								} else {
-									helper.setVisibility(R.id.relativeLayout_warnicon, View.INVISIBLE);
+									helper.getView(R.id.relativeLayout_warnicon).setVisibility(View.INVISIBLE);
 								}
 							} else if(tmpAppliancestatus.getDevicetype().equals(IRemoteConstant.derviceType_smoke_key1)) {// 烟雾
 								if(tmpAppliancestatus.getWarningstatus() == 251) {
-									helper.setVisibility(R.id.relativeLayout_warnicon, View.VISIBLE);
+									helper.getView(R.id.relativeLayout_warnicon).setVisibility(View.VISIBLE);
 									helper.setImageResource(R.id.imageView_warnicon, R.drawable.icon_dismantle_police);
 								} else if(tmpAppliancestatus.getWarningstatus() == 255) { // 报警
-									helper.setVisibility(R.id.relativeLayout_warnicon, View.VISIBLE);
+									helper.getView(R.id.relativeLayout_warnicon).setVisibility(View.VISIBLE);
 									helper.setImageResource(R.id.imageView_warnicon, R.drawable.icon_police);
 								} else {
-									helper.setVisibility(R.id.relativeLayout_warnicon, View.INVISIBLE);
+									helper.getView(R.id.relativeLayout_warnicon).setVisibility(View.INVISIBLE);
 								}
 							} else if(tmpAppliancestatus.getDevicetype().equals(IRemoteConstant.derviceType_leakage_key2)) {// 漏水传感器
 								if(tmpAppliancestatus.getWarningstatus() == 251) {
-									helper.setVisibility(R.id.relativeLayout_warnicon, View.VISIBLE);
+									helper.getView(R.id.relativeLayout_warnicon).setVisibility(View.VISIBLE);
 									helper.setImageResource(R.id.imageView_warnicon, R.drawable.icon_dismantle_police);
 								} else if(tmpAppliancestatus.getWarningstatus() == 255) { // 报警
-									helper.setVisibility(R.id.relativeLayout_warnicon, View.VISIBLE);
+									helper.getView(R.id.relativeLayout_warnicon).setVisibility(View.VISIBLE);
 									helper.setImageResource(R.id.imageView_warnicon, R.drawable.icon_police);
 								} else {
-									helper.setVisibility(R.id.relativeLayout_warnicon, View.INVISIBLE);
+									helper.getView(R.id.relativeLayout_warnicon).setVisibility(View.INVISIBLE);
 								}
 							} else if(tmpAppliancestatus.getDevicetype().equals(IRemoteConstant.derviceType_gas_key3)) {// 燃气传感器
 								if(tmpAppliancestatus.getWarningstatus() == 251) {
-									helper.setVisibility(R.id.relativeLayout_warnicon, View.VISIBLE);
+									helper.getView(R.id.relativeLayout_warnicon).setVisibility(View.VISIBLE);
 									helper.setImageResource(R.id.imageView_warnicon, R.drawable.icon_dismantle_police);
 								} else if(tmpAppliancestatus.getWarningstatus() == 255) { // 报警
-									helper.setVisibility(R.id.relativeLayout_warnicon, View.VISIBLE);
+									helper.getView(R.id.relativeLayout_warnicon).setVisibility(View.VISIBLE);
 									helper.setImageResource(R.id.imageView_warnicon, R.drawable.icon_police);
 								} else {
-									helper.setVisibility(R.id.relativeLayout_warnicon, View.INVISIBLE);
+									helper.getView(R.id.relativeLayout_warnicon).setVisibility(View.INVISIBLE);
 								}
 							} else if(tmpAppliancestatus.getDevicetype().equals(IRemoteConstant.derviceType_alarmer_key10)) {// 警号
 								if(tmpAppliancestatus.getWarningstatus() == 251) {
-									helper.setVisibility(R.id.relativeLayout_warnicon, View.VISIBLE);
+									helper.getView(R.id.relativeLayout_warnicon).setVisibility(View.VISIBLE);
 									helper.setImageResource(R.id.imageView_warnicon, R.drawable.icon_dismantle_police);
 								} else if(tmpAppliancestatus.getWarningstatus() == 255) { // 报警
-									helper.setVisibility(R.id.relativeLayout_warnicon, View.VISIBLE);
+									helper.getView(R.id.relativeLayout_warnicon).setVisibility(View.VISIBLE);
 									helper.setImageResource(R.id.imageView_warnicon, R.drawable.icon_police);
 								} else {
-									helper.setVisibility(R.id.relativeLayout_warnicon, View.INVISIBLE);
+									helper.getView(R.id.relativeLayout_warnicon).setVisibility(View.INVISIBLE);
 								}
 							} else if(tmpAppliancestatus.getDevicetype().equals(IRemoteConstant.deviceType_zwave_sos_key16)) {// sos
 								if(tmpAppliancestatus.getWarningstatus() == 251) {
-									helper.setVisibility(R.id.relativeLayout_warnicon, View.VISIBLE);
+									helper.getView(R.id.relativeLayout_warnicon).setVisibility(View.VISIBLE);
 									helper.setImageResource(R.id.imageView_warnicon, R.drawable.icon_dismantle_police);
 								} else if(tmpAppliancestatus.getStatus() == 255 || tmpAppliancestatus.getWarningstatus() == 255) { // 报警
-									helper.setVisibility(R.id.relativeLayout_warnicon, View.VISIBLE);
+									helper.getView(R.id.relativeLayout_warnicon).setVisibility(View.VISIBLE);
 									helper.setImageResource(R.id.imageView_warnicon, R.drawable.icon_police);
 								} else {
-									helper.setVisibility(R.id.relativeLayout_warnicon, View.INVISIBLE);
+									helper.getView(R.id.relativeLayout_warnicon).setVisibility(View.INVISIBLE);
 								}
 							} else if(tmpAppliancestatus.getDevicetype().equals(IRemoteConstant.deviceType_zwave_watermeter_key15)) {// 水表
 								if(tmpAppliancestatus.getWarningstatus() == 251) {
-									helper.setVisibility(R.id.relativeLayout_warnicon, View.VISIBLE);
+									helper.getView(R.id.relativeLayout_warnicon).setVisibility(View.VISIBLE);
 									helper.setImageResource(R.id.imageView_warnicon, R.drawable.icon_dismantle_police);
 								} else if(tmpAppliancestatus.getWarningstatus() == 255) { // 报警
-									helper.setVisibility(R.id.relativeLayout_warnicon, View.VISIBLE);
+									helper.getView(R.id.relativeLayout_warnicon).setVisibility(View.VISIBLE);
 									helper.setImageResource(R.id.imageView_warnicon, R.drawable.icon_police);
 								} else {
-									helper.setVisibility(R.id.relativeLayout_warnicon, View.INVISIBLE);
+									helper.getView(R.id.relativeLayout_warnicon).setVisibility(View.INVISIBLE);
 								}
 							} else if(tmpAppliancestatus.getDevicetype().equals(IRemoteConstant.deviceType_zwave_watermeter_key17)) {// zwave水表
 								if(tmpAppliancestatus.getWarningstatus() == 251) {
-									helper.setVisibility(R.id.relativeLayout_warnicon, View.VISIBLE);
+									helper.getView(R.id.relativeLayout_warnicon).setVisibility(View.VISIBLE);
 									helper.setImageResource(R.id.imageView_warnicon, R.drawable.icon_dismantle_police);
 								} else if(tmpAppliancestatus.getWarningstatus() == 255) { // 报警
-									helper.setVisibility(R.id.relativeLayout_warnicon, View.VISIBLE);
+									helper.getView(R.id.relativeLayout_warnicon).setVisibility(View.VISIBLE);
 									helper.setImageResource(R.id.imageView_warnicon, R.drawable.icon_police);
 								} else {
-									helper.setVisibility(R.id.relativeLayout_warnicon, View.INVISIBLE);
+									helper.getView(R.id.relativeLayout_warnicon).setVisibility(View.INVISIBLE);
 								}
 							} else if(tmpAppliancestatus.getDevicetype().equals(IRemoteConstant.derviceType_camera_key1)) {// 摄像机
-								helper.setVisibility(R.id.relativeLayout_warnicon, View.INVISIBLE);
+								helper.getView(R.id.relativeLayout_warnicon).setVisibility(View.INVISIBLE);
 							}
 
 							boolean isZwareOpt = false;
@@ -627,7 +627,7 @@ public class RoomItemViewActivity extends BaseActivity implements View.OnClickLi
 							// explicit false branches do not change the result.
 							if(!isZwareOpt) {// 非门锁设备，显示故障图标
 								if(tmpAppliancestatus.getEnablestatus() == 1) {
-									helper.setVisibility(R.id.relativeLayout_warnicon, View.VISIBLE);
+									helper.getView(R.id.relativeLayout_warnicon).setVisibility(View.VISIBLE);
 									helper.setImageResource(R.id.imageView_warnicon, R.drawable.icon_fault);
 								}
 							}
@@ -637,9 +637,9 @@ public class RoomItemViewActivity extends BaseActivity implements View.OnClickLi
 					}
 				}
 			} else if(item.getOptFlag() == 2) {
-				helper.setVisibility(R.id.relativeLayout_warnicon, View.INVISIBLE);
+				helper.getView(R.id.relativeLayout_warnicon).setVisibility(View.INVISIBLE);
 			} else {
-				helper.setVisibility(R.id.relativeLayout_warnicon, View.INVISIBLE);
+				helper.getView(R.id.relativeLayout_warnicon).setVisibility(View.INVISIBLE);
 			}
 		} catch (Exception e) {
 			LogUtil.e(Log.getStackTraceString(e));
@@ -1004,185 +1004,193 @@ public class RoomItemViewActivity extends BaseActivity implements View.OnClickLi
 				// Only optFlag 0 opens a control screen; 1 and 2 do nothing on click.
 				if(electrical.getOptFlag() != 1) {
 					if(electrical.getOptFlag() == 0) {
-						boolean isOfflineOpt = false;
-						if("camera".equals(electrical.getMajortype())
-								&& IRemoteConstant.derviceType_camera_key1.equals(electrical.getElectricalType())) {// IP摄像机网关脱机时也可以打开
-							isOfflineOpt = true;
-						}
-						Repeater tmpRepeater = RepearterDaoImpl.getInstance().findRepeaterByUUid(electrical.getRepeateruuId(),
-								SharedPreferencesUtils.getInstance().getUserName());
-						// A repeater status of 0 blocks opening and shows the not-online toast,
-						// except for IP cameras. A missing or empty repeater record does not
-						// block.
-						if(tmpRepeater == null || tmpRepeater.isEmptyRepeater() || tmpRepeater.getStatus() != 0 || isOfflineOpt) {
-							if("infrared".equals(electrical.getMajortype())
-									&& IRemoteConstant.derviceType_ac_key.equals(electrical.getElectricalType())) {
-								Intent intent = new Intent(RoomItemViewActivity.this, ChooseAirControlActivity.class);
-								intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TOP);
-								intent.putExtra("electricaluuId", electrical.getId());
-								intent.putExtra("controluuId", electrical.getControluuId());
-								intent.putExtra("repeateruuId", electrical.getRepeateruuId());
-								startActivity(intent);
-							} else if("infrared".equals(electrical.getMajortype())
-									&& IRemoteConstant.derviceType_tv_key.equals(electrical.getElectricalType())) {
-								Intent intent = new Intent(RoomItemViewActivity.this, ChooseTVControlActivity.class);
-								intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TOP);
-								intent.putExtra("electricaluuId", electrical.getId());
-								intent.putExtra("controluuId", electrical.getControluuId());
-								intent.putExtra("repeateruuId", electrical.getRepeateruuId());
-								startActivity(intent);
-
-							} else if("infrared".equals(electrical.getMajortype())
-									&& IRemoteConstant.derviceType_stb_key.equals(electrical.getElectricalType())) {
-								Intent intent = new Intent(RoomItemViewActivity.this, ChooseSTBControlActivity.class);
-								intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TOP);
-								intent.putExtra("electricaluuId", electrical.getId());
-								intent.putExtra("controluuId", electrical.getControluuId());
-								intent.putExtra("repeateruuId", electrical.getRepeateruuId());
-								startActivity(intent);
-							} else if("zWave".equals(electrical.getMajortype())
-									&& IRemoteConstant.derviceType_switch_key7.equals(electrical.getElectricalType())) {// 1路开关
-								Intent intent = new Intent(RoomItemViewActivity.this, ChooseSwitchControl1Activity.class);
-								intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TOP);
-								intent.putExtra("electricaluuId", electrical.getId());
-								intent.putExtra("controluuId", electrical.getControluuId());
-								intent.putExtra("repeateruuId", electrical.getRepeateruuId());
-								startActivity(intent);
-							} else if("zWave".equals(electrical.getMajortype())
-									&& IRemoteConstant.derviceType_switch_key8.equals(electrical.getElectricalType())) {// 2路开关
-								Intent intent = new Intent(RoomItemViewActivity.this, ChooseSwitchControl2Activity.class);
-								intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TOP);
-								intent.putExtra("electricaluuId", electrical.getId());
-								intent.putExtra("controluuId", electrical.getControluuId());
-								intent.putExtra("repeateruuId", electrical.getRepeateruuId());
-								startActivity(intent);
-							} else if("zWave".equals(electrical.getMajortype())
-									&& IRemoteConstant.derviceType_switch_key9.equals(electrical.getElectricalType())) {// 3路开关
-								Intent intent = new Intent(RoomItemViewActivity.this, ChooseSwitchControl3Activity.class);
-								intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TOP);
-								intent.putExtra("electricaluuId", electrical.getId());
-								intent.putExtra("controluuId", electrical.getControluuId());
-								intent.putExtra("repeateruuId", electrical.getRepeateruuId());
-								startActivity(intent);
-
-							} else if("zWave".equals(electrical.getMajortype())
-									&& IRemoteConstant.derviceType_alarmer_key10.equals(electrical.getElectricalType())) {// 警号
-								Intent intent = new Intent(RoomItemViewActivity.this, ChooseAlarmControlActivity.class);
-								intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TOP);
-								intent.putExtra("electricaluuId", electrical.getId());
-								intent.putExtra("controluuId", electrical.getControluuId());
-								intent.putExtra("repeateruuId", electrical.getRepeateruuId());
-								startActivity(intent);
-
-							} else if("zWave".equals(electrical.getMajortype())
-									&& IRemoteConstant.derviceType_socket_key11.equals(electrical.getElectricalType())) {// 插座
-								Intent intent = new Intent(RoomItemViewActivity.this, ChooseScoketControlActivity.class);
-								intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TOP);
-								intent.putExtra("electricaluuId", electrical.getId());
-								intent.putExtra("controluuId", electrical.getControluuId());
-								intent.putExtra("repeateruuId", electrical.getRepeateruuId());
-								startActivity(intent);
-
-							} else if("zWave".equals(electrical.getMajortype())
-									&& IRemoteConstant.deviceType_socket_key12.equals(electrical.getElectricalType())) {// 气阀门
-								Intent intent = new Intent(RoomItemViewActivity.this, ChooseMacArmControlActivity.class);
-								intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TOP);
-								intent.putExtra("electricaluuId", electrical.getId());
-								intent.putExtra("controluuId", electrical.getControluuId());
-								intent.putExtra("repeateruuId", electrical.getRepeateruuId());
-								startActivity(intent);
-							} else if("camera".equals(electrical.getMajortype())
-									&& IRemoteConstant.derviceType_camera_key1.equals(electrical.getElectricalType())) {// IP摄像机
-								Intent intent = new Intent(RoomItemViewActivity.this, ChooseCameraControlActivityNN.class);
-								intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TOP);
-								intent.putExtra("electricaluuId", electrical.getId());
-								intent.putExtra("controluuId", electrical.getControluuId());
-								intent.putExtra("repeateruuId", electrical.getRepeateruuId());
-								startActivity(intent);
-
-							} else if("zWave".equals(electrical.getMajortype())
-									&& IRemoteConstant.deviceType_wincurtain_key13.equals(electrical.getElectricalType())) {// 窗帘
-								Intent intent = new Intent(RoomItemViewActivity.this, ChooseWinCurtainControlActivity.class);
-								intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TOP);
-								intent.putExtra("electricaluuId", electrical.getId());
-								intent.putExtra("controluuId", electrical.getControluuId());
-								intent.putExtra("repeateruuId", electrical.getRepeateruuId());
-								startActivity(intent);
-							} else if("zWave".equals(electrical.getMajortype())
-									&& IRemoteConstant.deviceType_zwave_lightlamp20.equals(electrical.getElectricalType())) {// 调光灯
-								Intent intent = new Intent(RoomItemViewActivity.this, ChooseDimmerControlActivity.class);
-								intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TOP);
-								intent.putExtra("electricaluuId", electrical.getId());
-								intent.putExtra("controluuId", electrical.getControluuId());
-								intent.putExtra("repeateruuId", electrical.getRepeateruuId());
-								startActivity(intent);
-							} else if("zWave".equals(electrical.getMajortype())
-									&& IRemoteConstant.deviceType_zwave_airdete22.equals(electrical.getElectricalType())) {// 空气检测
-								Intent intent = new Intent(RoomItemViewActivity.this, ChooseAirDeteControlActivity.class);
-								intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TOP);
-								intent.putExtra("electricaluuId", electrical.getId());
-								intent.putExtra("controluuId", electrical.getControluuId());
-								intent.putExtra("repeateruuId", electrical.getRepeateruuId());
-								startActivity(intent);
-							} else if("zWave".equals(electrical.getMajortype())
-									&& IRemoteConstant.deviceType_zwave_air_key14.equals(electrical.getElectricalType())) {// 恒温器
-								Intent intent = new Intent(RoomItemViewActivity.this, ChooseThermostatControlActivity.class);
-								intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TOP);
-								intent.putExtra("electricaluuId", electrical.getId());
-								intent.putExtra("controluuId", electrical.getControluuId());
-								intent.putExtra("repeateruuId", electrical.getRepeateruuId());
-								startActivity(intent);
-							} else if("zWave".equals(electrical.getMajortype())
-									&& IRemoteConstant.deviceType_zwave_watermeter_key15.equals(electrical.getElectricalType())) {// 水表
-								Intent intent = new Intent(RoomItemViewActivity.this, ChooseWatermeterControlActivity.class);
-								intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TOP);
-								intent.putExtra("electricaluuId", electrical.getId());
-								intent.putExtra("controluuId", electrical.getControluuId());
-								intent.putExtra("repeateruuId", electrical.getRepeateruuId());
-								startActivity(intent);
-							}else if("zWave".equals(electrical.getMajortype())
-									&& IRemoteConstant.deviceType_zwave_watermeter_key17.equals(electrical.getElectricalType())) {// zwave水表
-								Intent intent = new Intent(RoomItemViewActivity.this, ChooseWatermeterControlActivity.class);
-								intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TOP);
-								intent.putExtra("electricaluuId", electrical.getId());
-								intent.putExtra("controluuId", electrical.getControluuId());
-								intent.putExtra("repeateruuId", electrical.getRepeateruuId());
-								startActivity(intent);
-							}else if("zWave".equals(electrical.getMajortype())
-									&& IRemoteConstant.deviceType_zwave_airdete22.equals(electrical.getElectricalType())) {// 空气检测
-								Intent intent = new Intent(RoomItemViewActivity.this, ChooseAirDeteControlActivity.class);
-								intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TOP);
-								intent.putExtra("electricaluuId", electrical.getId());
-								intent.putExtra("controluuId", electrical.getControluuId());
-								intent.putExtra("repeateruuId", electrical.getRepeateruuId());
-								startActivity(intent);
-							}else if("zWave".equals(electrical.getMajortype())
-									&& IRemoteConstant.deviceType_zwave_sos_key16.equals(electrical.getElectricalType())) {// sos
-								Intent intent = new Intent(RoomItemViewActivity.this, ChooseSosAlarmControlActivity.class);
-								intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TOP);
-								intent.putExtra("electricaluuId", electrical.getId());
-								intent.putExtra("controluuId", electrical.getControluuId());
-								intent.putExtra("repeateruuId", electrical.getRepeateruuId());
-								startActivity(intent);
-							} else {
-								// Any type not matched above opens the generic control screen.
-								// Every branch passes the same three extras: the item id as
-								// electricaluuId, controluuId and repeateruuId.
-								Intent intent = new Intent(RoomItemViewActivity.this, ChooseZwareControlActivity.class);
-								intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TOP);
-								intent.putExtra("electricaluuId", electrical.getId());
-								intent.putExtra("controluuId", electrical.getControluuId());
-								intent.putExtra("repeateruuId", electrical.getRepeateruuId());
-								startActivity(intent);
-							}
-						} else {
-							ToastUtil.getInstance().showToast(new WeakReference<Context>(RoomItemViewActivity.this).get(),
-									getString(R.string.t_repetearnotonline));
-						}
+						startControlActivity(RoomItemViewActivity.this, electrical);
 					} else if(electrical.getOptFlag() == 2) {
 					}
 				}
 			}
+		}
+	}
+
+	/**
+	 * Opens the control screen of one appliance entry, as a tap on it does here and on the home
+	 * tab.
+	 */
+	public static void startControlActivity(Context context, ElectricalGroupVo electrical) {
+		boolean isOfflineOpt = false;
+		if("camera".equals(electrical.getMajortype())
+				&& IRemoteConstant.derviceType_camera_key1.equals(electrical.getElectricalType())) {// IP摄像机网关脱机时也可以打开
+			isOfflineOpt = true;
+		}
+		Repeater tmpRepeater = RepearterDaoImpl.getInstance().findRepeaterByUUid(electrical.getRepeateruuId(),
+				SharedPreferencesUtils.getInstance().getUserName());
+		// A repeater status of 0 blocks opening and shows the not-online toast,
+		// except for IP cameras. A missing or empty repeater record does not
+		// block.
+		if(tmpRepeater == null || tmpRepeater.isEmptyRepeater() || tmpRepeater.getStatus() != 0 || isOfflineOpt) {
+			if("infrared".equals(electrical.getMajortype())
+					&& IRemoteConstant.derviceType_ac_key.equals(electrical.getElectricalType())) {
+				Intent intent = new Intent(context, ChooseAirControlActivity.class);
+				intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TOP);
+				intent.putExtra("electricaluuId", electrical.getId());
+				intent.putExtra("controluuId", electrical.getControluuId());
+				intent.putExtra("repeateruuId", electrical.getRepeateruuId());
+				context.startActivity(intent);
+			} else if("infrared".equals(electrical.getMajortype())
+					&& IRemoteConstant.derviceType_tv_key.equals(electrical.getElectricalType())) {
+				Intent intent = new Intent(context, ChooseTVControlActivity.class);
+				intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TOP);
+				intent.putExtra("electricaluuId", electrical.getId());
+				intent.putExtra("controluuId", electrical.getControluuId());
+				intent.putExtra("repeateruuId", electrical.getRepeateruuId());
+				context.startActivity(intent);
+
+			} else if("infrared".equals(electrical.getMajortype())
+					&& IRemoteConstant.derviceType_stb_key.equals(electrical.getElectricalType())) {
+				Intent intent = new Intent(context, ChooseSTBControlActivity.class);
+				intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TOP);
+				intent.putExtra("electricaluuId", electrical.getId());
+				intent.putExtra("controluuId", electrical.getControluuId());
+				intent.putExtra("repeateruuId", electrical.getRepeateruuId());
+				context.startActivity(intent);
+			} else if("zWave".equals(electrical.getMajortype())
+					&& IRemoteConstant.derviceType_switch_key7.equals(electrical.getElectricalType())) {// 1路开关
+				Intent intent = new Intent(context, ChooseSwitchControl1Activity.class);
+				intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TOP);
+				intent.putExtra("electricaluuId", electrical.getId());
+				intent.putExtra("controluuId", electrical.getControluuId());
+				intent.putExtra("repeateruuId", electrical.getRepeateruuId());
+				context.startActivity(intent);
+			} else if("zWave".equals(electrical.getMajortype())
+					&& IRemoteConstant.derviceType_switch_key8.equals(electrical.getElectricalType())) {// 2路开关
+				Intent intent = new Intent(context, ChooseSwitchControl2Activity.class);
+				intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TOP);
+				intent.putExtra("electricaluuId", electrical.getId());
+				intent.putExtra("controluuId", electrical.getControluuId());
+				intent.putExtra("repeateruuId", electrical.getRepeateruuId());
+				context.startActivity(intent);
+			} else if("zWave".equals(electrical.getMajortype())
+					&& IRemoteConstant.derviceType_switch_key9.equals(electrical.getElectricalType())) {// 3路开关
+				Intent intent = new Intent(context, ChooseSwitchControl3Activity.class);
+				intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TOP);
+				intent.putExtra("electricaluuId", electrical.getId());
+				intent.putExtra("controluuId", electrical.getControluuId());
+				intent.putExtra("repeateruuId", electrical.getRepeateruuId());
+				context.startActivity(intent);
+
+			} else if("zWave".equals(electrical.getMajortype())
+					&& IRemoteConstant.derviceType_alarmer_key10.equals(electrical.getElectricalType())) {// 警号
+				Intent intent = new Intent(context, ChooseAlarmControlActivity.class);
+				intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TOP);
+				intent.putExtra("electricaluuId", electrical.getId());
+				intent.putExtra("controluuId", electrical.getControluuId());
+				intent.putExtra("repeateruuId", electrical.getRepeateruuId());
+				context.startActivity(intent);
+
+			} else if("zWave".equals(electrical.getMajortype())
+					&& IRemoteConstant.derviceType_socket_key11.equals(electrical.getElectricalType())) {// 插座
+				Intent intent = new Intent(context, ChooseScoketControlActivity.class);
+				intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TOP);
+				intent.putExtra("electricaluuId", electrical.getId());
+				intent.putExtra("controluuId", electrical.getControluuId());
+				intent.putExtra("repeateruuId", electrical.getRepeateruuId());
+				context.startActivity(intent);
+
+			} else if("zWave".equals(electrical.getMajortype())
+					&& IRemoteConstant.deviceType_socket_key12.equals(electrical.getElectricalType())) {// 气阀门
+				Intent intent = new Intent(context, ChooseMacArmControlActivity.class);
+				intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TOP);
+				intent.putExtra("electricaluuId", electrical.getId());
+				intent.putExtra("controluuId", electrical.getControluuId());
+				intent.putExtra("repeateruuId", electrical.getRepeateruuId());
+				context.startActivity(intent);
+			} else if("camera".equals(electrical.getMajortype())
+					&& IRemoteConstant.derviceType_camera_key1.equals(electrical.getElectricalType())) {// IP摄像机
+				Intent intent = new Intent(context, ChooseCameraControlActivityNN.class);
+				intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TOP);
+				intent.putExtra("electricaluuId", electrical.getId());
+				intent.putExtra("controluuId", electrical.getControluuId());
+				intent.putExtra("repeateruuId", electrical.getRepeateruuId());
+				context.startActivity(intent);
+
+			} else if("zWave".equals(electrical.getMajortype())
+					&& IRemoteConstant.deviceType_wincurtain_key13.equals(electrical.getElectricalType())) {// 窗帘
+				Intent intent = new Intent(context, ChooseWinCurtainControlActivity.class);
+				intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TOP);
+				intent.putExtra("electricaluuId", electrical.getId());
+				intent.putExtra("controluuId", electrical.getControluuId());
+				intent.putExtra("repeateruuId", electrical.getRepeateruuId());
+				context.startActivity(intent);
+			} else if("zWave".equals(electrical.getMajortype())
+					&& IRemoteConstant.deviceType_zwave_lightlamp20.equals(electrical.getElectricalType())) {// 调光灯
+				Intent intent = new Intent(context, ChooseDimmerControlActivity.class);
+				intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TOP);
+				intent.putExtra("electricaluuId", electrical.getId());
+				intent.putExtra("controluuId", electrical.getControluuId());
+				intent.putExtra("repeateruuId", electrical.getRepeateruuId());
+				context.startActivity(intent);
+			} else if("zWave".equals(electrical.getMajortype())
+					&& IRemoteConstant.deviceType_zwave_airdete22.equals(electrical.getElectricalType())) {// 空气检测
+				Intent intent = new Intent(context, ChooseAirDeteControlActivity.class);
+				intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TOP);
+				intent.putExtra("electricaluuId", electrical.getId());
+				intent.putExtra("controluuId", electrical.getControluuId());
+				intent.putExtra("repeateruuId", electrical.getRepeateruuId());
+				context.startActivity(intent);
+			} else if("zWave".equals(electrical.getMajortype())
+					&& IRemoteConstant.deviceType_zwave_air_key14.equals(electrical.getElectricalType())) {// 恒温器
+				Intent intent = new Intent(context, ChooseThermostatControlActivity.class);
+				intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TOP);
+				intent.putExtra("electricaluuId", electrical.getId());
+				intent.putExtra("controluuId", electrical.getControluuId());
+				intent.putExtra("repeateruuId", electrical.getRepeateruuId());
+				context.startActivity(intent);
+			} else if("zWave".equals(electrical.getMajortype())
+					&& IRemoteConstant.deviceType_zwave_watermeter_key15.equals(electrical.getElectricalType())) {// 水表
+				Intent intent = new Intent(context, ChooseWatermeterControlActivity.class);
+				intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TOP);
+				intent.putExtra("electricaluuId", electrical.getId());
+				intent.putExtra("controluuId", electrical.getControluuId());
+				intent.putExtra("repeateruuId", electrical.getRepeateruuId());
+				context.startActivity(intent);
+			}else if("zWave".equals(electrical.getMajortype())
+					&& IRemoteConstant.deviceType_zwave_watermeter_key17.equals(electrical.getElectricalType())) {// zwave水表
+				Intent intent = new Intent(context, ChooseWatermeterControlActivity.class);
+				intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TOP);
+				intent.putExtra("electricaluuId", electrical.getId());
+				intent.putExtra("controluuId", electrical.getControluuId());
+				intent.putExtra("repeateruuId", electrical.getRepeateruuId());
+				context.startActivity(intent);
+			}else if("zWave".equals(electrical.getMajortype())
+					&& IRemoteConstant.deviceType_zwave_airdete22.equals(electrical.getElectricalType())) {// 空气检测
+				Intent intent = new Intent(context, ChooseAirDeteControlActivity.class);
+				intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TOP);
+				intent.putExtra("electricaluuId", electrical.getId());
+				intent.putExtra("controluuId", electrical.getControluuId());
+				intent.putExtra("repeateruuId", electrical.getRepeateruuId());
+				context.startActivity(intent);
+			}else if("zWave".equals(electrical.getMajortype())
+					&& IRemoteConstant.deviceType_zwave_sos_key16.equals(electrical.getElectricalType())) {// sos
+				Intent intent = new Intent(context, ChooseSosAlarmControlActivity.class);
+				intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TOP);
+				intent.putExtra("electricaluuId", electrical.getId());
+				intent.putExtra("controluuId", electrical.getControluuId());
+				intent.putExtra("repeateruuId", electrical.getRepeateruuId());
+				context.startActivity(intent);
+			} else {
+				// Any type not matched above opens the generic control screen.
+				// Every branch passes the same three extras: the item id as
+				// electricaluuId, controluuId and repeateruuId.
+				Intent intent = new Intent(context, ChooseZwareControlActivity.class);
+				intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TOP);
+				intent.putExtra("electricaluuId", electrical.getId());
+				intent.putExtra("controluuId", electrical.getControluuId());
+				intent.putExtra("repeateruuId", electrical.getRepeateruuId());
+				context.startActivity(intent);
+			}
+		} else {
+			ToastUtil.getInstance().showToast(new WeakReference<Context>(context).get(),
+					context.getString(R.string.t_repetearnotonline));
 		}
 	}
 

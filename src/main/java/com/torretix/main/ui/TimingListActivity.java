@@ -114,7 +114,7 @@ public class TimingListActivity extends BaseActivity implements View.OnClickList
 				// List rows are recycled, so the previous row's listener is removed first. If it
 				// stayed attached, setChecked would fire it for a different timing and open its
 				// dialog.
-				helper.setOnCheckedChangeListener(R.id.list_item_checkbox, null);
+				((CompoundButton) helper.getView(R.id.list_item_checkbox)).setOnCheckedChangeListener(null);
 				helper.setChecked(R.id.list_item_checkbox, 1 == item.getState());
 				// The loop rule becomes an 8-character binary weekday string and then weekday
 				// text. The run time feeds both the weekday conversion and the time conversion.
@@ -130,7 +130,7 @@ public class TimingListActivity extends BaseActivity implements View.OnClickList
 
 				// The listener is attached only after setChecked, so drawing a row never starts a
 				// state change. Only a user tap does.
-				helper.setOnCheckedChangeListener(R.id.list_item_checkbox, new CompoundButton.OnCheckedChangeListener() {
+				((CompoundButton) helper.getView(R.id.list_item_checkbox)).setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
 					@Override
 					public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
 						// Only the repeater owner may change a timing. Anyone else gets a toast
