@@ -1,0 +1,30 @@
+package com.torretix.main.ui;
+
+import android.os.Bundle;
+import android.view.View;
+import android.widget.TextView;
+
+import com.torretix.main.BaseApplication;
+import com.torretix.tecus.main.R;
+
+/**
+ * Help text for setting up a hub by SmartLink, with a way back.
+ */
+public class HelpConfigActivity extends BaseActivity implements View.OnClickListener {
+
+	@Override
+	protected void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
+		setContentView(R.layout.layout_help_config);
+		BaseApplication.getInstance().addActivity(this);
+		((TextView) findViewById(R.id.textview_fragment_top_name)).setText(getString(R.string.v_smarkconfig));
+		findViewById(R.id.image_fragment_top_back).setOnClickListener(this);
+		((TextView) findViewById(R.id.textview_help_config)).setText(getString(R.string.t_smarkconfig_help));
+	}
+
+	@Override
+	public void onClick(View view) {
+		finish();
+		overridePendingTransition(R.anim.text_slide_in_right, R.anim.text_slide_out_left);
+	}
+}
