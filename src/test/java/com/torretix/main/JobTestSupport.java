@@ -20,6 +20,7 @@ import org.robolectric.shadows.ShadowNetworkInfo;
 import org.robolectric.shadows.ShadowWifiInfo;
 
 import java.net.InetAddress;
+import java.time.Duration;
 import java.util.Map;
 import java.util.concurrent.Callable;
 
@@ -84,14 +85,14 @@ public class JobTestSupport {
 		login.syncConnectNew(new OkPersistentCookieStore());
 	}
 
-	/** Runs the main looper until the condition holds; fails after ms. */
+	/** Runs the main looper, its clock keeping pace, until the condition holds; fails after ms. */
 	public static void await(Callable<Boolean> condition, long ms) throws Exception {
 		long end = System.currentTimeMillis() + ms;
 		while (!condition.call()) {
 			if (System.currentTimeMillis() > end) {
 				throw new AssertionError("timed out waiting");
 			}
-			shadowOf(Looper.getMainLooper()).idle();
+			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
 			Thread.sleep(20);
 		}
 		shadowOf(Looper.getMainLooper()).idle();

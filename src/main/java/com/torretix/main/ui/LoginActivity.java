@@ -1,6 +1,7 @@
 package com.torretix.main.ui;
 
 import android.app.Activity;
+import android.content.Intent;
 import android.os.Bundle;
 import android.view.View;
 import android.widget.EditText;
@@ -8,6 +9,7 @@ import android.widget.EditText;
 import com.torretix.main.BaseApplication;
 import com.torretix.main.bus.BindJpushEvent;
 import com.torretix.main.bus.EventBus;
+import com.torretix.main.bus.LocalSyncEvent;
 import com.torretix.main.util.RemoteUtils;
 import com.torretix.main.util.SharedPreferencesUtils;
 import com.torretix.main.util.ToastUtil;
@@ -16,8 +18,9 @@ import com.torretix.tecus.main.R;
 import org.simple.eventbus.Subscriber;
 
 /**
- * Sign-in form. The credentials are stored where BaseApplication.relogin reads them, and
- * relogin sends the login request; a refused login comes back here through relogin's logout.
+ * The launcher. The credentials are stored where BaseApplication.relogin reads them, and relogin
+ * sends the login request; an accepted login goes on to ActivityMain and a refused one comes back
+ * here through relogin's logout. A stored sign-in logs in again without the form.
  */
 public class LoginActivity extends Activity implements View.OnClickListener {
 
@@ -34,6 +37,10 @@ public class LoginActivity extends Activity implements View.OnClickListener {
 		phoneEdit.setText(SharedPreferencesUtils.getInstance().getUserName());
 		findViewById(R.id.login_btn).setOnClickListener(this);
 		EventBus.getDefault().register(this);
+		if (SharedPreferencesUtils.getInstance().getIntValByKey("isloginin", 0) == 1
+				&& !RemoteUtils.isEmpty(SharedPreferencesUtils.getInstance().getUserPwd())) {
+			BaseApplication.getInstance().relogin(this);
+		}
 	}
 
 	@Override
@@ -64,5 +71,10 @@ public class LoginActivity extends Activity implements View.OnClickListener {
 	private void onAsyncTaskResult(BindJpushEvent event) {
 		SharedPreferencesUtils.getInstance().setIntValByKey("isloginout", 0);
 		SharedPreferencesUtils.getInstance().setIntValByKey("isloginin", 1);
+		EventBus.getDefault().post(new LocalSyncEvent(false, true, "relogin_main"));
+		Intent intent = new Intent(this, ActivityMain.class);
+		intent.putExtra("returnFlag", "1");
+		startActivity(intent);
+		finish();
 	}
 }
