@@ -325,6 +325,7 @@ public class CloudStandIn {
 		JsonObject r = code(0);
 		r.addProperty("lastsyntime", last);
 		r.addProperty("serverlastupdatetime", last);
+		r.add("appversion", data.get("appversion"));
 		JsonObject info = new JsonObject();
 		info.add("name", u.get("name"));
 		r.add("userinfo", info);

@@ -196,9 +196,9 @@ public class ShareFromFriendListActivity extends BaseActivity {
                 //获取当前账号的共享配置
                 List<ShareConfigEntity> listShareConfigEntity = ShareConfigDaoImpl
                         .getInstance().findListByAccount(SharedPreferencesUtils.getInstance().getUserName(), 0);
-                // Only a non-empty result replaces the entries. A null or empty result leaves
-                // whatever the list held before.
-                if (listShareConfigEntity != null && listShareConfigEntity.size() > 0) {
+                // The stored rows replace the entries, an empty result too, so a removed share
+                // leaves the list.
+                if (listShareConfigEntity != null) {
                     shareConfigEntityList.clear();
                     shareConfigEntityList.addAll(listShareConfigEntity);
                 }
