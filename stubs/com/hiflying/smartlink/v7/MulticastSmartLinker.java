@@ -2,7 +2,7 @@
  * Stand-in for the HiFlying SmartLink library (hands Wi-Fi credentials to a module). Instead of multicast it sends
  * "SMARTLINK:<ssid>:<password>" once a second over UDP to the hub stand-in on this machine (address from the setting
  * "torretix.hub.broadcast", default 127.0.0.1, port 48899); the first reply "ip,mac,uuid" is reported through
- * onLinked then onCompleted. With no reply within 30 s it reports onTimeOut.
+ * onLinked then onCompleted. With no reply within 30 s (setting "torretix.smartlink.timeout", ms) it reports onTimeOut.
  */
 package com.hiflying.smartlink.v7;
 
@@ -52,7 +52,7 @@ public class MulticastSmartLinker implements ISmartLinker {
 		new Thread(new Runnable() {
 			@Override
 			public void run() {
-				long end = System.currentTimeMillis() + TIMEOUT;
+				long end = System.currentTimeMillis() + Long.getLong("torretix.smartlink.timeout", TIMEOUT);
 				try {
 					byte[] probe = ("SMARTLINK:" + ssid + ":" + password).getBytes("UTF-8");
 					InetAddress to = InetAddress.getByName(System.getProperty("torretix.hub.broadcast", "127.0.0.1"));
