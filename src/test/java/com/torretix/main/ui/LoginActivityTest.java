@@ -91,6 +91,18 @@ public class LoginActivityTest {
 	}
 
 	@Test
+	public void storedSignInGoesOnToActivityMain() throws Exception {
+		JobTestSupport.signedIn(ALICE, ALICE_PWD);
+		controller.pause().stop().destroy();
+		controller = Robolectric.buildActivity(LoginActivity.class).setup();
+
+		Intent next = startedActivity(5000);
+		assertEquals(ActivityMain.class.getName(), next.getComponent().getClassName());
+		assertEquals("1", next.getStringExtra("returnFlag"));
+		assertTrue(controller.get().isFinishing());
+	}
+
+	@Test
 	public void emptyFieldsAreRefused() throws Exception {
 		signIn("", ALICE_PWD);
 		assertEquals(activity.getString(R.string.t_pls_inputphone), latestToast());
