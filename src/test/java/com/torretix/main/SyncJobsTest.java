@@ -124,12 +124,12 @@ public class SyncJobsTest {
 		assertEquals("127.0.0.1", hub.getRepeaterIp());
 		assertEquals(JobTestSupport.SSID, hub.getWifiSsId());
 		assertEquals(JobTestSupport.HUB_MAC, hub.getRepeaterMac());
-		assertEquals(4, ElectricalDaoImpl.getInstance().findElectricalByRepeaterUuId(HUB, A).size());
+		assertEquals(5, ElectricalDaoImpl.getInstance().findElectricalByRepeaterUuId(HUB, A).size());
 		assertEquals("Front door lock", name("app-lock-0001"));
 		List<RoomEntity> rooms = RoomEntityDaoImpl.getInstance().findRoomListByAccount(A);
 		assertEquals(1, rooms.size());
 		assertEquals("Hallway", rooms.get(0).getName());
-		assertEquals(2, RoomEntityDaoImpl.getInstance().findRoomItemEntityByRepeateruuId(HUB, A).size());
+		assertEquals(3, RoomEntityDaoImpl.getInstance().findRoomItemEntityByRepeateruuId(HUB, A).size());
 		List<TimingEntity> timers = TimingEntityDaoImpl.getInstance().findListByelectricaluuId("app-lock-0001", A);
 		assertEquals(1, timers.size());
 		assertEquals(1320, timers.get(0).getRunTime());
@@ -164,6 +164,6 @@ public class SyncJobsTest {
 		assertEquals("127.0.0.1", hub.getRepeaterIp());
 		assertEquals("NewWiFi", hub.getWifiSsId());
 		assertEquals("AC:CF:23:00:00:99", hub.getRepeaterMac());
-		assertEquals(4, ElectricalDaoImpl.getInstance().findElectricalByRepeaterUuId(HUB, A).size());
+		assertEquals(5, ElectricalDaoImpl.getInstance().findElectricalByRepeaterUuId(HUB, A).size());
 	}
 }
