@@ -3,26 +3,37 @@ package com.torretix.main;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
+import android.content.Intent;
 import android.net.ConnectivityManager;
 import android.net.DhcpInfo;
 import android.net.NetworkInfo;
 import android.net.wifi.WifiInfo;
 import android.net.wifi.WifiManager;
 import android.os.Looper;
+import android.widget.ListView;
 
 import com.torretix.main.bus.EventBus;
+import com.torretix.main.bus.LocalSyncDoneEvent;
+import com.torretix.main.bus.LocalSyncEvent;
+import com.torretix.main.ui.ActivityMain;
+import com.torretix.main.ui.RoomItemViewActivity;
 import com.torretix.main.util.Config;
 import com.torretix.main.util.SharedPreferencesUtils;
 import com.torretix.main.util.okhttp.OKHttpXClientUtil;
 import com.torretix.main.util.okhttp.OkPersistentCookieStore;
+import com.torretix.tecus.main.R;
 
+import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowNetworkInfo;
 import org.robolectric.shadows.ShadowWifiInfo;
+import org.simple.eventbus.Subscriber;
+import org.simple.eventbus.ThreadMode;
 
 import java.net.InetAddress;
 import java.time.Duration;
 import java.util.Map;
 import java.util.concurrent.Callable;
+import java.util.concurrent.atomic.AtomicReference;
 
 import standin.CloudStandIn;
 import standin.HubStandIn;
@@ -122,5 +133,56 @@ public class JobTestSupport {
 			throw new AssertionError(e);
 		}
 		EventBus.getDefault().unregister(BaseApplication.getInstance());
+	}
+
+	/** On an empty database: signed in, then the full sync the sign-in starts ("relogin_main") done. */
+	public static void synced(String user, String pwd) throws Exception {
+		BaseApplication.getInstance().getDbManager().dropDb();
+		signedIn(user, pwd);
+		final AtomicReference<LocalSyncDoneEvent> done = new AtomicReference<LocalSyncDoneEvent>();
+		Object catcher = new Object() {
+			@Subscriber(tag = "relogin_main", mode = ThreadMode.POST)
+			private void done(LocalSyncDoneEvent e) {
+				done.set(e);
+			}
+		};
+		EventBus.getDefault().register(catcher);
+		EventBus.getDefault().post(new LocalSyncEvent(false, true, "relogin_main"));
+		try {
+			await(() -> done.get() != null, 15000);
+		} finally {
+			EventBus.getDefault().unregister(catcher);
+		}
+		if (!done.get().isSuccess()) {
+			throw new AssertionError("sync failed: " + done.get());
+		}
+	}
+
+	/** The next activity the app starts, running the main looper up to ms; null if none. */
+	public static Intent nextStarted(long ms) throws Exception {
+		final Intent[] next = new Intent[1];
+		try {
+			await(() -> (next[0] = shadowOf(BaseApplication.getInstance()).getNextStartedActivity()) != null, ms);
+		} catch (AssertionError e) {
+			return null;
+		}
+		return next[0];
+	}
+
+	/** From ActivityMain's Home tab (as the sign-in opens it), a tap on the room named room: the room screen it starts. */
+	public static RoomItemViewActivity openRoom(String room) throws Exception {
+		Intent start = new Intent(BaseApplication.getInstance(), ActivityMain.class).putExtra("returnFlag", "1");
+		ListView home = (ListView) Robolectric.buildActivity(ActivityMain.class, start).setup().get().findViewById(R.id.home_list);
+		await(() -> home.getAdapter() != null && home.getAdapter().getCount() > 0, 5000);
+		for (int i = 0; i < home.getAdapter().getCount(); i++) {
+			if (room.equals(home.getAdapter().getItem(i))) {
+				home.performItemClick(null, i, 0);
+			}
+		}
+		Intent next = nextStarted(3000);
+		if (next == null || !RoomItemViewActivity.class.getName().equals(next.getComponent().getClassName())) {
+			throw new AssertionError("no room screen: " + next);
+		}
+		return Robolectric.buildActivity(RoomItemViewActivity.class, next).setup().get();
 	}
 }
