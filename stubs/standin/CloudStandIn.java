@@ -217,8 +217,12 @@ public class CloudStandIn {
 			if (!"123456".equals(p.get("password"))) {
 				return code(10007);
 			}
-			if (hubOwner(phone, p.get("deviceid")) == null) {
+			JsonObject owner = hubOwner(phone, p.get("deviceid"));
+			if (owner == null) {
 				return code(30300);
+			}
+			if (hubIp(owner, p.get("deviceid")).get("status").getAsInt() == 0) {
+				return code(30312); // the hub is offline
 			}
 			forwarded.add(p.get("zwavecommand"));
 			return code(0);

@@ -3,24 +3,36 @@ package com.torretix.main;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
+import android.content.Intent;
 import android.net.ConnectivityManager;
 import android.net.DhcpInfo;
 import android.net.NetworkInfo;
 import android.net.wifi.WifiInfo;
 import android.net.wifi.WifiManager;
 import android.os.Looper;
+import android.widget.AdapterView;
+import android.widget.EditText;
 
 import com.torretix.main.bus.EventBus;
+import com.torretix.main.pojo.ElectricalGroupVo;
+import com.torretix.main.ui.ActivityMain;
+import com.torretix.main.ui.LoginActivity;
+import com.torretix.main.ui.RoomItemViewActivity;
 import com.torretix.main.util.Config;
 import com.torretix.main.util.SharedPreferencesUtils;
 import com.torretix.main.util.okhttp.OKHttpXClientUtil;
 import com.torretix.main.util.okhttp.OkPersistentCookieStore;
+import com.torretix.tecus.main.R;
 
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowNetworkInfo;
 import org.robolectric.shadows.ShadowWifiInfo;
 
 import java.net.InetAddress;
 import java.time.Duration;
+import java.util.ArrayList;
+import java.util.List;
 import java.util.Map;
 import java.util.concurrent.Callable;
 
@@ -37,6 +49,7 @@ public class JobTestSupport {
 	public static final String SSID = "HomeWiFi";
 
 	private static HubStandIn hub;
+	private static final List<ActivityController<?>> screens = new ArrayList<ActivityController<?>>();
 
 	/** The cloud stand-in, reset to its data file. */
 	public static CloudStandIn cloud() {
@@ -83,6 +96,66 @@ public class JobTestSupport {
 		login.addParam("countrycode", "86");
 		login.addParam("password", pwd);
 		login.syncConnectNew(new OkPersistentCookieStore());
+	}
+
+	/**
+	 * Signs in from the launcher, then taps on ActivityMain's Home tab the entries named in turn (a
+	 * room, then a device in RoomItemViewActivity; or a device outside rooms) and returns the Intent
+	 * of the screen the last tap started. The screens passed on the way stay open below it, stopped,
+	 * until closeScreens().
+	 */
+	public static Intent openFromHome(String user, String pwd, String... names) throws Exception {
+		ActivityController<LoginActivity> login = Robolectric.buildActivity(LoginActivity.class).setup();
+		((EditText) login.get().findViewById(R.id.login_phone)).setText(user);
+		((EditText) login.get().findViewById(R.id.login_pwd)).setText(pwd);
+		login.get().findViewById(R.id.login_btn).performClick();
+		Intent next = nextStarted(20000);
+		login.pause().stop().destroy();
+		ActivityController<ActivityMain> main = Robolectric.buildActivity(ActivityMain.class, next).setup();
+		main.get().findViewById(R.id.layout_bottom_groups1).performClick();
+		AdapterView<?> list = (AdapterView<?>) main.get().findViewById(R.id.home_list);
+		ActivityController<RoomItemViewActivity> room = null;
+		for (String name : names) {
+			tap(list, name);
+			next = nextStarted(5000);
+			if (room == null && RoomItemViewActivity.class.getName().equals(next.getComponent().getClassName())) {
+				room = Robolectric.buildActivity(RoomItemViewActivity.class, next).setup();
+				list = (AdapterView<?>) room.get().findViewById(R.id.grid_home);
+			}
+		}
+		screens.add(main.pause().stop());
+		if (room != null) {
+			screens.add(room.pause().stop());
+		}
+		return next;
+	}
+
+	/** Destroys the screens openFromHome left open (call it in an @After, before leaveBus). */
+	public static void closeScreens() {
+		for (int i = screens.size() - 1; i >= 0; i--) {
+			screens.remove(i).destroy();
+		}
+	}
+
+	private static void tap(final AdapterView<?> list, final String name) throws Exception {
+		final int[] pos = { -1 };
+		await(() -> {
+			for (int i = 0; list.getAdapter() != null && i < list.getAdapter().getCount(); i++) {
+				Object item = list.getAdapter().getItem(i);
+				if (name.equals(item instanceof ElectricalGroupVo ? ((ElectricalGroupVo) item).getName() : item)) {
+					pos[0] = i;
+					return true;
+				}
+			}
+			return false;
+		}, 20000);
+		list.performItemClick(null, pos[0], pos[0]);
+	}
+
+	private static Intent nextStarted(long ms) throws Exception {
+		final Intent[] next = new Intent[1];
+		await(() -> (next[0] = shadowOf(BaseApplication.getInstance()).getNextStartedActivity()) != null, ms);
+		return next[0];
 	}
 
 	/** Runs the main looper, its clock keeping pace, until the condition holds; fails after ms. */

@@ -71,11 +71,26 @@ public class FragmentHomeN extends Fragment {
 
 	@Override
 	public void onDestroyView() {
+		listView.removeCallbacks(retry);
 		EventBus.getDefault().unregister(this);
 		super.onDestroyView();
 	}
 
+	private final Runnable retry = new Runnable() {
+		@Override
+		public void run() {
+			refresh();
+		}
+	};
+
 	private void refresh() {
+		// A running sync holds the DAOs' locks in the other order (RoomItemViewActivity also
+		// waits): reading now could deadlock, so read again a second later.
+		listView.removeCallbacks(retry);
+		if ("1".equals(SharedPreferencesUtils.getInstance().getStringValByKey("synchronized", "0"))) {
+			listView.postDelayed(retry, 1000);
+			return;
+		}
 		List<ElectricalGroupVo> list = RepearterDaoImpl.getInstance()
 				.findElectricalVoListByAccout(SharedPreferencesUtils.getInstance().getUserName());
 		groupList = list == null ? new ArrayList<ElectricalGroupVo>() : list;

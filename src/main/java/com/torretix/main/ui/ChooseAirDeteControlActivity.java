@@ -379,7 +379,6 @@ public class ChooseAirDeteControlActivity extends BaseActivity implements View.O
 		  		imageview_warnicon.setVisibility(View.VISIBLE);
 		  	}else{
 		  		btn_warning_icon.setVisibility(View.VISIBLE);
-				relativeLayout_warnicon.setVisibility(View.INVISIBLE);
 		  	}
 		 	
 			// In scene mode the warning area is always hidden, whatever the device state.

@@ -1036,7 +1036,7 @@ public class ChooseThermostatControlActivity extends BaseActivity implements Vie
 		// logged.
 		try {
 			if (xrepeater != null && xrepeater.getIversion() >= 25) {
-				double rommTemperature = Double.parseDouble(xrepeater.getTemperature());
+				String rommTemperature = xrepeater.getTemperature();
 				LogUtil.e("新版本室温" + rommTemperature);
 			}
 

@@ -1,0 +1,475 @@
+package com.torretix.main.ui;
+
+import static com.torretix.main.JobTestSupport.ALICE;
+import static com.torretix.main.JobTestSupport.ALICE_PWD;
+import static com.torretix.main.JobTestSupport.HUB_UUID;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.AlertDialog;
+import android.content.Intent;
+import android.view.View;
+import android.widget.CheckBox;
+import android.widget.GridView;
+import android.widget.TextView;
+
+import com.google.gson.JsonElement;
+import com.google.gson.JsonObject;
+import com.torretix.main.BaseApplication;
+import com.torretix.main.JobTestSupport;
+import com.torretix.main.bus.AddSceneEvent;
+import com.torretix.main.bus.EqumentChangeEvent;
+import com.torretix.main.bus.EventBus;
+import com.torretix.main.bus.InitRepeaterServiceEvent;
+import com.torretix.main.bus.ReloadChangeTabEvent;
+import com.torretix.main.bus.WifiStateChangeEvent;
+import com.torretix.main.dao.AppliancestatusDaoImpl;
+import com.torretix.main.dao.ElectricalDaoImpl;
+import com.torretix.main.domain.Electrical;
+import com.torretix.main.domain.SceneItemEntity;
+import com.torretix.main.util.Config;
+import com.torretix.main.view.ActionItem;
+import com.torretix.tecus.main.R;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowToast;
+import org.simple.eventbus.Subscriber;
+import org.simple.eventbus.ThreadMode;
+
+import java.util.List;
+import java.util.concurrent.CopyOnWriteArrayList;
+
+import cn.jpush.android.api.JPushInterface;
+import standin.CloudStandIn;
+import standin.HubStandIn;
+
+/** G: the lock and sensor screen (ChooseZwareControlActivity), opened from the Home tab's room. */
+@RunWith(RobolectricTestRunner.class)
+public class LockScreenJobsTest {
+	private CloudStandIn cloud;
+	private HubStandIn hub;
+	private ActivityController<? extends Activity> screen;
+	private final Catcher catcher = new Catcher();
+
+	public static class Catcher {
+		final List<Object> events = new CopyOnWriteArrayList<Object>();
+
+		@Subscriber(mode = ThreadMode.POST)
+		private void changed(EqumentChangeEvent e) {
+			events.add(e);
+		}
+
+		@Subscriber(mode = ThreadMode.POST)
+		private void tab(ReloadChangeTabEvent e) {
+			events.add(e);
+		}
+
+		@Subscriber(mode = ThreadMode.POST)
+		private void init(InitRepeaterServiceEvent e) {
+			events.add(e);
+		}
+
+		@Subscriber(tag = "tag_add_zwaretiming", mode = ThreadMode.POST)
+		private void scene(AddSceneEvent e) {
+			events.add(e);
+		}
+
+		boolean got(Class<?> type) {
+			for (Object e : events) {
+				if (type.isInstance(e)) {
+					return true;
+				}
+			}
+			return false;
+		}
+	}
+
+	@Before
+	public void setUp() throws Exception {
+		cloud = JobTestSupport.cloud();
+		hub = JobTestSupport.hub();
+		JobTestSupport.wifi(JobTestSupport.SSID, 9);
+		EventBus.getDefault().register(catcher);
+	}
+
+	@After
+	public void tearDown() {
+		if (screen != null && !screen.get().isDestroyed()) {
+			screen.pause().stop().destroy();
+		}
+		JobTestSupport.closeScreens();
+		EventBus.getDefault().unregister(catcher);
+		hub.setResultCode(0);
+		JobTestSupport.leaveBus();
+	}
+
+	/** Alice's device in the Hallway room, reached from the Home tab. */
+	private ChooseZwareControlActivity open(String device) throws Exception {
+		return open(JobTestSupport.openFromHome(ALICE, ALICE_PWD, "Hallway", device));
+	}
+
+	private ChooseZwareControlActivity open(Intent intent) {
+		assertEquals(ChooseZwareControlActivity.class.getName(), intent.getComponent().getClassName());
+		ActivityController<ChooseZwareControlActivity> c = Robolectric.buildActivity(ChooseZwareControlActivity.class, intent).setup();
+		screen = c;
+		return c.get();
+	}
+
+	private JsonObject status(int nuid) {
+		for (JsonElement e : cloud.user(ALICE).getAsJsonArray("appliancestatus")) {
+			if (e.getAsJsonObject().get("nuid").getAsInt() == nuid) {
+				return e.getAsJsonObject();
+			}
+		}
+		throw new AssertionError("no status " + nuid);
+	}
+
+	private JsonObject cloudHub() {
+		return cloud.user(ALICE).getAsJsonArray("remote").get(0).getAsJsonObject();
+	}
+
+	private boolean inCloud(String applianceid) {
+		for (JsonElement e : cloudHub().getAsJsonArray("appliancelist")) {
+			if (e.getAsJsonObject().get("applianceid").getAsString().equals(applianceid)) {
+				return true;
+			}
+		}
+		return false;
+	}
+
+	/** Opens the title menu and taps the entry with this icon. */
+	static void menu(Activity a, int drawableId) throws Exception {
+		a.findViewById(R.id.textview_fragment_right_name).performClick();
+		GridView grid = (GridView) shadowOf(a.getApplication()).getLatestPopupWindow().getContentView();
+		for (int i = 0; i < grid.getAdapter().getCount(); i++) {
+			if (((ActionItem) grid.getAdapter().getItem(i)).drawableId == drawableId) {
+				grid.performItemClick(null, i, i);
+				JobTestSupport.await(() -> true, 0);
+				return;
+			}
+		}
+		throw new AssertionError("no menu entry " + drawableId);
+	}
+
+	static void answerDialog(int button) throws Exception {
+		AlertDialog d = ShadowAlertDialog.getLatestAlertDialog();
+		d.getButton(button).performClick();
+		JobTestSupport.await(() -> true, 0);
+	}
+
+	static String toast() {
+		return ShadowToast.getLatestToast() == null ? "" : ((TextView) ShadowToast.getLatestToast().getView()).getText().toString();
+	}
+
+	static Intent started() {
+		return shadowOf(BaseApplication.getInstance()).getNextStartedActivity();
+	}
+
+	/** A push from the cloud, as JPush hands it to the app. */
+	static void push(String json) throws Exception {
+		Intent i = new Intent(JPushInterface.ACTION_MESSAGE_RECEIVED);
+		i.putExtra(JPushInterface.EXTRA_EXTRA, json);
+		BaseApplication.getInstance().sendBroadcast(i);
+		JobTestSupport.await(() -> true, 0);
+	}
+
+	/** G1: the screen shows the lock's name, its closed state and its battery. */
+	@Test
+	public void showsTheLockStatus() throws Exception {
+		ChooseZwareControlActivity a = open("Front door lock");
+
+		assertEquals("Front door lock", ((TextView) a.findViewById(R.id.textview_fragment_top_name)).getText().toString());
+		assertFalse(((CheckBox) a.findViewById(R.id.onoff_checkbox)).isChecked());
+		assertTrue(((TextView) a.findViewById(R.id.textView_nowtemple)).getText().toString().contains("80"));
+		assertEquals(View.INVISIBLE, a.findViewById(R.id.relativeLayout_warningmsg).getVisibility());
+	}
+
+	/** G2, LAN: on the hub's Wi-Fi a Z-Wave lock opens by a 400005 frame to the hub. */
+	@Test
+	public void lockOpensThroughTheHubOnItsWifi() throws Exception {
+		cloudHub().addProperty("type", 0);
+		ChooseZwareControlActivity a = open("Front door lock");
+		CheckBox box = (CheckBox) a.findViewById(R.id.onoff_checkbox);
+		int before = hub.received().size();
+
+		box.performClick();
+		JobTestSupport.await(() -> toast().equals(a.getString(R.string.t_opt_success)), 10000);
+
+		short[] frame = hub.received().get(before);
+		assertEquals(0x1E, frame[0]);
+		assertEquals(0x07, frame[1]);
+		assertTrue(contains(frame, 0x62, 0x01, 0x01));
+		assertTrue(box.isChecked());
+		assertTrue(cloud.forwarded().isEmpty());
+	}
+
+	/** G2, cloud: a Wi-Fi lock (lock on a type-1 hub) always goes through URL_FORWARD_CONTROLCODE. */
+	@Test
+	public void wifiLockOpensThroughTheCloud() throws Exception {
+		ChooseZwareControlActivity a = open("Front door lock");
+		CheckBox box = (CheckBox) a.findViewById(R.id.onoff_checkbox);
+
+		box.performClick();
+		JobTestSupport.await(() -> toast().equals(a.getString(R.string.v_ctrlfromnetok)), 10000);
+
+		assertEquals(1, cloud.forwarded().size());
+		assertTrue(cloud.forwarded().get(0).startsWith("[0,70,0,3,98,1,1,0,74,0,3,98,3,1,"));
+		assertTrue(box.isChecked());
+	}
+
+	/** G2: a hub that refuses the command reverts the switch. */
+	@Test
+	public void failedHubReplyRevertsTheSwitch() throws Exception {
+		cloudHub().addProperty("type", 0);
+		ChooseZwareControlActivity a = open("Front door lock");
+		CheckBox box = (CheckBox) a.findViewById(R.id.onoff_checkbox);
+		hub.setResultCode(10022);
+
+		box.performClick();
+		assertTrue(box.isChecked());
+		JobTestSupport.await(() -> !box.isChecked(), 10000);
+	}
+
+	/** G2/G11: the hub goes offline (push): fault icon, service re-init, and a tap is refused and reverted. */
+	@Test
+	public void offlineHubRefusesTheCommand() throws Exception {
+		ChooseZwareControlActivity a = open("Front door lock");
+		CheckBox box = (CheckBox) a.findViewById(R.id.onoff_checkbox);
+		cloud.user(ALICE).getAsJsonArray("iremotesip").get(0).getAsJsonObject().addProperty("status", 0);
+
+		push("{\"type\":\"warning\",\"message\":\"remoteoffline\",\"deviceid\":\"" + HUB_UUID + "\",\"devicetype\":\"\",\"nuid\":0,\"pushtime\":"
+				+ System.currentTimeMillis() + "}");
+		JobTestSupport.await(() -> a.findViewById(R.id.relativeLayout_warnicon).getVisibility() == View.VISIBLE, 10000);
+		JobTestSupport.await(() -> catcher.got(InitRepeaterServiceEvent.class), 5000);
+		box.performClick();
+		JobTestSupport.await(() -> true, 0);
+
+		assertEquals("控制器不在线", toast());
+		assertFalse(box.isChecked());
+		Thread.sleep(500);
+		assertTrue(cloud.forwarded().isEmpty());
+	}
+
+	/** G3: an open-door warning is lifted on the server (X2_URL_UNALARMNOTIFICATION) and locally. */
+	@Test
+	public void warningIsLiftedOnTheServer() throws Exception {
+		status(3).addProperty("warningstatus", 255);
+		ChooseZwareControlActivity a = open("Front door sensor");
+		assertEquals("Front door sensor" + a.getString(R.string.v_opened),
+				((TextView) a.findViewById(R.id.textView_warning)).getText().toString());
+
+		a.findViewById(R.id.btn_warning_icon).performClick();
+		JobTestSupport.await(() -> toast().equals(a.getString(R.string.v_liftedsuccess)), 10000);
+
+		assertEquals(0, status(3).get("warningstatus").getAsInt());
+		assertEquals(0, AppliancestatusDaoImpl.getInstance().findAppStatusById(ALICE, HUB_UUID, "4", 3).getWarningstatus());
+		assertEquals(View.INVISIBLE, a.findViewById(R.id.relativeLayout_warningmsg).getVisibility());
+	}
+
+	/** G4: the owner disables, then enables, a sensor (X2_URL_SETENABLESTATUS). */
+	@Test
+	public void sensorIsDisabledAndEnabled() throws Exception {
+		ChooseZwareControlActivity a = open("Front door sensor");
+
+		menu(a, R.drawable.icon_failed);
+		answerDialog(AlertDialog.BUTTON_POSITIVE);
+		JobTestSupport.await(() -> status(3).get("enablestatus").getAsInt() == 1
+				&& AppliancestatusDaoImpl.getInstance().findAppStatusById(ALICE, HUB_UUID, "4", 3).getEnablestatus() == 1, 10000);
+		JobTestSupport.await(() -> a.findViewById(R.id.relativeLayout_warnicon).getVisibility() == View.VISIBLE, 5000);
+
+		menu(a, R.drawable.icon_recover);
+		answerDialog(AlertDialog.BUTTON_POSITIVE);
+		JobTestSupport.await(() -> status(3).get("enablestatus").getAsInt() == 0
+				&& AppliancestatusDaoImpl.getInstance().findAppStatusById(ALICE, HUB_UUID, "4", 3).getEnablestatus() == 0, 10000);
+	}
+
+	/** G4 and the rest of the menu: a user who does not own the hub is refused. */
+	@Test
+	public void nonOwnerIsRefused() throws Exception {
+		cloud.shares().get(0).getAsJsonObject().addProperty("status", 1);
+		ChooseZwareControlActivity a = open(JobTestSupport.openFromHome("13800000002", "654321", "Front door sensor"));
+
+		a.findViewById(R.id.textview_fragment_right_name).performClick();
+		JobTestSupport.await(() -> true, 0);
+
+		assertEquals(a.getString(R.string.settingNotOwner), toast());
+		assertFalse(shadowOf(a.getApplication()).getLatestPopupWindow() != null
+				&& shadowOf(a.getApplication()).getLatestPopupWindow().isShowing());
+	}
+
+	/** G5 and G6: the menu opens the linkage and edit screens with their extras. */
+	@Test
+	public void linkageAndEditScreensOpen() throws Exception {
+		ChooseZwareControlActivity a = open("Front door sensor");
+
+		menu(a, R.drawable.icon_linkage);
+		Intent linkage = started();
+		assertEquals(AddOrEditLinkage1Activity.class.getName(), linkage.getComponent().getClassName());
+		assertEquals("app-door-0002", linkage.getStringExtra("electricaluuId"));
+		assertEquals(HUB_UUID, linkage.getStringExtra("repeateruuId"));
+		assertEquals("3", linkage.getStringExtra("nuid"));
+		assertScreenNames(AddOrEditLinkage1Activity.class, linkage, "Front door sensor");
+
+		menu(a, R.drawable.icon_edit_);
+		Intent edit = started();
+		assertEquals(EditEqumentNameActivity.class.getName(), edit.getComponent().getClassName());
+		assertEquals("app-door-0002", edit.getStringExtra("equmentUUID"));
+	}
+
+	/** G7 and G8: a Wi-Fi lock's menu opens its user list and, with capability 2, the send-password screen. */
+	@Test
+	public void wifiLockUserAndPasswordScreensOpen() throws Exception {
+		JsonObject cap = new JsonObject();
+		cap.addProperty("capabilitycode", 2);
+		cloudHub().getAsJsonArray("appliancelist").get(0).getAsJsonObject().getAsJsonArray("capability").add(cap);
+		ChooseZwareControlActivity a = open("Front door lock");
+
+		menu(a, R.drawable.icon_lockuser);
+		Intent users = started();
+		assertEquals(LockUserListActivity.class.getName(), users.getComponent().getClassName());
+		assertEquals(Config.PLATFORM_FLAG, users.getIntExtra("platform", -1));
+		assertEquals(HUB_UUID, users.getStringExtra("deviceid"));
+		assertEquals(2, users.getIntExtra("nuid", -1));
+		assertScreenNames(LockUserListActivity.class, users, "Front door lock");
+
+		menu(a, R.drawable.icon_sendpwd);
+		Intent pwd = started();
+		assertEquals(SendSmsToFriendActivity.class.getName(), pwd.getComponent().getClassName());
+		assertEquals(2, pwd.getIntExtra("nuid", -1));
+		assertScreenNames(SendSmsToFriendActivity.class, pwd, "Front door lock");
+	}
+
+	private static void assertScreenNames(Class<? extends Activity> type, Intent intent, String name) {
+		ActivityController<? extends Activity> c = Robolectric.buildActivity(type, intent).setup();
+		assertEquals(name, ((TextView) c.get().findViewById(R.id.textview_fragment_top_name)).getText().toString());
+		c.pause().stop().destroy();
+	}
+
+	private void delete(ChooseZwareControlActivity a) throws Exception {
+		menu(a, R.drawable.icon_delete2);
+		answerDialog(AlertDialog.BUTTON_POSITIVE);
+	}
+
+	/** G9: deleting uploads the change; the screen closes and others are told. */
+	@Test
+	public void deleteUploadsAndCloses() throws Exception {
+		ChooseZwareControlActivity a = open("Front door sensor");
+
+		delete(a);
+		JobTestSupport.await(() -> a.isFinishing() && catcher.got(EqumentChangeEvent.class), 15000);
+
+		assertFalse(inCloud("app-door-0002"));
+		assertTrue(inCloud("app-lock-0001"));
+		assertTrue(ElectricalDaoImpl.getInstance().findElectricalByUuId("app-door-0002", ALICE).isEmpty());
+	}
+
+	/** G9: a stale upload (10220) asks which side wins; keeping the local change uploads it. */
+	@Test
+	public void staleDeleteAsksAndKeepsTheLocalChange() throws Exception {
+		ChooseZwareControlActivity a = open("Front door sensor");
+		cloud.user(ALICE).addProperty("lastchange", "2099-01-01 00:00:00");
+
+		delete(a);
+		JobTestSupport.await(() -> ShadowAlertDialog.getLatestAlertDialog() != null
+				&& a.getString(R.string.v_sync_diff).equals(shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString()), 15000);
+		assertTrue(inCloud("app-door-0002"));
+		answerDialog(AlertDialog.BUTTON_NEGATIVE);
+		JobTestSupport.await(() -> a.isFinishing(), 15000);
+
+		assertFalse(inCloud("app-door-0002"));
+	}
+
+	/** G9: a failed upload (session gone: 10012) puts the device back. */
+	@Test
+	public void failedDeleteSyncRestoresTheDevice() throws Exception {
+		ChooseZwareControlActivity a = open("Front door sensor");
+		cloud.reset();
+
+		delete(a);
+		JobTestSupport.await(() -> !toast().isEmpty() && !ElectricalDaoImpl.getInstance().findElectricalByUuId("app-door-0002", ALICE).isEmpty(), 15000);
+
+		Electrical back = ElectricalDaoImpl.getInstance().findElectricalByUuId("app-door-0002", ALICE);
+		assertEquals("Front door sensor", back.getElectricalName());
+		assertFalse(a.isFinishing());
+	}
+
+	/** G10: in scene mode the done button builds the lock item: for a linkage the time-range screen, else AddSceneEvent. */
+	@Test
+	public void sceneModeBuildsTheLockItem() throws Exception {
+		Intent device = JobTestSupport.openFromHome(ALICE, ALICE_PWD, "Hallway", "Front door lock");
+		ChooseZwareControlActivity a = open(new Intent(device).putExtra("sceneFlag", "1").putExtra("linkage", "link_1"));
+		((CheckBox) a.findViewById(R.id.onoff_checkbox)).performClick();
+		a.findViewById(R.id.textview_fragment_right_name).performClick();
+
+		Intent range = started();
+		assertEquals(SelectTimeRangeLinkageActivity.class.getName(), range.getComponent().getClassName());
+		assertEquals("link_1", range.getStringExtra("linkage"));
+		SceneItemEntity item = (SceneItemEntity) range.getSerializableExtra("seriSceneItemEntity");
+		assertEquals("app-lock-0001", item.getElectricaluuId());
+		assertEquals("[0,70,0,3,98,1,1,0,74,0,3,98,3,1,0,72,0,1,0,0,79,0,1,4,0,71,0,1,2]", item.getZwavecommand());
+		assertTrue(cloud.forwarded().isEmpty());
+		screen.pause().stop().destroy();
+
+		ChooseZwareControlActivity b = open(new Intent(device).putExtra("sceneFlag", "1").putExtra("linkage", "scene"));
+		b.findViewById(R.id.textview_fragment_right_name).performClick();
+		JobTestSupport.await(() -> catcher.got(AddSceneEvent.class), 5000);
+		assertTrue(b.isFinishing());
+	}
+
+	/** G11: a door-open push redraws the warning; leaving saves the state and reloads the Home tab. */
+	@Test
+	public void livePushRedrawsAndBackReloadsHome() throws Exception {
+		ChooseZwareControlActivity a = open("Front door sensor");
+
+		push("{\"type\":\"warning\",\"message\":\"dooropen\",\"deviceid\":\"" + HUB_UUID + "\",\"devicetype\":\"4\",\"nuid\":3,\"warningstatus\":255,\"status\":255,\"pushtime\":"
+				+ System.currentTimeMillis() + "}");
+		JobTestSupport.await(() -> ("Front door sensor" + a.getString(R.string.v_opened)).equals(
+				((TextView) a.findViewById(R.id.textView_warning)).getText().toString()), 10000);
+
+		a.findViewById(R.id.image_fragment_top_back).performClick();
+		screen.pause().stop();
+		JobTestSupport.await(() -> catcher.got(ReloadChangeTabEvent.class), 5000);
+		assertEquals("0", ElectricalDaoImpl.getInstance().findElectricalByUuId("app-door-0002", ALICE).getAirStatusCode());
+	}
+
+	/** G11: leaving the hub's Wi-Fi rebuilds the Wi-Fi lock's menu without the linkage and edit entries. */
+	@Test
+	public void wifiChangeRebuildsTheMenu() throws Exception {
+		ChooseZwareControlActivity a = open("Front door lock");
+		menu(a, R.drawable.icon_edit_);
+		assertEquals(EditEqumentNameActivity.class.getName(), started().getComponent().getClassName());
+
+		JobTestSupport.wifi("OtherWiFi", 9);
+		EventBus.getDefault().post(new WifiStateChangeEvent());
+		Thread.sleep(2500);
+		JobTestSupport.await(() -> true, 0);
+
+		a.findViewById(R.id.textview_fragment_right_name).performClick();
+		GridView grid = (GridView) shadowOf(a.getApplication()).getLatestPopupWindow().getContentView();
+		assertEquals(1, grid.getAdapter().getCount());
+		assertEquals(R.drawable.icon_lockuser, ((ActionItem) grid.getAdapter().getItem(0)).drawableId);
+	}
+
+	static boolean contains(short[] frame, int... part) {
+		for (int i = 0; i + part.length <= frame.length; i++) {
+			boolean hit = true;
+			for (int k = 0; k < part.length && hit; k++) {
+				hit = frame[i + k] == part[k];
+			}
+			if (hit) {
+				return true;
+			}
+		}
+		return false;
+	}
+}
