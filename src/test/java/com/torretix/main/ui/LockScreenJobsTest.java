@@ -16,6 +16,7 @@ import android.widget.CheckBox;
 import android.widget.GridView;
 import android.widget.TextView;
 
+import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.torretix.main.BaseApplication;
@@ -183,14 +184,27 @@ public class LockScreenJobsTest {
 		JobTestSupport.await(() -> true, 0);
 	}
 
-	/** G1: the screen shows the lock's name, its closed state and its battery. */
+	/** G1: the screen shows the sensor's name, open state, battery and (lit) linkage icon. */
 	@Test
-	public void showsTheLockStatus() throws Exception {
-		ChooseZwareControlActivity a = open("Front door lock");
+	public void showsTheSensorStatus() throws Exception {
+		JsonObject command = new JsonObject();
+		command.addProperty("deviceid", HUB_UUID);
+		command.addProperty("applianceid", "app-lock-0001");
+		command.add("infraredcode", new JsonArray());
+		command.add("zwavecommand", new JsonArray());
+		command.addProperty("description", "lock");
+		JsonObject linkage = new JsonObject();
+		linkage.addProperty("associationsceneid", 1);
+		linkage.addProperty("status", 1);
+		linkage.add("commandlist", new JsonArray());
+		linkage.getAsJsonArray("commandlist").add(command);
+		cloudHub().getAsJsonArray("appliancelist").get(1).getAsJsonObject().getAsJsonArray("associationscenelist").add(linkage);
+		ChooseZwareControlActivity a = open("Front door sensor");
 
-		assertEquals("Front door lock", ((TextView) a.findViewById(R.id.textview_fragment_top_name)).getText().toString());
-		assertFalse(((CheckBox) a.findViewById(R.id.onoff_checkbox)).isChecked());
-		assertTrue(((TextView) a.findViewById(R.id.textView_nowtemple)).getText().toString().contains("80"));
+		assertEquals("Front door sensor", ((TextView) a.findViewById(R.id.textview_fragment_top_name)).getText().toString());
+		assertEquals(R.drawable.magnetometer_open, shadowOf(a.findViewById(R.id.relativeLayout_opt_main).getBackground()).getCreatedFromResId());
+		assertTrue(((TextView) a.findViewById(R.id.textView_nowtemple)).getText().toString().contains("90"));
+		assertEquals(R.drawable.icon_linkage_f, shadowOf(a.findViewById(R.id.imageview_linkage).getBackground()).getCreatedFromResId());
 		assertEquals(View.INVISIBLE, a.findViewById(R.id.relativeLayout_warningmsg).getVisibility());
 	}
 
@@ -418,6 +432,7 @@ public class LockScreenJobsTest {
 		assertEquals("app-lock-0001", item.getElectricaluuId());
 		assertEquals("[0,70,0,3,98,1,1,0,74,0,3,98,3,1,0,72,0,1,0,0,79,0,1,4,0,71,0,1,2]", item.getZwavecommand());
 		assertTrue(cloud.forwarded().isEmpty());
+		assertScreenNames(SelectTimeRangeLinkageActivity.class, range, "Front door lock");
 		screen.pause().stop().destroy();
 
 		ChooseZwareControlActivity b = open(new Intent(device).putExtra("sceneFlag", "1").putExtra("linkage", "scene"));
