@@ -71,4 +71,18 @@ public class X2NotifiyMsgItemVo {
 	public String getSysReportTime() {
 		return reporttime;
 	}
+
+	/**
+	 * The same notification: equal ids. The screen skips an item already in its list or day
+	 * group, so a page answered twice adds nothing.
+	 */
+	@Override
+	public boolean equals(Object o) {
+		return o instanceof X2NotifiyMsgItemVo && ((X2NotifiyMsgItemVo) o).notificationid == notificationid;
+	}
+
+	@Override
+	public int hashCode() {
+		return notificationid;
+	}
 }
