@@ -158,12 +158,6 @@ public class JobTestSupport {
 		list.performItemClick(null, pos[0], pos[0]);
 	}
 
-	private static Intent nextStarted(long ms) throws Exception {
-		final Intent[] next = new Intent[1];
-		await(() -> (next[0] = shadowOf(BaseApplication.getInstance()).getNextStartedActivity()) != null, ms);
-		return next[0];
-	}
-
 	/** Runs the main looper, its clock keeping pace, until the condition holds; fails after ms. */
 	public static void await(Callable<Boolean> condition, long ms) throws Exception {
 		long end = System.currentTimeMillis() + ms;
