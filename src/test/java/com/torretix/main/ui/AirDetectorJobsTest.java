@@ -33,11 +33,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
-import org.simple.eventbus.Subscriber;
-import org.simple.eventbus.ThreadMode;
 
-import java.util.List;
-import java.util.concurrent.CopyOnWriteArrayList;
 
 import standin.CloudStandIn;
 
@@ -48,30 +44,7 @@ public class AirDetectorJobsTest {
 	private static final String READINGS = "[0,1,0.5,1,0.2,2,35,0,0,0,0,2,60,23.5,45]";
 	private CloudStandIn cloud;
 	private ActivityController<ChooseAirDeteControlActivity> screen;
-	private final Catcher catcher = new Catcher();
-
-	public static class Catcher {
-		final List<Object> events = new CopyOnWriteArrayList<Object>();
-
-		@Subscriber(mode = ThreadMode.POST)
-		private void init(InitRepeaterServiceEvent e) {
-			events.add(e);
-		}
-
-		@Subscriber(tag = "tag_add_zwaretiming", mode = ThreadMode.POST)
-		private void scene(AddSceneEvent e) {
-			events.add(e);
-		}
-
-		boolean got(Class<?> type) {
-			for (Object e : events) {
-				if (type.isInstance(e)) {
-					return true;
-				}
-			}
-			return false;
-		}
-	}
+	private final ScreenEvents catcher = new ScreenEvents();
 
 	@Before
 	public void setUp() throws Exception {

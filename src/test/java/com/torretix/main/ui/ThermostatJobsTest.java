@@ -45,11 +45,8 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
-import org.simple.eventbus.Subscriber;
-import org.simple.eventbus.ThreadMode;
 
 import java.util.List;
-import java.util.concurrent.CopyOnWriteArrayList;
 
 import standin.CloudStandIn;
 import standin.HubStandIn;
@@ -61,45 +58,7 @@ public class ThermostatJobsTest {
 	private CloudStandIn cloud;
 	private HubStandIn hub;
 	private ActivityController<ChooseThermostatControlActivity> screen;
-	private final Catcher catcher = new Catcher();
-
-	public static class Catcher {
-		final List<Object> events = new CopyOnWriteArrayList<Object>();
-
-		@Subscriber(mode = ThreadMode.POST)
-		private void changed(EqumentChangeEvent e) {
-			events.add(e);
-		}
-
-		@Subscriber(mode = ThreadMode.POST)
-		private void tab(ReloadChangeTabEvent e) {
-			events.add(e);
-		}
-
-		@Subscriber(mode = ThreadMode.POST)
-		private void init(InitRepeaterServiceEvent e) {
-			events.add(e);
-		}
-
-		@Subscriber(tag = "delete_air_timing", mode = ThreadMode.POST)
-		private void timings(LocalSyncTimingDoneEvent e) {
-			events.add(e);
-		}
-
-		@Subscriber(tag = "tag_add_zwaretiming", mode = ThreadMode.POST)
-		private void scene(AddSceneEvent e) {
-			events.add(e);
-		}
-
-		boolean got(Class<?> type) {
-			for (Object e : events) {
-				if (type.isInstance(e)) {
-					return true;
-				}
-			}
-			return false;
-		}
-	}
+	private final ScreenEvents catcher = new ScreenEvents();
 
 	@Before
 	public void setUp() throws Exception {
