@@ -1,5 +1,5 @@
 /*
- * Stand-in for the cloud server (HTTP API of notes/PROTOCOL.md §1.4), which is not rebuilt: a loopback
+ * Stand-in for the cloud server (the HTTP API the app calls), which is not rebuilt: a loopback
  * com.sun.net.httpserver server on the port of util.Config.SERVER_URL. Per-user state is kept in memory
  * as Gson trees loaded from the data file (system property "torretix.clouddata", default
  * stubs/standin/cloud-data.json); every answer is built from, and every change made to, that state.

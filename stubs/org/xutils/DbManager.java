@@ -1,4 +1,4 @@
-/* Stand-in for xUtils3 (org.xutils): the SQLite ORM interface and its configuration; see db.DbManagerImpl. */
+/* Replacement for xUtils3 (org.xutils), which no registry serves: the SQLite ORM interface and its configuration; see db.DbManagerImpl. */
 package org.xutils;
 
 import org.xutils.common.util.KeyValue;

@@ -1,4 +1,4 @@
-/* Stand-in for xUtils3 (org.xutils): view injection from @ContentView / @ViewInject, returned by x.view(). */
+/* Replacement for xUtils3 (org.xutils), which no registry serves: view injection from @ContentView / @ViewInject, returned by x.view(). */
 package org.xutils;
 
 import android.app.Activity;

@@ -1,4 +1,4 @@
-/* Stand-in for xUtils3 (org.xutils): the entry point, holding the Application, the open databases and the view injector. */
+/* Replacement for xUtils3 (org.xutils), which no registry serves: the entry point, holding the Application, the open databases and the view injector. */
 package org.xutils;
 
 import android.app.Application;

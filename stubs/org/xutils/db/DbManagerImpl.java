@@ -1,4 +1,4 @@
-/* Stand-in for xUtils3 (org.xutils): DbManager over android.database.sqlite, mapping @Table/@Column classes to tables. */
+/* Replacement for xUtils3 (org.xutils), which no registry serves: DbManager over android.database.sqlite, mapping @Table/@Column classes to tables. */
 package org.xutils.db;
 
 import android.content.ContentValues;

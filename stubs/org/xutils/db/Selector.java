@@ -1,4 +1,4 @@
-/* Stand-in for xUtils3 (org.xutils): a SELECT on one entity table, built by chained where/and/orderBy calls. */
+/* Replacement for xUtils3 (org.xutils), which no registry serves: a SELECT on one entity table, built by chained where/and/orderBy calls. */
 package org.xutils.db;
 
 import org.xutils.db.sqlite.WhereBuilder;

@@ -1,4 +1,4 @@
-/* Stand-in for xUtils3 (org.xutils): a column name and the value to write to it in DbManager.update. */
+/* Replacement for xUtils3 (org.xutils), which no registry serves: a column name and the value to write to it in DbManager.update. */
 package org.xutils.common.util;
 
 public class KeyValue {

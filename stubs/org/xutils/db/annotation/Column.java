@@ -1,4 +1,4 @@
-/* Stand-in for xUtils3 (org.xutils): maps an entity field to a table column; isId marks the primary key. */
+/* Replacement for xUtils3 (org.xutils), which no registry serves: maps an entity field to a table column; isId marks the primary key. */
 package org.xutils.db.annotation;
 
 import java.lang.annotation.ElementType;

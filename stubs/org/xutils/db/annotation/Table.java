@@ -1,4 +1,4 @@
-/* Stand-in for xUtils3 (org.xutils): marks an entity class and names its SQLite table. */
+/* Replacement for xUtils3 (org.xutils), which no registry serves: marks an entity class and names its SQLite table. */
 package org.xutils.db.annotation;
 
 import java.lang.annotation.ElementType;

@@ -1,4 +1,4 @@
-/* Stand-in for xUtils3 (org.xutils): builds a WHERE clause of AND-joined conditions with bound (?) arguments. */
+/* Replacement for xUtils3 (org.xutils), which no registry serves: builds a WHERE clause of AND-joined conditions with bound (?) arguments. */
 package org.xutils.db.sqlite;
 
 import java.util.ArrayList;

@@ -1,4 +1,4 @@
-/* Stand-in for xUtils3 (org.xutils): the layout that x.view().inject(activity) sets as content view. */
+/* Replacement for xUtils3 (org.xutils), which no registry serves: the layout that x.view().inject(activity) sets as content view. */
 package org.xutils.view.annotation;
 
 import java.lang.annotation.ElementType;

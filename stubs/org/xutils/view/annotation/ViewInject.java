@@ -1,4 +1,4 @@
-/* Stand-in for xUtils3 (org.xutils): the view id that x.view().inject(activity) assigns to the field. */
+/* Replacement for xUtils3 (org.xutils), which no registry serves: the view id that x.view().inject(activity) assigns to the field. */
 package org.xutils.view.annotation;
 
 import java.lang.annotation.ElementType;

@@ -84,6 +84,7 @@ import com.torretix.main.util.okhttp.OKHttpXClientUtil;
 import java.util.Iterator;
 import com.torretix.main.bus.LocalSyncDoneEvent;
 import com.torretix.main.bus.LocalSyncEvent;
+import com.torretix.main.bus.LoginTimeOutEvent;
 import com.torretix.main.constant.IRemoteConstant;
 import com.torretix.main.dao.AppliancestatusDaoImpl;
 import com.torretix.main.dao.AssoScenceItemDaoImpl;
@@ -3478,6 +3479,19 @@ public class BaseApplication extends Application {
 			if (xx != null) {
 				relogin(getApplicationContext());
 			}
+		} catch (Exception e) {
+			LogUtil.e(Log.getStackTraceString(e));
+		}
+	}
+
+	/**
+	 * Posted on result 10012 (session expired): logs in again as the ReLoginEvent handler does.
+	 */
+	@Subscriber
+	public void onAsyncTaskResult(LoginTimeOutEvent xx) {
+		try {
+			LogUtil.e("LoginTimeOutEvent=" + xx);
+			relogin(getApplicationContext());
 		} catch (Exception e) {
 			LogUtil.e(Log.getStackTraceString(e));
 		}

@@ -1,14 +1,11 @@
 package com.torretix.main;
 
-import static org.robolectric.Shadows.shadowOf;
-
 import android.app.Activity;
 import android.content.Intent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.AdapterView;
 import android.widget.Adapter;
-import android.widget.EditText;
 import android.widget.ExpandableListAdapter;
 import android.widget.ExpandableListView;
 import android.widget.TextView;
@@ -37,27 +34,30 @@ public class AppStart {
 		JobTestSupport.wifi(JobTestSupport.SSID, 9);
 		Activity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
 		print("LoginActivity", login);
-		((EditText) login.findViewById(R.id.login_phone)).setText(System.getProperty("user", JobTestSupport.ALICE));
-		((EditText) login.findViewById(R.id.login_pwd)).setText(System.getProperty("password", JobTestSupport.ALICE_PWD));
-		login.findViewById(R.id.login_btn).performClick();
-		final Intent[] next = new Intent[1];
-		JobTestSupport.await(() -> (next[0] = shadowOf(BaseApplication.getInstance()).getNextStartedActivity()) != null, 20000);
-		if (!ActivityMain.class.getName().equals(next[0].getComponent().getClassName())) {
+		JobTestSupport.submitLogin(login, System.getProperty("user", JobTestSupport.ALICE), System.getProperty("password", JobTestSupport.ALICE_PWD));
+		Intent next = JobTestSupport.nextStarted(20000);
+		if (next == null || !ActivityMain.class.getName().equals(next.getComponent().getClassName())) {
 			System.out.println("Sign-in refused: " + ((TextView) ShadowToast.getLatestToast().getView()).getText());
-			print("LoginActivity", Robolectric.buildActivity(LoginActivity.class, next[0]).setup().get());
+			if (next != null) {
+				print("LoginActivity", Robolectric.buildActivity(LoginActivity.class, next).setup().get());
+			}
 			return;
 		}
-		Activity main = Robolectric.buildActivity(ActivityMain.class, next[0]).setup().get();
-		Thread.sleep(3000);
-		JobTestSupport.await(() -> true, 0);
+		Activity main = Robolectric.buildActivity(ActivityMain.class, next).setup().get();
+		runFor(3000);
 		int[] tabs = {R.id.layout_bottom_groups1, R.id.layout_bottom_groups2, R.id.layout_bottom_groups, R.id.layout_bottom_more};
 		String[] names = {"Home", "Scenes", "Messages", "More"};
 		for (int i = 0; i < tabs.length; i++) {
 			main.findViewById(tabs[i]).performClick();
-			Thread.sleep(1500);
-			JobTestSupport.await(() -> true, 0);
+			runFor(1500);
 			print("ActivityMain, tab " + names[i], main);
 		}
+	}
+
+	/** Runs the main looper for ms, its clock keeping pace. */
+	private static void runFor(long ms) throws Exception {
+		long end = System.currentTimeMillis() + ms;
+		JobTestSupport.await(() -> System.currentTimeMillis() > end, ms + 1000);
 	}
 
 	private static void print(String title, Activity activity) {

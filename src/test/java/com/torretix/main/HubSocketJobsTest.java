@@ -28,8 +28,6 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.simple.eventbus.Subscriber;
-import org.simple.eventbus.ThreadMode;
 
 import java.net.InetSocketAddress;
 import java.net.ServerSocket;
@@ -37,24 +35,13 @@ import java.net.Socket;
 import java.net.SocketTimeoutException;
 import java.util.List;
 import java.util.UUID;
-import java.util.concurrent.CopyOnWriteArrayList;
 
 import standin.HubStandIn;
 
-/** Hub socket jobs: the request dispatcher (A16) and resetting/closing the hub units (A18). */
+/** Hub socket jobs: the request dispatcher and resetting/closing the hub units. */
 @RunWith(RobolectricTestRunner.class)
 public class HubSocketJobsTest {
-	private final Catcher catcher = new Catcher();
 	private HubStandIn hub;
-
-	public static class Catcher {
-		final List<RepeaterResponseEvent> answers = new CopyOnWriteArrayList<RepeaterResponseEvent>();
-
-		@Subscriber(mode = ThreadMode.POST)
-		private void answered(RepeaterResponseEvent e) {
-			answers.add(e);
-		}
-	}
 
 	@Before
 	public void setUp() throws Exception {
@@ -62,14 +49,13 @@ public class HubSocketJobsTest {
 		JobTestSupport.wifi(SSID, 5);
 		BaseApplication.getInstance().getDbManager().dropDb();
 		SharedPreferencesUtils.getInstance().setStringValByKey("username", ALICE);
-		EventBus.getDefault().register(catcher);
+		JobTestSupport.events();
 	}
 
 	@After
 	public void tearDown() {
 		hub.setSilent(false);
 		hub.setResultCode(0);
-		EventBus.getDefault().unregister(catcher);
 		JobTestSupport.leaveBus();
 	}
 
@@ -103,7 +89,7 @@ public class HubSocketJobsTest {
 		EventBus.getDefault().post(req);
 		long end = System.currentTimeMillis() + ms;
 		while (System.currentTimeMillis() < end) {
-			for (RepeaterResponseEvent e : catcher.answers) {
+			for (RepeaterResponseEvent e : JobTestSupport.events().all(RepeaterResponseEvent.class)) {
 				if (e.getClientRequestId() == req.getClientRequestId() && e.getRequestBusinessId() == req.getRequestBusinessId()) {
 					return e;
 				}
@@ -140,7 +126,7 @@ public class HubSocketJobsTest {
 		return s;
 	}
 
-	/** A16 20009: the hub answers get-system-info with success and its uuid. */
+	/** 20009: the hub answers get-system-info with success and its uuid. */
 	@Test
 	public void systemInfoReadsHubUuid() throws Exception {
 		RepeaterResponseEvent answer = send(systemInfoRequest(), 5000);
@@ -151,7 +137,7 @@ public class HubSocketJobsTest {
 		assertEquals(HUB_UUID, TLVParseUtils.getInstance().builderSystemInfoTLV((short[]) answer.getResponseData(), answer.getResponseDataLen()).getRepeaterUUID());
 	}
 
-	/** A16 400005: a lock frame for a stored hub on this SSID reaches the hub; a refusal reads the hub's code. */
+	/** 400005: a lock frame for a stored hub on this SSID reaches the hub; a refusal reads the hub's code. */
 	@Test
 	public void lockFrameReachesHubAndRefusalIsRead() throws Exception {
 		Repeater repeater = storeRepeater(HUB_UUID, "127.0.0.1", SSID);
@@ -174,7 +160,7 @@ public class HubSocketJobsTest {
 		assertEquals(10022, refused.getTag1());
 	}
 
-	/** A16: a hub that never answers gives a timeout, not a success. */
+	/** A hub that never answers gives a timeout, not a success. */
 	@Test
 	public void silentHubTimesOut() throws Exception {
 		hub.setSilent(true);
@@ -186,7 +172,7 @@ public class HubSocketJobsTest {
 		assertFalse(vo.getResponseCode() == 1 && vo.getTag1() == 0);
 	}
 
-	/** A18: reset connects the hubs on this SSID only; close-all drops them; a later reset builds a new unit. */
+	/** Reset connects the hubs on this SSID only; close-all drops them; a later reset builds a new unit. */
 	@Test
 	public void resetConnectsThisSsidAndCloseAllDrops() throws Exception {
 		try (ServerSocket near = listen("127.0.0.2"); ServerSocket far = listen("127.0.0.3")) {

@@ -2,6 +2,8 @@ package com.torretix.main;
 
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
+import android.app.AlertDialog;
 import android.content.Context;
 import android.content.Intent;
 import android.net.ConnectivityManager;
@@ -12,11 +14,11 @@ import android.net.wifi.WifiManager;
 import android.os.Looper;
 import android.widget.AdapterView;
 import android.widget.EditText;
-import android.widget.ListView;
+import android.widget.GridView;
+import android.widget.TextView;
 
 import com.torretix.main.bus.EventBus;
 import com.torretix.main.bus.LocalSyncDoneEvent;
-import com.torretix.main.bus.LocalSyncEvent;
 import com.torretix.main.pojo.ElectricalGroupVo;
 import com.torretix.main.ui.ActivityMain;
 import com.torretix.main.ui.LoginActivity;
@@ -25,11 +27,14 @@ import com.torretix.main.util.Config;
 import com.torretix.main.util.SharedPreferencesUtils;
 import com.torretix.main.util.okhttp.OKHttpXClientUtil;
 import com.torretix.main.util.okhttp.OkPersistentCookieStore;
+import com.torretix.main.view.ActionItem;
 import com.torretix.tecus.main.R;
 
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowNetworkInfo;
+import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.ShadowWifiInfo;
 import org.simple.eventbus.Subscriber;
 import org.simple.eventbus.ThreadMode;
@@ -40,8 +45,9 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
 import java.util.concurrent.Callable;
-import java.util.concurrent.atomic.AtomicReference;
+import java.util.concurrent.CopyOnWriteArrayList;
 
+import cn.jpush.android.api.JPushInterface;
 import standin.CloudStandIn;
 import standin.HubStandIn;
 
@@ -50,12 +56,109 @@ public class JobTestSupport {
 
 	public static final String ALICE = "13800000001";
 	public static final String ALICE_PWD = "123456";
+	public static final String BOB = "13800000002";
+	public static final String BOB_PWD = "654321";
 	public static final String HUB_UUID = "a1b2c3d4e5f60001";
 	public static final String HUB_MAC = "AC:CF:23:00:00:01";
 	public static final String SSID = "HomeWiFi";
 
 	private static HubStandIn hub;
+	private static Events events;
 	private static final List<ActivityController<?>> screens = new ArrayList<ActivityController<?>>();
+
+	/**
+	 * What the app posts on the bus, with the tag it went on (null for none), in arrival order.
+	 * Untagged events are all caught; tagged ones on the tags below.
+	 */
+	public static class Events {
+		private final List<Object[]> got = new CopyOnWriteArrayList<Object[]>();
+
+		/** The events of this type posted on tag (null: without a tag). */
+		public <T> List<T> on(String tag, Class<T> type) {
+			List<T> list = new ArrayList<T>();
+			for (Object[] e : got) {
+				if ((tag == null ? e[0] == null : tag.equals(e[0])) && type.isInstance(e[1])) {
+					list.add(type.cast(e[1]));
+				}
+			}
+			return list;
+		}
+
+		public <T> List<T> all(Class<T> type) {
+			return on(null, type);
+		}
+
+		public <T> T first(Class<T> type) {
+			List<T> list = all(type);
+			return list.isEmpty() ? null : list.get(0);
+		}
+
+		public boolean got(Class<?> type) {
+			return first(type) != null;
+		}
+
+		public void clear() {
+			got.clear();
+		}
+
+		private void add(String tag, Object e) {
+			got.add(new Object[] { tag, e });
+		}
+
+		@Subscriber(mode = ThreadMode.POST)
+		private void untagged(Object e) {
+			add(null, e);
+		}
+
+		@Subscriber(tag = "relogin_main", mode = ThreadMode.POST)
+		private void reloginMain(Object e) {
+			add("relogin_main", e);
+		}
+
+		@Subscriber(tag = "backresume", mode = ThreadMode.POST)
+		private void backresume(Object e) {
+			add("backresume", e);
+		}
+
+		@Subscriber(tag = "infochanged", mode = ThreadMode.POST)
+		private void infochanged(Object e) {
+			add("infochanged", e);
+		}
+
+		@Subscriber(tag = "shareinvitationdeleted", mode = ThreadMode.POST)
+		private void shareDeleted(Object e) {
+			add("shareinvitationdeleted", e);
+		}
+
+		@Subscriber(tag = "edit_eqment_name", mode = ThreadMode.POST)
+		private void editName(Object e) {
+			add("edit_eqment_name", e);
+		}
+
+		@Subscriber(tag = "smarkconfig", mode = ThreadMode.POST)
+		private void smarkconfig(Object e) {
+			add("smarkconfig", e);
+		}
+
+		@Subscriber(tag = "delete_air_timing", mode = ThreadMode.POST)
+		private void deleteTiming(Object e) {
+			add("delete_air_timing", e);
+		}
+
+		@Subscriber(tag = "tag_add_zwaretiming", mode = ThreadMode.POST)
+		private void addScene(Object e) {
+			add("tag_add_zwaretiming", e);
+		}
+	}
+
+	/** This test's collector of bus events, registered on first use; leaveBus takes it off. */
+	public static synchronized Events events() {
+		if (events == null) {
+			events = new Events();
+			EventBus.getDefault().register(events);
+		}
+		return events;
+	}
 
 	/** The cloud stand-in, reset to its data file. */
 	public static CloudStandIn cloud() {
@@ -90,7 +193,7 @@ public class JobTestSupport {
 				ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED));
 	}
 
-	/** Stored credentials and a live session, as after a sign-in. */
+	/** Stored credentials and a live session, without the launcher or a sync. */
 	public static void signedIn(String user, String pwd) {
 		SharedPreferencesUtils prefs = SharedPreferencesUtils.getInstance();
 		prefs.setStringValByKey("username", user);
@@ -104,46 +207,71 @@ public class JobTestSupport {
 		login.syncConnectNew(new OkPersistentCookieStore());
 	}
 
+	/** Types the credentials into the launcher's form and taps sign-in. */
+	public static void submitLogin(Activity login, String user, String pwd) {
+		((EditText) login.findViewById(R.id.login_phone)).setText(user);
+		((EditText) login.findViewById(R.id.login_pwd)).setText(pwd);
+		login.findViewById(R.id.login_btn).performClick();
+	}
+
 	/**
-	 * Signs in from the launcher, then taps on ActivityMain's Home tab the entries named in turn (a
-	 * room, then a device in RoomItemViewActivity; or a device outside rooms) and returns the Intent
-	 * of the screen the last tap started. The screens passed on the way stay open below it, stopped,
-	 * until closeScreens().
+	 * On an empty database, signs in from the launcher and returns the ActivityMain it opens, once
+	 * the sign-in's sync is done. leaveBus closes it.
 	 */
-	public static Intent openFromHome(String user, String pwd, String... names) throws Exception {
+	public static ActivityController<ActivityMain> signIn(String user, String pwd) throws Exception {
+		BaseApplication.getInstance().getDbManager().dropDb();
+		int synced = events().on("relogin_main", LocalSyncDoneEvent.class).size();
 		ActivityController<LoginActivity> login = Robolectric.buildActivity(LoginActivity.class).setup();
-		((EditText) login.get().findViewById(R.id.login_phone)).setText(user);
-		((EditText) login.get().findViewById(R.id.login_pwd)).setText(pwd);
-		login.get().findViewById(R.id.login_btn).performClick();
-		Intent next = nextStarted(20000);
+		submitLogin(login.get(), user, pwd);
+		Intent next = nextStarted(ActivityMain.class, 20000);
 		login.pause().stop().destroy();
 		ActivityController<ActivityMain> main = Robolectric.buildActivity(ActivityMain.class, next).setup();
+		screens.add(main);
+		await(() -> events().on("relogin_main", LocalSyncDoneEvent.class).size() > synced, 20000);
+		LocalSyncDoneEvent done = events().on("relogin_main", LocalSyncDoneEvent.class).get(synced);
+		if (!done.isSuccess()) {
+			throw new AssertionError("sync failed: " + done);
+		}
+		// ActivityMain's own sign-in opens it again in front.
+		while (shadowOf(BaseApplication.getInstance()).getNextStartedActivity() != null) {
+		}
+		return main;
+	}
+
+	/**
+	 * Signs in, then taps on ActivityMain's Home tab the entries named in turn (a room, then a
+	 * device in RoomItemViewActivity; or a device outside rooms) and returns the Intent of the
+	 * screen the last tap started. The screens passed on the way stay open below it, stopped.
+	 */
+	public static Intent openFromHome(String user, String pwd, String... names) throws Exception {
+		ActivityController<ActivityMain> main = signIn(user, pwd);
 		main.get().findViewById(R.id.layout_bottom_groups1).performClick();
 		AdapterView<?> list = (AdapterView<?>) main.get().findViewById(R.id.home_list);
-		ActivityController<RoomItemViewActivity> room = null;
-		for (String name : names) {
-			tap(list, name);
+		Intent next = null;
+		for (int i = 0; i < names.length; i++) {
+			tap(list, names[i]);
 			next = nextStarted(5000);
-			if (room == null && RoomItemViewActivity.class.getName().equals(next.getComponent().getClassName())) {
-				room = Robolectric.buildActivity(RoomItemViewActivity.class, next).setup();
-				list = (AdapterView<?>) room.get().findViewById(R.id.grid_home);
+			if (i < names.length - 1 && RoomItemViewActivity.class.getName().equals(next.getComponent().getClassName())) {
+				list = (AdapterView<?>) show(RoomItemViewActivity.class, next).get().findViewById(R.id.grid_home);
 			}
 		}
-		screens.add(main.pause().stop());
-		if (room != null) {
-			screens.add(room.pause().stop());
+		for (ActivityController<?> c : screens) {
+			if (c.get().isResumed()) {
+				c.pause().stop();
+			}
 		}
 		return next;
 	}
 
-	/** Destroys the screens openFromHome left open (call it in an @After, before leaveBus). */
-	public static void closeScreens() {
-		for (int i = screens.size() - 1; i >= 0; i--) {
-			screens.remove(i).destroy();
-		}
+	/** Builds the screen an Intent starts; leaveBus closes it. */
+	public static <T extends Activity> ActivityController<T> show(Class<T> type, Intent intent) {
+		ActivityController<T> c = Robolectric.buildActivity(type, intent).setup();
+		screens.add(c);
+		return c;
 	}
 
-	private static void tap(final AdapterView<?> list, final String name) throws Exception {
+	/** Taps the entry of a list that shows name (a String or an ElectricalGroupVo's name), once it shows. */
+	public static void tap(final AdapterView<?> list, final String name) throws Exception {
 		final int[] pos = { -1 };
 		await(() -> {
 			for (int i = 0; list.getAdapter() != null && i < list.getAdapter().getCount(); i++) {
@@ -171,11 +299,102 @@ public class JobTestSupport {
 		shadowOf(Looper.getMainLooper()).idle();
 	}
 
+	/** The next activity the app starts, running the main looper up to ms; null if none. */
+	public static Intent nextStarted(long ms) throws Exception {
+		return nextStarted(null, ms);
+	}
+
+	/** The next started activity of this class (those started before it skipped), or of any class for null. */
+	public static Intent nextStarted(Class<?> type, long ms) throws Exception {
+		final Intent[] next = new Intent[1];
+		try {
+			await(() -> {
+				while ((next[0] = shadowOf(BaseApplication.getInstance()).getNextStartedActivity()) != null) {
+					if (type == null || type.getName().equals(next[0].getComponent().getClassName())) {
+						return true;
+					}
+				}
+				return false;
+			}, ms);
+		} catch (AssertionError e) {
+			return null;
+		}
+		return next[0];
+	}
+
+	/** The text of the latest toast; "" if none. */
+	public static String toast() {
+		return ShadowToast.getLatestToast() == null ? "" : ((TextView) ShadowToast.getLatestToast().getView()).getText().toString();
+	}
+
+	/** The alert dialog showing message, once it shows. */
+	public static AlertDialog awaitDialog(String message) throws Exception {
+		await(() -> ShadowAlertDialog.getLatestAlertDialog() != null && ShadowAlertDialog.getLatestAlertDialog().isShowing()
+				&& message.equals(String.valueOf(shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage())), 15000);
+		return ShadowAlertDialog.getLatestAlertDialog();
+	}
+
+	/** Opens a screen's title menu and taps the entry with this icon. */
+	public static void menu(Activity a, int drawableId) throws Exception {
+		a.findViewById(R.id.textview_fragment_right_name).performClick();
+		GridView grid = (GridView) shadowOf(a.getApplication()).getLatestPopupWindow().getContentView();
+		for (int i = 0; i < grid.getAdapter().getCount(); i++) {
+			if (((ActionItem) grid.getAdapter().getItem(i)).drawableId == drawableId) {
+				grid.performItemClick(null, i, i);
+				await(() -> true, 0);
+				return;
+			}
+		}
+		throw new AssertionError("no menu entry " + drawableId);
+	}
+
+	/** Taps a button of the latest alert dialog. */
+	public static void answerDialog(int button) throws Exception {
+		ShadowAlertDialog.getLatestAlertDialog().getButton(button).performClick();
+		await(() -> true, 0);
+	}
+
+	/** Whether a frame the hub received holds part somewhere. */
+	public static boolean contains(short[] frame, int... part) {
+		for (int i = 0; i + part.length <= frame.length; i++) {
+			int j = 0;
+			while (j < part.length && (frame[i + j] & 0xFF) == part[j]) {
+				j++;
+			}
+			if (j == part.length) {
+				return true;
+			}
+		}
+		return false;
+	}
+
+	/** A JPush broadcast to the app, as the push service sends it, with its EXTRA_EXTRA JSON. */
+	public static void broadcast(String action, String extras) throws Exception {
+		Intent intent = new Intent(action);
+		intent.addCategory(BaseApplication.getInstance().getPackageName());
+		if (extras != null) {
+			intent.putExtra(JPushInterface.EXTRA_EXTRA, extras);
+		}
+		BaseApplication.getInstance().sendBroadcast(intent);
+		await(() -> true, 0);
+	}
+
+	/** A pushed message from the cloud. */
+	public static void push(String extras) throws Exception {
+		broadcast(JPushInterface.ACTION_MESSAGE_RECEIVED, extras);
+	}
+
 	/**
-	 * Waits for the app's background tasks to end, then takes this test's application off the
-	 * shared bus, so later tests don't reach it.
+	 * Stops the screens signIn, openFromHome and show opened, waits for the app's background tasks
+	 * to end, destroys the screens, then takes this test's application and event collector off the
+	 * shared bus, so later tests don't reach them.
 	 */
 	public static void leaveBus() {
+		for (ActivityController<?> c : screens) {
+			if (c.get().isResumed()) {
+				c.pause().stop();
+			}
+		}
 		try {
 			await(new Callable<Boolean>() {
 				@Override
@@ -194,57 +413,18 @@ public class JobTestSupport {
 		} catch (Exception e) {
 			throw new AssertionError(e);
 		}
+		for (int i = screens.size() - 1; i >= 0; i--) {
+			ActivityController<?> c = screens.remove(i);
+			if (!c.get().isDestroyed()) {
+				c.stop().destroy();
+			}
+		}
 		EventBus.getDefault().unregister(BaseApplication.getInstance());
-	}
-
-	/** On an empty database: signed in, then the full sync the sign-in starts ("relogin_main") done. */
-	public static void synced(String user, String pwd) throws Exception {
-		BaseApplication.getInstance().getDbManager().dropDb();
-		signedIn(user, pwd);
-		final AtomicReference<LocalSyncDoneEvent> done = new AtomicReference<LocalSyncDoneEvent>();
-		Object catcher = new Object() {
-			@Subscriber(tag = "relogin_main", mode = ThreadMode.POST)
-			private void done(LocalSyncDoneEvent e) {
-				done.set(e);
-			}
-		};
-		EventBus.getDefault().register(catcher);
-		EventBus.getDefault().post(new LocalSyncEvent(false, true, "relogin_main"));
-		try {
-			await(() -> done.get() != null, 15000);
-		} finally {
-			EventBus.getDefault().unregister(catcher);
-		}
-		if (!done.get().isSuccess()) {
-			throw new AssertionError("sync failed: " + done.get());
-		}
-	}
-
-	/** The next activity the app starts, running the main looper up to ms; null if none. */
-	public static Intent nextStarted(long ms) throws Exception {
-		final Intent[] next = new Intent[1];
-		try {
-			await(() -> (next[0] = shadowOf(BaseApplication.getInstance()).getNextStartedActivity()) != null, ms);
-		} catch (AssertionError e) {
-			return null;
-		}
-		return next[0];
-	}
-
-	/** From ActivityMain's Home tab (as the sign-in opens it), a tap on the room named room: the room screen it starts. */
-	public static RoomItemViewActivity openRoom(String room) throws Exception {
-		Intent start = new Intent(BaseApplication.getInstance(), ActivityMain.class).putExtra("returnFlag", "1");
-		ListView home = (ListView) Robolectric.buildActivity(ActivityMain.class, start).setup().get().findViewById(R.id.home_list);
-		await(() -> home.getAdapter() != null && home.getAdapter().getCount() > 0, 5000);
-		for (int i = 0; i < home.getAdapter().getCount(); i++) {
-			if (room.equals(home.getAdapter().getItem(i))) {
-				home.performItemClick(null, i, 0);
+		synchronized (JobTestSupport.class) {
+			if (events != null) {
+				EventBus.getDefault().unregister(events);
+				events = null;
 			}
 		}
-		Intent next = nextStarted(3000);
-		if (next == null || !RoomItemViewActivity.class.getName().equals(next.getComponent().getClassName())) {
-			throw new AssertionError("no room screen: " + next);
-		}
-		return Robolectric.buildActivity(RoomItemViewActivity.class, next).setup().get();
 	}
 }

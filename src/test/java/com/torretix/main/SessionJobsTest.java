@@ -9,7 +9,6 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.content.Intent;
 import android.os.Looper;
 import android.widget.Button;
 
@@ -38,55 +37,19 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
-import org.simple.eventbus.Subscriber;
-import org.simple.eventbus.ThreadMode;
 
-import java.time.Duration;
-import java.util.List;
 import java.util.UUID;
 import java.util.concurrent.Callable;
-import java.util.concurrent.CopyOnWriteArrayList;
 
 import standin.CloudStandIn;
 
-/** Session jobs: re-login (A11, A12), the pending-share prompt (A15) and closing the activities (A20). */
+/** Session jobs: re-login, the pending-share prompt and closing the activities. */
 @RunWith(RobolectricTestRunner.class)
 public class SessionJobsTest {
-	private static final String BOB = "13800000002";
-	private static final String BOB_PWD = "654321";
 	private static final String RELOGIN_TAG = "tag_ReloginAsicEvent";
 
-	private final Catcher catcher = new Catcher();
 	private SharedPreferencesUtils prefs;
 	private CloudStandIn cloud;
-
-	public static class Catcher {
-		final List<Object> events = new CopyOnWriteArrayList<Object>();
-
-		@Subscriber(mode = ThreadMode.POST)
-		private void bound(BindJpushEvent e) {
-			events.add(e);
-		}
-
-		@Subscriber(mode = ThreadMode.POST)
-		private void finished(FinishActivityMainEvent e) {
-			events.add(e);
-		}
-
-		@Subscriber(tag = "backresume", mode = ThreadMode.POST)
-		private void synced(LocalSyncDoneEvent e) {
-			events.add(e);
-		}
-
-		<T> T first(Class<T> type) {
-			for (Object e : events) {
-				if (type.isInstance(e)) {
-					return type.cast(e);
-				}
-			}
-			return null;
-		}
-	}
 
 	@Before
 	public void setUp() throws Exception {
@@ -94,12 +57,11 @@ public class SessionJobsTest {
 		JobTestSupport.wifi(JobTestSupport.SSID, 5);
 		BaseApplication.getInstance().getDbManager().dropDb();
 		prefs = SharedPreferencesUtils.getInstance();
-		EventBus.getDefault().register(catcher);
+		JobTestSupport.events();
 	}
 
 	@After
 	public void tearDown() {
-		EventBus.getDefault().unregister(catcher);
 		JobTestSupport.leaveBus();
 	}
 
@@ -110,11 +72,11 @@ public class SessionJobsTest {
 		return JsonParser.parseString(body).getAsJsonObject().get("resultCode").getAsInt();
 	}
 
-	private Callable<Boolean> caught(final Class<?> type) {
-		return () -> catcher.first(type) != null;
+	private static Callable<Boolean> caught(final Class<?> type) {
+		return () -> JobTestSupport.events().got(type);
 	}
 
-	/** A12: stored good credentials and no session; ReLoginEvent logs in and binds the alias. */
+	/** Stored good credentials and no session; ReLoginEvent logs in and binds the alias. */
 	@Test
 	public void reloginWithStoredCredentials() throws Exception {
 		prefs.setStringValByKey("username", ALICE);
@@ -124,29 +86,29 @@ public class SessionJobsTest {
 		EventBus.getDefault().post(new ReLoginEvent(0), RELOGIN_TAG);
 
 		JobTestSupport.await(caught(BindJpushEvent.class), 5000);
-		assertEquals("a13800000001", catcher.first(BindJpushEvent.class).getAlaisName());
+		assertEquals("a13800000001", JobTestSupport.events().first(BindJpushEvent.class).getAlaisName());
 		assertEquals("a13800000001", prefs.getStringValByKey("alias", ""));
 		assertEquals(0, sessionCode());
 	}
 
-	/** A11 + A12: the server forgot the session, the sync answers 10012, housekeeping logs in again. */
+	/** The server forgot the session, the sync answers 10012, housekeeping logs in again. */
 	@Test
 	public void expiredSessionDuringSyncRelogsIn() throws Exception {
 		JobTestSupport.signedIn(ALICE, ALICE_PWD);
 		cloud.reset();
 		EventBus.getDefault().post(new LocalSyncEvent(false, false, "backresume"));
-		JobTestSupport.await(caught(LocalSyncDoneEvent.class), 5000);
-		LocalSyncDoneEvent done = catcher.first(LocalSyncDoneEvent.class);
+		JobTestSupport.await(() -> !JobTestSupport.events().on("backresume", LocalSyncDoneEvent.class).isEmpty(), 5000);
+		LocalSyncDoneEvent done = JobTestSupport.events().on("backresume", LocalSyncDoneEvent.class).get(0);
 		assertEquals(10012, done.getResultCode());
 
-		// A11 subscribes without a tag, while the sync answers on its own tag: hand the answer on.
+		// BaseApplication's LocalSyncDoneEvent handler subscribes without a tag, while the sync answers on its own tag: hand the answer on.
 		EventBus.getDefault().post(done);
 
 		JobTestSupport.await(caught(BindJpushEvent.class), 5000);
 		assertEquals(0, sessionCode());
 	}
 
-	/** A12: the server refuses the stored password (10010): logout, then LoginActivity. */
+	/** The server refuses the stored password (10010): logout, then LoginActivity. */
 	@Test
 	public void reloginWithBadPasswordLogsOut() throws Exception {
 		prefs.setStringValByKey("username", ALICE);
@@ -160,23 +122,17 @@ public class SessionJobsTest {
 		assertEquals(0, prefs.getIntValByKey("isloginin", -1));
 		assertEquals(1, prefs.getIntValByKey("isloginout", -1));
 		assertEquals("", prefs.getUserPwd());
-		final Intent[] started = new Intent[1];
-		JobTestSupport.await(() -> {
-			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
-			started[0] = shadowOf(BaseApplication.getInstance()).getNextStartedActivity();
-			return started[0] != null;
-		}, 5000);
-		assertEquals(LoginActivity.class.getName(), started[0].getComponent().getClassName());
-		assertNull(catcher.first(BindJpushEvent.class));
+		assertEquals(LoginActivity.class.getName(), JobTestSupport.nextStarted(5000).getComponent().getClassName());
+		assertNull(JobTestSupport.events().first(BindJpushEvent.class));
 	}
 
-	/** A15: Bob's pending share from Alice is offered; accepting it is recorded on the server and locally. */
+	/** Bob's pending share from Alice is offered; accepting it is recorded on the server and locally. */
 	@Test
 	public void pendingShareAccepted() throws Exception {
-		JobTestSupport.signedIn(BOB, BOB_PWD);
+		JobTestSupport.signedIn(JobTestSupport.BOB, JobTestSupport.BOB_PWD);
 		ShareConfigEntity share = new ShareConfigEntity();
 		share.setMainKeyId(UUID.randomUUID().toString());
-		share.setUserAccount(BOB);
+		share.setUserAccount(JobTestSupport.BOB);
 		share.setPhonenumber(ALICE);
 		share.setShareid(1);
 		share.setCountrycode("86");
@@ -197,14 +153,14 @@ public class SessionJobsTest {
 
 		// Not running the main looper: the follow-up sync (which would also rewrite the row) stays queued.
 		long end = System.currentTimeMillis() + 5000;
-		while (ShareConfigDaoImpl.getInstance().findShareConfigEntityById(BOB, 1).getStatus() != 1) {
+		while (ShareConfigDaoImpl.getInstance().findShareConfigEntityById(JobTestSupport.BOB, 1).getStatus() != 1) {
 			assertTrue("local share row not accepted", System.currentTimeMillis() < end);
 			Thread.sleep(20);
 		}
 		assertEquals(1, cloud.shares().get(0).getAsJsonObject().get("status").getAsInt());
 	}
 
-	/** A20: exit(false, true) finishes the registered activities and marks the user logged out. */
+	/** Exit(false, true) finishes the registered activities and marks the user logged out. */
 	@Test
 	public void exitFinishesActivitiesAndLogsOut() {
 		prefs.setIntValByKey("isloginin", 1);

@@ -3,10 +3,7 @@ package com.torretix.main;
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.content.Context;
 import android.content.Intent;
-import android.net.DhcpInfo;
-import android.net.wifi.WifiManager;
 import android.os.Looper;
 
 import com.google.gson.JsonObject;
@@ -26,8 +23,6 @@ import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.simple.eventbus.Subscriber;
-import org.simple.eventbus.ThreadMode;
 
 import java.lang.reflect.Field;
 import java.net.HttpCookie;
@@ -39,7 +34,7 @@ import java.util.Map;
 
 import standin.CloudStandIn;
 
-/** A1, A2, A4–A7: start-up, network changes and the push alias. */
+/** Start-up, network changes and the push alias. */
 @RunWith(RobolectricTestRunner.class)
 public class StartAndNetworkJobsTest {
 
@@ -126,25 +121,11 @@ public class StartAndNetworkJobsTest {
 		assertEquals(0, SharedPreferencesUtils.getInstance().getIntValByKey("wifiip", -1));
 	}
 
-	static class UndoShareCatcher {
-		volatile boolean got;
-
-		@Subscriber(mode = ThreadMode.POST)
-		private void on(ExecUndoShareEvent e) {
-			got = true;
-		}
-	}
-
 	@Test
 	public void bindAliasStoresStatusAndPostsUndoShareCheck() throws Exception {
-		UndoShareCatcher catcher = new UndoShareCatcher();
-		EventBus.getDefault().register(catcher);
-		try {
-			EventBus.getDefault().post(new BindJpushEvent("a13800000001"));
-			JobTestSupport.await(() -> catcher.got, 5000);
-			assertEquals(1, SharedPreferencesUtils.getInstance().getIntValByKey("bindaliastatus", 0));
-		} finally {
-			EventBus.getDefault().unregister(catcher);
-		}
+		JobTestSupport.events();
+		EventBus.getDefault().post(new BindJpushEvent("a13800000001"));
+		JobTestSupport.await(() -> JobTestSupport.events().got(ExecUndoShareEvent.class), 5000);
+		assertEquals(1, SharedPreferencesUtils.getInstance().getIntValByKey("bindaliastatus", 0));
 	}
 }

@@ -26,47 +26,17 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.simple.eventbus.Subscriber;
-import org.simple.eventbus.ThreadMode;
 
 import java.util.List;
-import java.util.Map;
-import java.util.concurrent.ConcurrentHashMap;
 
 import standin.CloudStandIn;
 
-/** A8–A10: full, changed-data, upload and config syncs against the cloud stand-in. */
+/** Full, changed-data, upload and config syncs against the cloud stand-in. */
 @RunWith(RobolectricTestRunner.class)
 public class SyncJobsTest {
 	private static final String A = JobTestSupport.ALICE;
 	private static final String HUB = JobTestSupport.HUB_UUID;
 
-	/** The done events, by tag. */
-	static class Done {
-		final Map<String, BaseEvent> got = new ConcurrentHashMap<String, BaseEvent>();
-
-		@Subscriber(tag = "relogin_main", mode = ThreadMode.POST)
-		private void full(LocalSyncDoneEvent e) {
-			got.put("relogin_main", e);
-		}
-
-		@Subscriber(tag = "infochanged", mode = ThreadMode.POST)
-		private void changed(LocalSyncDoneEvent e) {
-			got.put("infochanged", e);
-		}
-
-		@Subscriber(tag = "edit_eqment_name", mode = ThreadMode.POST)
-		private void upload(LocalSyncDoneEvent e) {
-			got.put("edit_eqment_name", e);
-		}
-
-		@Subscriber(tag = "smarkconfig", mode = ThreadMode.POST)
-		private void config(ConfigSyncDoneEvent e) {
-			got.put("smarkconfig", e);
-		}
-	}
-
-	private final Done done = new Done();
 	private CloudStandIn cloud;
 
 	@Before
@@ -74,21 +44,20 @@ public class SyncJobsTest {
 		BaseApplication.getInstance().getDbManager().dropDb();
 		cloud = JobTestSupport.cloud();
 		JobTestSupport.signedIn(A, JobTestSupport.ALICE_PWD);
-		EventBus.getDefault().register(done);
+		JobTestSupport.events();
 	}
 
 	@After
 	public void tearDown() {
-		EventBus.getDefault().unregister(done);
 		JobTestSupport.leaveBus();
 	}
 
 	/** Posts the event and returns the done event that arrives on tag. */
 	private BaseEvent run(Object event, String tag) throws Exception {
-		done.got.remove(tag);
+		JobTestSupport.events().clear();
 		EventBus.getDefault().post(event);
-		JobTestSupport.await(() -> done.got.containsKey(tag), 15000);
-		return done.got.get(tag);
+		JobTestSupport.await(() -> !JobTestSupport.events().on(tag, BaseEvent.class).isEmpty(), 15000);
+		return JobTestSupport.events().on(tag, BaseEvent.class).get(0);
 	}
 
 	private static void assertSynced(BaseEvent e) {

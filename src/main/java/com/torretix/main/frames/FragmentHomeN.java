@@ -2,6 +2,7 @@ package com.torretix.main.frames;
 
 import android.content.Intent;
 import android.os.Bundle;
+import android.os.Handler;
 import android.support.v4.app.Fragment;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -15,7 +16,11 @@ import com.torretix.main.bus.EventBus;
 import com.torretix.main.bus.LocalSyncDoneEvent;
 import com.torretix.main.bus.RefreshRepeaterEvent;
 import com.torretix.main.dao.RepearterDaoImpl;
+import com.torretix.main.kstTool.WeakHandlerO;
 import com.torretix.main.pojo.ElectricalGroupVo;
+import com.torretix.main.task.KstThreadO;
+import com.torretix.main.task.TaskItemO;
+import com.torretix.main.task.TaskObjectListener;
 import com.torretix.main.ui.RoomItemViewActivity;
 import com.torretix.main.ui.SmarkConfigNewActivity;
 import com.torretix.main.util.SharedPreferencesUtils;
@@ -35,6 +40,8 @@ public class FragmentHomeN extends Fragment {
 	private ListView listView;
 
 	private List<ElectricalGroupVo> groupList = new ArrayList<ElectricalGroupVo>();
+
+	private final Handler mHandler = new WeakHandlerO<FragmentHomeN>(this);
 
 	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
@@ -71,34 +78,42 @@ public class FragmentHomeN extends Fragment {
 
 	@Override
 	public void onDestroyView() {
-		listView.removeCallbacks(retry);
 		EventBus.getDefault().unregister(this);
 		super.onDestroyView();
 	}
 
-	private final Runnable retry = new Runnable() {
-		@Override
-		public void run() {
-			refresh();
-		}
-	};
-
+	/**
+	 * Reads the list on a KstThreadO and shows it through mHandler. The read holds
+	 * RepearterDaoImpl's lock before it takes the other DAOs', in the order a sync takes them.
+	 */
 	private void refresh() {
-		// A running sync holds the DAOs' locks in the other order (RoomItemViewActivity also
-		// waits): reading now could deadlock, so read again a second later.
-		listView.removeCallbacks(retry);
-		if ("1".equals(SharedPreferencesUtils.getInstance().getStringValByKey("synchronized", "0"))) {
-			listView.postDelayed(retry, 1000);
-			return;
-		}
-		List<ElectricalGroupVo> list = RepearterDaoImpl.getInstance()
-				.findElectricalVoListByAccout(SharedPreferencesUtils.getInstance().getUserName());
-		groupList = list == null ? new ArrayList<ElectricalGroupVo>() : list;
-		List<String> names = new ArrayList<String>();
-		for (ElectricalGroupVo vo : groupList) {
-			names.add(vo.getName());
-		}
-		listView.setAdapter(new ArrayAdapter<String>(getActivity(), android.R.layout.simple_list_item_1, names));
+		TaskItemO item = new TaskItemO<List<ElectricalGroupVo>>(this);
+		item.setListener(new TaskObjectListener() {
+			@SuppressWarnings("unchecked")
+			@Override
+			public <T> T getObject() {
+				synchronized (RepearterDaoImpl.getInstance()) {
+					return (T) RepearterDaoImpl.getInstance()
+							.findElectricalVoListByAccout(SharedPreferencesUtils.getInstance().getUserName());
+				}
+			}
+
+			@SuppressWarnings("unchecked")
+			@Override
+			public <T> void update(T obj) {
+				if (getActivity() == null) {
+					return;
+				}
+				List<ElectricalGroupVo> list = (List<ElectricalGroupVo>) obj;
+				groupList = list == null ? new ArrayList<ElectricalGroupVo>() : list;
+				List<String> names = new ArrayList<String>();
+				for (ElectricalGroupVo vo : groupList) {
+					names.add(vo.getName());
+				}
+				listView.setAdapter(new ArrayAdapter<String>(getActivity(), android.R.layout.simple_list_item_1, names));
+			}
+		});
+		new KstThreadO(item, mHandler).start();
 	}
 
 	@Subscriber
@@ -119,6 +134,27 @@ public class FragmentHomeN extends Fragment {
 
 	@Subscriber(tag = "backresume")
 	private void onResumeSyncDone(LocalSyncDoneEvent event) {
+		refresh();
+	}
+
+	/** The syncs that pushes and answers to shares start. */
+	@Subscriber(tag = "infochanged")
+	private void onInfoChangedSyncDone(LocalSyncDoneEvent event) {
+		refresh();
+	}
+
+	@Subscriber(tag = "receivepush")
+	private void onPushSyncDone(LocalSyncDoneEvent event) {
+		refresh();
+	}
+
+	@Subscriber(tag = "shareinvitationdeleted")
+	private void onShareDeletedSyncDone(LocalSyncDoneEvent event) {
+		refresh();
+	}
+
+	@Subscriber(tag = "shareinvitationaccepted")
+	private void onShareAcceptedSyncDone(LocalSyncDoneEvent event) {
 		refresh();
 	}
 }

@@ -317,6 +317,10 @@ public class ActivityMain extends FragmentActivity implements View.OnClickListen
                 isLoadAdverImage.set(0);
             }
         }
+        // Opened by the launcher after its sign-in.
+        if (getIntent() != null && getIntent().getBooleanExtra("relogin", false)) {
+            relogin();
+        }
     }
 
     /**

@@ -9,7 +9,6 @@ import android.widget.EditText;
 import com.torretix.main.BaseApplication;
 import com.torretix.main.bus.BindJpushEvent;
 import com.torretix.main.bus.EventBus;
-import com.torretix.main.bus.LocalSyncEvent;
 import com.torretix.main.util.RemoteUtils;
 import com.torretix.main.util.SharedPreferencesUtils;
 import com.torretix.main.util.ToastUtil;
@@ -19,8 +18,9 @@ import org.simple.eventbus.Subscriber;
 
 /**
  * The launcher. The credentials are stored where BaseApplication.relogin reads them, and relogin
- * sends the login request; an accepted login goes on to ActivityMain and a refused one comes back
- * here through relogin's logout. A stored sign-in logs in again without the form.
+ * sends the login request; an accepted login goes on to ActivityMain, which signs in again with
+ * its own relogin(), and a refused one comes back here through relogin's logout. A stored sign-in
+ * logs in again without the form.
  */
 public class LoginActivity extends Activity implements View.OnClickListener {
 
@@ -66,14 +66,16 @@ public class LoginActivity extends Activity implements View.OnClickListener {
 		BaseApplication.getInstance().relogin(this);
 	}
 
-	/** relogin posts BindJpushEvent once the server accepted the credentials. */
+	/**
+	 * relogin posts BindJpushEvent once the server accepted the credentials. ActivityMain then
+	 * signs in with its own relogin(), which stores the account's settings and starts the sync.
+	 */
 	@Subscriber
 	private void onAsyncTaskResult(BindJpushEvent event) {
-		SharedPreferencesUtils.getInstance().setIntValByKey("isloginout", 0);
-		SharedPreferencesUtils.getInstance().setIntValByKey("isloginin", 1);
-		EventBus.getDefault().post(new LocalSyncEvent(false, true, "relogin_main"));
+		EventBus.getDefault().unregister(this);
 		Intent intent = new Intent(this, ActivityMain.class);
 		intent.putExtra("returnFlag", "1");
+		intent.putExtra("relogin", true);
 		startActivity(intent);
 		finish();
 	}

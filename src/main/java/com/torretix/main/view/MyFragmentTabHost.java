@@ -110,6 +110,5 @@ public class MyFragmentTabHost extends TabHost implements TabHost.OnTabChangeLis
 		}
 		mLastTab = newTab;
 		ft.commitAllowingStateLoss();
-		mFragmentManager.executePendingTransactions();
 	}
 }

@@ -9,7 +9,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.AlertDialog;
 import android.app.DatePickerDialog;
 import android.content.DialogInterface;
-import android.content.Intent;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.support.v4.app.Fragment;
@@ -28,10 +27,7 @@ import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 import com.torretix.main.BaseApplication;
 import com.torretix.main.JobTestSupport;
-import com.torretix.main.bus.EventBus;
-import com.torretix.main.bus.LocalSyncDoneEvent;
-import com.torretix.main.bus.LocalSyncEvent;
-import com.torretix.main.bus.LoginTimeOutEvent;
+import com.torretix.main.bus.BindJpushEvent;
 import com.torretix.main.pojo.X2NotifiyMsgGroupVo;
 import com.torretix.main.pojo.X2NotifiyMsgItemVo;
 import com.torretix.main.ui.ActivityMain;
@@ -42,45 +38,22 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowToast;
-import org.simple.eventbus.Subscriber;
-import org.simple.eventbus.ThreadMode;
 
 import java.time.Duration;
 import java.util.Map;
 
 import standin.CloudStandIn;
 
-/** E1–E9: the Messages tab of ActivityMain, reached by signing in and selecting the tab, against the cloud stand-in. */
+/** The Messages tab of ActivityMain, reached by signing in and selecting the tab, against the cloud stand-in. */
 @RunWith(RobolectricTestRunner.class)
 public class NotificationTabJobsTest {
-	private static final String BOB = "13800000002";
 	/** Alice's notifications as the data file has them, by day, newest first. */
 	private static final String ALL = "2024-05-02: 104 103 | 2024-05-01: 102 101";
 
-	public static class Caught {
-		volatile boolean synced;
-		volatile boolean timedOut;
-
-		@Subscriber(tag = "relogin_main", mode = ThreadMode.POST)
-		private void synced(LocalSyncDoneEvent e) {
-			synced = true;
-		}
-
-		@Subscriber(mode = ThreadMode.POST)
-		private void timedOut(LoginTimeOutEvent e) {
-			timedOut = true;
-		}
-	}
-
-	private final Caught caught = new Caught();
 	private CloudStandIn cloud;
-	private ActivityController<ActivityMain> controller;
 	private ActivityMain main;
 	private View tab;
 	private ExpandableListView list;
@@ -90,29 +63,16 @@ public class NotificationTabJobsTest {
 		cloud = JobTestSupport.cloud();
 		JobTestSupport.hub();
 		JobTestSupport.wifi(JobTestSupport.SSID, 7);
-		BaseApplication.getInstance().getDbManager().dropDb();
-		EventBus.getDefault().register(caught);
 	}
 
-	/** Closes the screen, so its tab leaves the shared bus before the next test. */
 	@After
 	public void tearDown() {
-		if (controller != null) {
-			controller.pause().stop().destroy();
-		}
-		EventBus.getDefault().unregister(caught);
 		JobTestSupport.leaveBus();
 	}
 
-	/** Signs in and syncs as the launcher does, opens ActivityMain and selects the Messages tab. */
+	/** Signs in from the launcher and selects ActivityMain's Messages tab. */
 	private void openTab(String user, String pwd) throws Exception {
-		JobTestSupport.signedIn(user, pwd);
-		EventBus.getDefault().post(new LocalSyncEvent(false, true, "relogin_main"));
-		JobTestSupport.await(() -> caught.synced, 15000);
-		Intent intent = new Intent(BaseApplication.getInstance(), ActivityMain.class);
-		intent.putExtra("returnFlag", "1");
-		controller = Robolectric.buildActivity(ActivityMain.class, intent).setup();
-		main = controller.get();
+		main = JobTestSupport.signIn(user, pwd).get();
 		settle();
 		main.findViewById(R.id.layout_bottom_groups).performClick();
 		settle();
@@ -182,10 +142,6 @@ public class NotificationTabJobsTest {
 		return BaseApplication.getInstance().getString(id);
 	}
 
-	private static String toast() {
-		return ((TextView) ShadowToast.getLatestToast().getView()).getText().toString();
-	}
-
 	/** Opens the title bar's menu and taps the entry labelled label. */
 	private void menu(int label) throws Exception {
 		tab.findViewById(R.id.textview_fragment_right_name).performClick();
@@ -248,7 +204,7 @@ public class NotificationTabJobsTest {
 				+ reporttime + "\"}").getAsJsonObject();
 	}
 
-	/** E1: the tab shows every notification once, grouped by day; a category shows only its own. */
+	/** The tab shows every notification once, grouped by day; a category shows only its own. */
 	@Test
 	public void browseByCategory() throws Exception {
 		openTab(ALICE, ALICE_PWD);
@@ -260,7 +216,7 @@ public class NotificationTabJobsTest {
 		assertEquals("2024-05-02: 104 | 2024-05-01: 102", shown());
 	}
 
-	/** E2: a swipe to the left moves to the next category, one to the right back to All. */
+	/** A swipe to the left moves to the next category, one to the right back to All. */
 	@Test
 	public void swipeChangesCategory() throws Exception {
 		openTab(ALICE, ALICE_PWD);
@@ -274,7 +230,7 @@ public class NotificationTabJobsTest {
 		assertEquals(ALL, shown());
 	}
 
-	/** E3: pulling down fetches the first page again, with what came in meanwhile. */
+	/** Pulling down fetches the first page again, with what came in meanwhile. */
 	@Test
 	public void pullDownRefreshes() throws Exception {
 		openTab(ALICE, ALICE_PWD);
@@ -285,20 +241,18 @@ public class NotificationTabJobsTest {
 		assertEquals(ALL + " | 2024-04-30: 99", shown());
 	}
 
-	/** E3: pulling up at the end of the list loads the next page. */
+	/** Pulling up at the end of the list loads the next page: on the first visit, page 2. */
 	@Test
 	public void pullUpLoadsNextPage() throws Exception {
-		for (int id = 1; id <= 12; id++) {
-			serverList(ALICE).add(notification(id, "dooropen", "4", "2024-04-" + (10 + id) + "T07:00:00"));
+		for (int id = 1; id <= 24; id++) {
+			serverList(ALICE).add(notification(id, "dooropen", "4", "2024-04-" + (10 + id / 2) + "T07:00:0" + id % 2));
 		}
 		openTab(ALICE, ALICE_PWD);
-		category(R.id.notifymsg_radio_btn5).performClick();
-		settle();
 		assertEquals(10, count());
 		list.setSelection(list.getCount() - 1);
 		settle();
 		pull(-400);
-		assertEquals(13, count());
+		assertEquals(20, count());
 	}
 
 	private int count() {
@@ -309,7 +263,7 @@ public class NotificationTabJobsTest {
 		return n;
 	}
 
-	/** E4: search picks a day in the date picker and shows that day's notifications. */
+	/** Search picks a day in the date picker and shows that day's notifications. */
 	@Test
 	public void searchByDate() throws Exception {
 		openTab(ALICE, ALICE_PWD);
@@ -321,7 +275,7 @@ public class NotificationTabJobsTest {
 		assertEquals("2024-05-01: 102 101", shown());
 	}
 
-	/** E5: edit mode shows a delete button on every row and the rename button only on the lock-user message; Done leaves it. */
+	/** Edit mode shows a delete button on every row and the rename button only on the lock-user message; Done leaves it. */
 	@Test
 	public void editMode() throws Exception {
 		openTab(ALICE, ALICE_PWD);
@@ -340,19 +294,19 @@ public class NotificationTabJobsTest {
 		assertEquals(View.INVISIBLE, row("Front door lock opened").findViewById(R.id.operator_edit_btn).getVisibility());
 	}
 
-	/** E6: delete on a row, confirmed, removes it on the server and from the list. */
+	/** Delete on a row, confirmed, removes it on the server and from the list. */
 	@Test
 	public void deleteOne() throws Exception {
 		openTab(ALICE, ALICE_PWD);
 		menu(R.string.v_modify);
 		row("Front door sensor").findViewById(R.id.operator_delete_btn).performClick();
 		confirm();
-		assertEquals(string(R.string.t_delete_success), toast());
+		assertEquals(string(R.string.t_delete_success), JobTestSupport.toast());
 		assertEquals("2024-05-02: 104 | 2024-05-01: 102 101", shown());
 		assertEquals(3, serverList(ALICE).size());
 	}
 
-	/** E7: the owner renames the lock user; the name field takes at most 20 characters. */
+	/** The owner renames the lock user; the name field takes at most 20 characters. */
 	@Test
 	public void renameLockUser() throws Exception {
 		openTab(ALICE, ALICE_PWD);
@@ -365,35 +319,35 @@ public class NotificationTabJobsTest {
 		popup.findViewById(R.id.confrim_btn_ok).performClick();
 		settle();
 
-		assertEquals(string(R.string.v_edit_success), toast());
+		assertEquals(string(R.string.v_edit_success), JobTestSupport.toast());
 		assertEquals("Carol from next door", serverList(ALICE).get(0).getAsJsonObject().get("appendmessage").getAsString());
 		assertTrue(((TextView) row("Carol from next door").findViewById(R.id.textView_message)).getText().toString().endsWith("opened"));
 	}
 
-	/** E7: a user who sees the hub through a share is not offered the rename. */
+	/** A user who sees the hub through a share is not offered the rename. */
 	@Test
 	public void renameOnlyForOwner() throws Exception {
 		cloud.shares().get(0).getAsJsonObject().addProperty("status", 1);
-		serverList(BOB).add(notification(201, "doorlockopen", "5", "2024-05-03T10:00:00"));
-		openTab(BOB, "654321");
+		serverList(JobTestSupport.BOB).add(notification(201, "doorlockopen", "5", "2024-05-03T10:00:00"));
+		openTab(JobTestSupport.BOB, JobTestSupport.BOB_PWD);
 		menu(R.string.v_modify);
 		assertEquals(View.VISIBLE, row("Device 201").findViewById(R.id.operator_delete_btn).getVisibility());
 		assertEquals(View.INVISIBLE, row("Device 201").findViewById(R.id.operator_edit_btn).getVisibility());
 	}
 
-	/** E8: clear, confirmed, empties the server's list and the screen's. */
+	/** Clear, confirmed, empties the server's list and the screen's. */
 	@Test
 	public void clearAll() throws Exception {
 		openTab(ALICE, ALICE_PWD);
 		menu(R.string.v_clear);
 		confirm();
-		assertEquals(string(R.string.t_clear_success), toast());
+		assertEquals(string(R.string.t_clear_success), JobTestSupport.toast());
 		assertEquals("", shown());
 		assertEquals(0, serverList(ALICE).size());
 		assertEquals(View.VISIBLE, tab.findViewById(R.id.textview_nodata).getVisibility());
 	}
 
-	/** E9: coming back to the tab returns to All and reloads, each notification once. */
+	/** Coming back to the tab returns to All and reloads, each notification once. */
 	@Test
 	public void reloadWhenSelectedAgain() throws Exception {
 		openTab(ALICE, ALICE_PWD);
@@ -409,15 +363,19 @@ public class NotificationTabJobsTest {
 		assertEquals(ALL + " | 2024-04-30: 99", shown());
 	}
 
-	/** An expired session (10012) on a load: the session toast and LoginTimeOutEvent. */
+	/** An expired session (10012) on a load: the session toast, a new sign-in, and the next load works. */
 	@Test
 	public void expiredSession() throws Exception {
 		openTab(ALICE, ALICE_PWD);
+		JobTestSupport.events().clear();
 		cloud.reset();
 		category(R.id.notifymsg_radio_btn2).performClick();
 		settle();
-		assertEquals(string(R.string.v_session_timeout), toast());
-		assertTrue(caught.timedOut);
+		assertEquals(string(R.string.v_session_timeout), JobTestSupport.toast());
+		JobTestSupport.await(() -> JobTestSupport.events().got(BindJpushEvent.class), 10000);
+		category(R.id.notifymsg_radio_btn1).performClick();
+		settle();
+		assertEquals(ALL, shown());
 	}
 
 	/** No notifications: an empty list and the no-data text. */

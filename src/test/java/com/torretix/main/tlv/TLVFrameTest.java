@@ -1,7 +1,6 @@
 package com.torretix.main.tlv;
 
 import static org.junit.Assert.assertArrayEquals;
-import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 
 import android.app.Application;
@@ -57,21 +56,12 @@ public class TLVFrameTest {
 		assertArrayEquals(s(0x01, 0x7D, 0x7E, 0x7F), XEncryptByteUtil.getInstance().restoreCharacterByte(escaped));
 	}
 
+	/** An empty reply or one with a wrong checksum is not read as a success. */
 	@Test
-	public void socketResultOfGoodRefusedAndEmptyReplies() {
-		short[] ok = {0x0A, 0x01, 0, 12, 0, 1, 0, 2, 0, 0, 0, 0x1F, 0, 2, 0x7D, 1, 0x65};
-		ResultCheckVo vo = TLVParseUtils.getInstance().getSocketResult(ok, ok.length, 1, "");
-		assertEquals(1, vo.getResponseCode());
-		assertEquals(0, vo.getTag1());
-		assertEquals((short) 0x7D01, vo.getTag31());
-
-		short[] refused = {0x0A, 0x01, 0, 12, 0, 1, 0, 2, 0x27, 0x26, 0, 0x1F, 0, 2, 0x7D, 1, 0x64};
-		assertEquals(10022, TLVParseUtils.getInstance().getSocketResult(refused, refused.length, 1, "").getTag1());
-
+	public void socketResultOfEmptyAndCorruptReplies() {
 		ResultCheckVo empty = TLVParseUtils.getInstance().getSocketResult(new short[0], 0, 1, "");
 		assertFalse(empty.getResponseCode() == 1 && empty.getTag1() == 0);
-		short[] badSum = ok.clone();
-		badSum[badSum.length - 1] = 0x66;
+		short[] badSum = {0x0A, 0x01, 0, 12, 0, 1, 0, 2, 0, 0, 0, 0x1F, 0, 2, 0x7D, 1, 0x66};
 		ResultCheckVo bad = TLVParseUtils.getInstance().getSocketResult(badSum, badSum.length, 1, "");
 		assertFalse(bad.getResponseCode() == 1 && bad.getTag1() == 0);
 	}

@@ -3,10 +3,6 @@ package com.torretix.main.ui;
 import static com.torretix.main.JobTestSupport.ALICE;
 import static com.torretix.main.JobTestSupport.ALICE_PWD;
 import static com.torretix.main.JobTestSupport.HUB_UUID;
-import static com.torretix.main.ui.LockScreenJobsTest.menu;
-import static com.torretix.main.ui.LockScreenJobsTest.push;
-import static com.torretix.main.ui.LockScreenJobsTest.started;
-import static com.torretix.main.ui.LockScreenJobsTest.toast;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -30,10 +26,8 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
-
 
 import standin.CloudStandIn;
 
@@ -44,23 +38,17 @@ public class AirDetectorJobsTest {
 	private static final String READINGS = "[0,1,0.5,1,0.2,2,35,0,0,0,0,2,60,23.5,45]";
 	private CloudStandIn cloud;
 	private ActivityController<ChooseAirDeteControlActivity> screen;
-	private final ScreenEvents catcher = new ScreenEvents();
 
 	@Before
 	public void setUp() throws Exception {
 		cloud = JobTestSupport.cloud();
 		JobTestSupport.hub();
 		JobTestSupport.wifi(JobTestSupport.SSID, 9);
-		EventBus.getDefault().register(catcher);
+		JobTestSupport.events();
 	}
 
 	@After
 	public void tearDown() {
-		if (screen != null && !screen.get().isDestroyed()) {
-			screen.pause().stop().destroy();
-		}
-		JobTestSupport.closeScreens();
-		EventBus.getDefault().unregister(catcher);
 		JobTestSupport.leaveBus();
 	}
 
@@ -70,7 +58,7 @@ public class AirDetectorJobsTest {
 
 	private ChooseAirDeteControlActivity open(Intent intent) {
 		assertEquals(ChooseAirDeteControlActivity.class.getName(), intent.getComponent().getClassName());
-		screen = Robolectric.buildActivity(ChooseAirDeteControlActivity.class, intent).setup();
+		screen = JobTestSupport.show(ChooseAirDeteControlActivity.class, intent);
 		return screen.get();
 	}
 
@@ -82,7 +70,7 @@ public class AirDetectorJobsTest {
 		return ((TextView) a.findViewById(id)).getText().toString();
 	}
 
-	/** I1: the readings (safety, PM2.5, TVOC, air, temperature, humidity) show with their grades. */
+	/** The readings (safety, PM2.5, TVOC, air, temperature, humidity) show with their grades. */
 	@Test
 	public void showsTheReadings() throws Exception {
 		status().addProperty("statuses", READINGS);
@@ -98,7 +86,7 @@ public class AirDetectorJobsTest {
 		assertEquals("45.0%", text(a, R.id.tv_humidity));
 	}
 
-	/** I2: an alarm is lifted on the server (X2_URL_UNALARMNOTIFICATION); low battery only locally. */
+	/** An alarm is lifted on the server (X2_URL_UNALARMNOTIFICATION); low battery only locally. */
 	@Test
 	public void warningsAreLifted() throws Exception {
 		status().addProperty("warningstatus", 255);
@@ -107,11 +95,11 @@ public class AirDetectorJobsTest {
 		assertEquals(View.VISIBLE, a.findViewById(R.id.relativeLayout_warningmsg).getVisibility());
 
 		a.findViewById(R.id.btn_warning_icon).performClick();
-		JobTestSupport.await(() -> toast().equals(a.getString(R.string.v_liftedsuccess)), 10000);
+		JobTestSupport.await(() -> JobTestSupport.toast().equals(a.getString(R.string.v_liftedsuccess)), 10000);
 		assertEquals(0, status().get("warningstatus").getAsInt());
 		assertEquals(0, AppliancestatusDaoImpl.getInstance().findAppStatusById(ALICE, HUB_UUID, "22", 5).getWarningstatus());
 
-		push("{\"type\":\"battery\",\"deviceid\":\"" + HUB_UUID + "\",\"devicetype\":\"22\",\"nuid\":5,\"battery\":20,\"status\":0,\"pushtime\":"
+		JobTestSupport.push("{\"type\":\"battery\",\"deviceid\":\"" + HUB_UUID + "\",\"devicetype\":\"22\",\"nuid\":5,\"battery\":20,\"status\":0,\"pushtime\":"
 				+ System.currentTimeMillis() + "}");
 		JobTestSupport.await(() -> a.getString(R.string.v_lowbatty).equals(text(a, R.id.textView_warning)), 10000);
 		status().addProperty("warningstatus", 255);
@@ -121,19 +109,19 @@ public class AirDetectorJobsTest {
 		assertEquals(255, status().get("warningstatus").getAsInt());
 	}
 
-	/** I3 and I4: the menu holds only "modify", which opens the edit screen. */
+	/** The menu holds only "modify", which opens the edit screen. */
 	@Test
 	public void menuOnlyRenames() throws Exception {
 		ChooseAirDeteControlActivity a = open();
 
-		menu(a, R.drawable.icon_edit_);
-		Intent edit = started();
+		JobTestSupport.menu(a, R.drawable.icon_edit_);
+		Intent edit = JobTestSupport.nextStarted(3000);
 		assertEquals(EditEqumentNameActivity.class.getName(), edit.getComponent().getClassName());
 		assertEquals("app-air-0004", edit.getStringExtra("equmentUUID"));
 		assertEquals(1, ((GridView) shadowOf(a.getApplication()).getLatestPopupWindow().getContentView()).getAdapter().getCount());
 	}
 
-	/** I3: off the hub's Wi-Fi the menu is refused. */
+	/** Off the hub's Wi-Fi the menu is refused. */
 	@Test
 	public void menuNeedsTheHubsWifi() throws Exception {
 		JobTestSupport.wifi("OtherWiFi", 9);
@@ -141,17 +129,17 @@ public class AirDetectorJobsTest {
 
 		a.findViewById(R.id.textview_fragment_right_name).performClick();
 
-		assertEquals(a.getString(R.string.settingNotWifi), toast());
+		assertEquals(a.getString(R.string.settingNotWifi), JobTestSupport.toast());
 	}
 
-	/** I5: in scene mode the done button builds the detector's item: the time-range screen for a linkage, else AddSceneEvent. */
+	/** In scene mode the done button builds the detector's item: the time-range screen for a linkage, else AddSceneEvent. */
 	@Test
 	public void sceneModeBuildsTheDetectorItem() throws Exception {
 		Intent device = JobTestSupport.openFromHome(ALICE, ALICE_PWD, DETECTOR);
 		ChooseAirDeteControlActivity a = open(new Intent(device).putExtra("sceneFlag", "1").putExtra("linkage", "link_1"));
 		a.findViewById(R.id.textview_fragment_right_name).performClick();
 
-		Intent range = started();
+		Intent range = JobTestSupport.nextStarted(3000);
 		assertEquals(SelectTimeRangeLinkageActivity.class.getName(), range.getComponent().getClassName());
 		assertEquals("link_1", range.getStringExtra("linkage"));
 		SceneItemEntity item = (SceneItemEntity) range.getSerializableExtra("seriSceneItemEntity");
@@ -161,24 +149,24 @@ public class AirDetectorJobsTest {
 
 		ChooseAirDeteControlActivity b = open(new Intent(device).putExtra("sceneFlag", "1").putExtra("linkage", "scene"));
 		b.findViewById(R.id.textview_fragment_right_name).performClick();
-		JobTestSupport.await(() -> catcher.got(AddSceneEvent.class), 5000);
+		JobTestSupport.await(() -> !JobTestSupport.events().on("tag_add_zwaretiming", AddSceneEvent.class).isEmpty(), 5000);
 		assertTrue(b.isFinishing());
 	}
 
-	/** I6: a status push redraws the readings, the hub going offline shows the fault and re-inits, a linkage pick closes. */
+	/** A status push redraws the readings, the hub going offline shows the fault and re-inits, a linkage pick closes. */
 	@Test
 	public void liveUpdates() throws Exception {
 		ChooseAirDeteControlActivity a = open();
 
-		push("{\"type\":\"devicestatus\",\"majortype\":\"zWave\",\"deviceid\":\"" + HUB_UUID + "\",\"devicetype\":\"22\",\"nuid\":5,\"status\":0,"
+		JobTestSupport.push("{\"type\":\"devicestatus\",\"majortype\":\"zWave\",\"deviceid\":\"" + HUB_UUID + "\",\"devicetype\":\"22\",\"nuid\":5,\"status\":0,"
 				+ "\"warningstatus\":0,\"statuses\":\"" + READINGS + "\",\"pushtime\":" + System.currentTimeMillis() + "}");
 		JobTestSupport.await(() -> "23.5℃".equals(text(a, R.id.tv_temp_val)), 10000);
 
 		cloud.user(ALICE).getAsJsonArray("iremotesip").get(0).getAsJsonObject().addProperty("status", 0);
-		push("{\"type\":\"warning\",\"message\":\"remoteoffline\",\"deviceid\":\"" + HUB_UUID + "\",\"devicetype\":\"\",\"nuid\":0,\"pushtime\":"
+		JobTestSupport.push("{\"type\":\"warning\",\"message\":\"remoteoffline\",\"deviceid\":\"" + HUB_UUID + "\",\"devicetype\":\"\",\"nuid\":0,\"pushtime\":"
 				+ System.currentTimeMillis() + "}");
 		JobTestSupport.await(() -> a.findViewById(R.id.relativeLayout_warnicon).getVisibility() == View.VISIBLE
-				&& catcher.got(InitRepeaterServiceEvent.class), 10000);
+				&& JobTestSupport.events().got(InitRepeaterServiceEvent.class), 10000);
 
 		EventBus.getDefault().post(new SelectAssoEqumentEvent());
 		assertTrue(a.isFinishing());

@@ -9,26 +9,22 @@ import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
 import android.widget.CheckBox;
-import android.widget.GridView;
 import android.widget.TextView;
 
 import com.torretix.main.JobTestSupport;
 import com.torretix.main.constant.IRemoteConstant;
-import com.torretix.main.pojo.ElectricalGroupVo;
 import com.torretix.tecus.main.R;
 
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.shadows.ShadowToast;
 
 import standin.CloudStandIn;
 import standin.HubStandIn;
 
-/** The shared device screen (GUIDE §6) as a room's switch opens it: its one control over the LAN and the cloud. */
+/** The shared device screen as a room's switch opens it: its one control over the LAN and the cloud. */
 @RunWith(RobolectricTestRunner.class)
 public class DeviceScreenTest {
 	private CloudStandIn cloud;
@@ -39,7 +35,6 @@ public class DeviceScreenTest {
 		cloud = JobTestSupport.cloud();
 		hub = JobTestSupport.hub();
 		JobTestSupport.wifi(SSID, 7);
-		JobTestSupport.synced(ALICE, ALICE_PWD);
 	}
 
 	@After
@@ -49,34 +44,9 @@ public class DeviceScreenTest {
 
 	/** Home tab → the room → the switch: the screen the room's item click starts. */
 	private DeviceScreenActivity openSwitch() throws Exception {
-		GridView grid = (GridView) JobTestSupport.openRoom("Hallway").findViewById(R.id.grid_home);
-		JobTestSupport.await(() -> grid.getAdapter().getCount() == 3, 5000);
-		for (int i = 0; i < grid.getAdapter().getCount(); i++) {
-			if ("Hall light".equals(((ElectricalGroupVo) grid.getAdapter().getItem(i)).getName())) {
-				grid.performItemClick(null, i, 0);
-			}
-		}
-		Intent next = JobTestSupport.nextStarted(3000);
+		Intent next = JobTestSupport.openFromHome(ALICE, ALICE_PWD, "Hallway", "Hall light");
 		assertEquals(ChooseSwitchControl1Activity.class.getName(), next.getComponent().getClassName());
-		return Robolectric.buildActivity(ChooseSwitchControl1Activity.class, next).setup().get();
-	}
-
-	private static String toast() {
-		return ShadowToast.getLatestToast() == null ? null : ((TextView) ShadowToast.getLatestToast().getView()).getText().toString();
-	}
-
-	/** Whether frame holds seq somewhere. */
-	private static boolean holds(short[] frame, int... seq) {
-		for (int i = 0; i + seq.length <= frame.length; i++) {
-			int j = 0;
-			while (j < seq.length && (frame[i + j] & 0xFF) == seq[j]) {
-				j++;
-			}
-			if (j == seq.length) {
-				return true;
-			}
-		}
-		return false;
+		return JobTestSupport.show(ChooseSwitchControl1Activity.class, next).get();
 	}
 
 	@Test
@@ -86,10 +56,10 @@ public class DeviceScreenTest {
 		CheckBox onoff = (CheckBox) screen.findViewById(R.id.onoff_checkbox);
 		int before = hub.received().size();
 		onoff.performClick();
-		JobTestSupport.await(() -> screen.getString(R.string.t_opt_success).equals(toast()), 10000);
+		JobTestSupport.await(() -> screen.getString(R.string.t_opt_success).equals(JobTestSupport.toast()), 10000);
 		short[] frame = hub.received().get(hub.received().size() - 1);
 		assertEquals(before + 1, hub.received().size());
-		assertTrue(holds(frame, 0x00, 0x46, 0x00, 0x07, 0x60, 0x0d, 0x00, 0x01, 0x25, 0x01, 0xff));
+		assertTrue(JobTestSupport.contains(frame, 0x00, 0x46, 0x00, 0x07, 0x60, 0x0d, 0x00, 0x01, 0x25, 0x01, 0xff));
 		assertTrue(onoff.isChecked());
 		assertTrue(cloud.forwarded().isEmpty());
 	}
@@ -100,7 +70,7 @@ public class DeviceScreenTest {
 		JobTestSupport.wifi("OfficeWiFi", 7);
 		int before = hub.received().size();
 		((CheckBox) screen.findViewById(R.id.onoff_checkbox)).performClick();
-		JobTestSupport.await(() -> screen.getString(R.string.v_ctrlfromnetok).equals(toast()), 10000);
+		JobTestSupport.await(() -> screen.getString(R.string.v_ctrlfromnetok).equals(JobTestSupport.toast()), 10000);
 		assertEquals(1, cloud.forwarded().size());
 		assertTrue(cloud.forwarded().get(0), cloud.forwarded().get(0).startsWith("[0,70,0,7,96,13,0,1,37,1,255,"));
 		assertEquals(before, hub.received().size());
@@ -112,7 +82,7 @@ public class DeviceScreenTest {
 		hub.setResultCode(10022);
 		CheckBox onoff = (CheckBox) screen.findViewById(R.id.onoff_checkbox);
 		onoff.performClick();
-		JobTestSupport.await(() -> IRemoteConstant.getErrorCodeMsg("10022").equals(toast()), 10000);
+		JobTestSupport.await(() -> IRemoteConstant.getErrorCodeMsg("10022").equals(JobTestSupport.toast()), 10000);
 		assertFalse(onoff.isChecked());
 	}
 }

@@ -8,10 +8,8 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.view.View;
@@ -29,6 +27,7 @@ import com.torretix.main.dao.ElectricalDaoImpl;
 import com.torretix.main.dao.RoomEntityDaoImpl;
 import com.torretix.main.dao.TimingEntityDaoImpl;
 import com.torretix.main.domain.RoomItemEntity;
+import com.torretix.main.util.SharedPreferencesUtils;
 import com.torretix.tecus.main.R;
 
 import org.junit.After;
@@ -37,22 +36,20 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.shadows.ShadowAlertDialog;
-import org.robolectric.shadows.ShadowToast;
 
 import java.util.TimeZone;
 
 import standin.CloudStandIn;
 
 /**
- * J1–J2 (EditEqumentNameActivity, as the lock screen's "modify" opens it) and K1–K4
- * (TimingListActivity, as the thermostat screen's "timing" opens it), after the sign-in's sync.
+ * EditEqumentNameActivity, as the lock screen's "modify" opens it, and TimingListActivity, as the
+ * thermostat screen's "timing" opens it, after the sign-in from the launcher.
  */
 @RunWith(RobolectricTestRunner.class)
 public class EditAndTimingJobsTest {
-	private static final String BOB = "13800000002";
 	private static final String LOCK = "app-lock-0001";
 	private static final String THERMOSTAT = "app-therm-0003";
+	private static final String CAROL = "13800000003";
 	private CloudStandIn cloud;
 
 	@Before
@@ -74,9 +71,9 @@ public class EditAndTimingJobsTest {
 		return Robolectric.buildActivity(EditEqumentNameActivity.class, intent).setup().get();
 	}
 
-	private static TimingListActivity openTimings() throws Exception {
+	private static TimingListActivity openTimings(String applianceId) throws Exception {
 		Intent intent = new Intent(BaseApplication.getInstance(), TimingListActivity.class);
-		intent.putExtra("electricaluuId", THERMOSTAT);
+		intent.putExtra("electricaluuId", applianceId);
 		intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 		TimingListActivity screen = Robolectric.buildActivity(TimingListActivity.class, intent).setup().get();
 		ListView list = (ListView) screen.findViewById(R.id.device_timing_lv);
@@ -92,17 +89,6 @@ public class EditAndTimingJobsTest {
 			}
 		}
 		return null;
-	}
-
-	private static String toast() {
-		return ShadowToast.getLatestToast() == null ? null : ((TextView) ShadowToast.getLatestToast().getView()).getText().toString();
-	}
-
-	private static AlertDialog awaitDialog(Activity screen, String message) throws Exception {
-		JobTestSupport.await(() -> ShadowAlertDialog.getLatestAlertDialog() != null
-				&& ShadowAlertDialog.getLatestAlertDialog().isShowing()
-				&& message.equals(String.valueOf(shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage())), 10000);
-		return ShadowAlertDialog.getLatestAlertDialog();
 	}
 
 	private static String roomItemName(String applianceId) {
@@ -121,14 +107,14 @@ public class EditAndTimingJobsTest {
 
 	@Test
 	public void renameALockAndTurnOffItsAutoRelock() throws Exception {
-		JobTestSupport.synced(ALICE, ALICE_PWD);
+		JobTestSupport.signIn(ALICE, ALICE_PWD);
 		EditEqumentNameActivity screen = openEdit(LOCK);
 		CheckBox relock = (CheckBox) screen.findViewById(R.id.cb_autolock);
 		assertTrue(relock.isChecked());
 		relock.performClick();
 		rename(screen, "Main door lock");
 		JobTestSupport.await(() -> screen.isFinishing(), 10000);
-		assertEquals(screen.getString(R.string.v_edit_success), toast());
+		assertEquals(screen.getString(R.string.v_edit_success), JobTestSupport.toast());
 		assertEquals("Main door lock", serverAppliance(LOCK).get("name").getAsString());
 		assertEquals(0, serverAppliance(LOCK).getAsJsonArray("capability").size());
 		assertEquals("Main door lock", roomItemName(LOCK));
@@ -136,11 +122,11 @@ public class EditAndTimingJobsTest {
 
 	@Test
 	public void staleRenameTakesTheServersData() throws Exception {
-		JobTestSupport.synced(ALICE, ALICE_PWD);
+		JobTestSupport.signIn(ALICE, ALICE_PWD);
 		EditEqumentNameActivity screen = openEdit(LOCK);
 		cloud.user(ALICE).addProperty("lastchange", "2099-01-01 00:00:00");
 		rename(screen, "Main door lock");
-		awaitDialog(screen, screen.getString(R.string.v_sync_diff)).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+		JobTestSupport.awaitDialog(screen.getString(R.string.v_sync_diff)).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
 		JobTestSupport.await(() -> screen.isFinishing(), 10000);
 		assertEquals("Front door lock", serverAppliance(LOCK).get("name").getAsString());
 		assertEquals("Front door lock", ElectricalDaoImpl.getInstance().findElectricalByUuId(LOCK, ALICE).getElectricalName());
@@ -148,11 +134,11 @@ public class EditAndTimingJobsTest {
 
 	@Test
 	public void failedSyncRestoresTheRoomItemsName() throws Exception {
-		JobTestSupport.synced(ALICE, ALICE_PWD);
+		JobTestSupport.signIn(ALICE, ALICE_PWD);
 		EditEqumentNameActivity screen = openEdit(LOCK);
 		CloudStandIn.stop();
 		rename(screen, "Main door lock");
-		JobTestSupport.await(() -> IRemoteConstant.getErrorCodeMsg("10005").equals(toast()), 15000);
+		JobTestSupport.await(() -> IRemoteConstant.getErrorCodeMsg("10005").equals(JobTestSupport.toast()), 15000);
 		assertEquals("Front door lock", roomItemName(LOCK));
 		assertFalse(screen.isFinishing());
 	}
@@ -160,23 +146,23 @@ public class EditAndTimingJobsTest {
 	@Test
 	public void aSharedHubsGuestMayNotRename() throws Exception {
 		cloud.shares().get(0).getAsJsonObject().addProperty("status", 1);
-		JobTestSupport.synced(BOB, "654321");
+		JobTestSupport.signIn(JobTestSupport.BOB, JobTestSupport.BOB_PWD);
 		EditEqumentNameActivity screen = openEdit(LOCK);
 		rename(screen, "Bob's lock");
-		assertEquals(screen.getString(R.string.settingNotOwner), toast());
-		assertEquals("Front door lock", ElectricalDaoImpl.getInstance().findElectricalByUuId(LOCK, BOB).getElectricalName());
+		assertEquals(screen.getString(R.string.settingNotOwner), JobTestSupport.toast());
+		assertEquals("Front door lock", ElectricalDaoImpl.getInstance().findElectricalByUuId(LOCK, JobTestSupport.BOB).getElectricalName());
 		assertEquals("Front door lock", serverAppliance(LOCK).get("name").getAsString());
 	}
 
-	/** J2: the delete button is hidden (initView), so only a direct click reaches its path. */
+	/** The delete button is hidden (initView), so only a direct click reaches its path. */
 	@Test
 	public void deleteAnAppliance() throws Exception {
-		JobTestSupport.synced(ALICE, ALICE_PWD);
+		JobTestSupport.signIn(ALICE, ALICE_PWD);
 		EditEqumentNameActivity screen = openEdit(LOCK);
 		View delete = screen.findViewById(R.id.delete_equment_btn);
 		assertEquals(View.GONE, delete.getVisibility());
 		delete.performClick();
-		awaitDialog(screen, screen.getString(R.string.v_confirm_delte)).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+		JobTestSupport.awaitDialog(screen.getString(R.string.v_confirm_delte)).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
 		Intent next = JobTestSupport.nextStarted(3000);
 		assertEquals(ActivityMain.class.getName(), next.getComponent().getClassName());
 		assertEquals("1", next.getStringExtra("returnFlag"));
@@ -184,13 +170,22 @@ public class EditAndTimingJobsTest {
 		JobTestSupport.await(() -> serverAppliance(LOCK) == null, 10000);
 	}
 
+	/**
+	 * Carol's account is in time zone 0: her sign-in stores it with the login reply's other
+	 * settings, and on a phone in that zone her hub's 07:00 timing shows as 07:00.
+	 */
 	@Test
-	public void listTheTimings() throws Exception {
-		JobTestSupport.synced(ALICE, ALICE_PWD);
+	public void timingsShowAtTheHubsTime() throws Exception {
 		TimeZone zone = TimeZone.getDefault();
-		TimeZone.setDefault(TimeZone.getTimeZone("GMT+08:00"));
+		TimeZone.setDefault(TimeZone.getTimeZone("GMT"));
 		try {
-			ListView list = (ListView) openTimings().findViewById(R.id.device_timing_lv);
+			JobTestSupport.signIn(CAROL, "111111");
+			SharedPreferencesUtils prefs = SharedPreferencesUtils.getInstance();
+			assertEquals(0, prefs.getIntValByKey("sys_timezone_" + CAROL, 8));
+			assertEquals(5, prefs.getIntValByKey("smsnumber_" + CAROL, 0));
+			assertEquals(2, prefs.getIntValByKey("callnumber_" + CAROL, 0));
+			assertEquals("a" + CAROL, prefs.getStringValByKey("alias", ""));
+			ListView list = (ListView) openTimings("app-therm-0301").findViewById(R.id.device_timing_lv);
 			View row = list.getChildAt(0);
 			assertEquals("Warm up", ((TextView) row.findViewById(R.id.list_item_name2)).getText().toString());
 			assertTrue(((TextView) row.findViewById(R.id.list_item_name)).getText().toString().endsWith(" 07:00"));
@@ -202,33 +197,33 @@ public class EditAndTimingJobsTest {
 
 	@Test
 	public void disableATiming() throws Exception {
-		JobTestSupport.synced(ALICE, ALICE_PWD);
-		TimingListActivity screen = openTimings();
+		JobTestSupport.signIn(ALICE, ALICE_PWD);
+		TimingListActivity screen = openTimings(THERMOSTAT);
 		ListView list = (ListView) screen.findViewById(R.id.device_timing_lv);
 		list.getChildAt(0).findViewById(R.id.list_item_checkbox).performClick();
-		awaitDialog(screen, screen.getString(R.string.t_confirm_opttiming, screen.getString(R.string.v_closed)))
+		JobTestSupport.awaitDialog(screen.getString(R.string.t_confirm_opttiming, screen.getString(R.string.v_closed)))
 				.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-		JobTestSupport.await(() -> screen.getString(R.string.v_edit_success).equals(toast()), 10000);
+		JobTestSupport.await(() -> screen.getString(R.string.v_edit_success).equals(JobTestSupport.toast()), 10000);
 		assertEquals(0, serverAppliance(THERMOSTAT).getAsJsonArray("timer").get(0).getAsJsonObject().get("valid").getAsInt());
 		assertEquals(0, TimingEntityDaoImpl.getInstance().findListByelectricaluuId(THERMOSTAT, ALICE).get(0).getState());
 	}
 
 	@Test
 	public void deleteATiming() throws Exception {
-		JobTestSupport.synced(ALICE, ALICE_PWD);
-		TimingListActivity screen = openTimings();
+		JobTestSupport.signIn(ALICE, ALICE_PWD);
+		TimingListActivity screen = openTimings(THERMOSTAT);
 		ListView list = (ListView) screen.findViewById(R.id.device_timing_lv);
 		list.getChildAt(0).findViewById(R.id.operator_delte_btn).performClick();
-		awaitDialog(screen, screen.getString(R.string.v_confirm_delte)).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-		JobTestSupport.await(() -> screen.getString(R.string.t_delete_success).equals(toast()), 10000);
+		JobTestSupport.awaitDialog(screen.getString(R.string.v_confirm_delte)).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+		JobTestSupport.await(() -> screen.getString(R.string.t_delete_success).equals(JobTestSupport.toast()), 10000);
 		assertEquals(0, serverAppliance(THERMOSTAT).getAsJsonArray("timer").size());
 		JobTestSupport.await(() -> list.getChildCount() == 0, 5000);
 	}
 
 	@Test
 	public void addOpensTheTimingScreen() throws Exception {
-		JobTestSupport.synced(ALICE, ALICE_PWD);
-		TimingListActivity screen = openTimings();
+		JobTestSupport.signIn(ALICE, ALICE_PWD);
+		TimingListActivity screen = openTimings(THERMOSTAT);
 		screen.findViewById(R.id.textview_fragment_right_name).performClick();
 		Intent next = JobTestSupport.nextStarted(3000);
 		assertEquals(AddOrEditTimingActivity.class.getName(), next.getComponent().getClassName());

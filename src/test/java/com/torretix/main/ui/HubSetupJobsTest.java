@@ -7,6 +7,7 @@ import static com.torretix.main.JobTestSupport.HUB_UUID;
 import static com.torretix.main.JobTestSupport.SSID;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -26,7 +27,6 @@ import com.torretix.main.BaseApplication;
 import com.torretix.main.JobTestSupport;
 import com.torretix.main.bus.CloseAllRepeaterServiceEvent;
 import com.torretix.main.bus.EventBus;
-import com.torretix.main.bus.LocalSyncDoneEvent;
 import com.torretix.main.bus.ReloadChangeTabEvent;
 import com.torretix.main.bus.RepeaterRequestEvent;
 import com.torretix.main.bus.RepeaterResponseEvent;
@@ -39,11 +39,8 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
-import org.robolectric.shadows.ShadowToast;
 import org.simple.eventbus.Subscriber;
 import org.simple.eventbus.ThreadMode;
 
@@ -51,12 +48,10 @@ import java.nio.charset.StandardCharsets;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
-import java.util.concurrent.Callable;
-import java.util.concurrent.CopyOnWriteArrayList;
 
 import standin.HubStandIn;
 
-/** M1–M8: setting up a hub by smartlink or UDP discovery (SmarkConfigNewActivity), from the program's start. */
+/** Setting up a hub by smartlink or UDP discovery (SmarkConfigNewActivity), from the program's start. */
 @RunWith(RobolectricTestRunner.class)
 public class HubSetupJobsTest {
 	private static final String NEW_HUB = "a1b2c3d4e5f60099";
@@ -64,34 +59,12 @@ public class HubSetupJobsTest {
 	private HubStandIn hub;
 	private boolean hubStopped;
 	private int seen;
-	private final List<ActivityController<?>> screens = new ArrayList<ActivityController<?>>();
-	private final Events events = new Events();
+	private final HubCodes codes = new HubCodes();
 
-	/** The events the tests watch; a result code to give the hub once it has answered 20009 or 400001. */
-	public class Events {
-		final List<Object> got = new CopyOnWriteArrayList<Object>();
+	/** A result code to give the hub once it has answered 20009 or 400001. */
+	public class HubCodes {
 		volatile Integer codeAfterInfo;
 		volatile Integer codeAfterClaim;
-
-		@Subscriber(tag = "relogin_main", mode = ThreadMode.POST)
-		private void synced(LocalSyncDoneEvent e) {
-			got.add(e);
-		}
-
-		@Subscriber(mode = ThreadMode.POST)
-		private void closed(CloseAllRepeaterServiceEvent e) {
-			got.add(e);
-		}
-
-		@Subscriber(mode = ThreadMode.POST)
-		private void tabReloaded(ReloadChangeTabEvent e) {
-			got.add(e);
-		}
-
-		@Subscriber(mode = ThreadMode.POST)
-		private void requested(RepeaterRequestEvent e) {
-			got.add(e);
-		}
 
 		@Subscriber(mode = ThreadMode.POST)
 		private void answered(RepeaterResponseEvent e) {
@@ -107,40 +80,24 @@ public class HubSetupJobsTest {
 
 	@Before
 	public void setUp() throws Exception {
-		BaseApplication.getInstance().getDbManager().dropDb();
 		JobTestSupport.cloud();
 		hub = JobTestSupport.hub();
 		JobTestSupport.wifi(SSID, 5);
-		EventBus.getDefault().register(events);
+		EventBus.getDefault().register(codes);
 	}
 
 	@After
 	public void tearDown() throws Exception {
-		for (ActivityController<?> c : screens) {
-			c.pause().stop().destroy();
-		}
 		if (hubStopped) {
 			hub.start();
 		}
 		hub.setUuid(HUB_UUID);
 		System.clearProperty("torretix.smartlink.timeout");
-		EventBus.getDefault().unregister(events);
+		EventBus.getDefault().unregister(codes);
 		JobTestSupport.leaveBus();
 	}
 
-	/** Runs the main looper, its clock going ten times real time, until the condition holds. */
-	private static void run(Callable<Boolean> condition) throws Exception {
-		long end = System.currentTimeMillis() + 30000;
-		while (!condition.call()) {
-			if (System.currentTimeMillis() > end) {
-				throw new AssertionError("timed out waiting");
-			}
-			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
-			Thread.sleep(10);
-		}
-	}
-
-	/** Runs the main looper for this long on its clock. */
+	/** Runs the main looper for this long on its clock, ten times real time. */
 	private static void runFor(long seconds) throws Exception {
 		for (int i = 0; i < seconds * 10; i++) {
 			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
@@ -148,53 +105,20 @@ public class HubSetupJobsTest {
 		}
 	}
 
-	/** Runs the main looper without moving its clock until the condition holds. */
-	private static void runStill(Callable<Boolean> condition) throws Exception {
-		long end = System.currentTimeMillis() + 20000;
-		while (!condition.call()) {
-			if (System.currentTimeMillis() > end) {
-				throw new AssertionError("timed out waiting");
-			}
-			shadowOf(Looper.getMainLooper()).idle();
-			Thread.sleep(20);
-		}
-	}
-
-	/** The next started screen of this class (others started before it are skipped). */
 	private static Intent started(Class<?> cls) throws Exception {
-		final Intent[] next = new Intent[1];
-		run(() -> {
-			Intent i;
-			while ((i = shadowOf(BaseApplication.getInstance()).getNextStartedActivity()) != null) {
-				if (i.getComponent() != null && i.getComponent().getClassName().equals(cls.getName())) {
-					next[0] = i;
-					return true;
-				}
-			}
-			return false;
-		});
-		return next[0];
+		Intent next = JobTestSupport.nextStarted(cls, 30000);
+		assertNotNull(cls.getSimpleName() + " not started", next);
+		return next;
 	}
 
-	private <T extends Activity> T show(Class<T> cls, Intent intent) {
-		ActivityController<T> c = Robolectric.buildActivity(cls, intent).setup();
-		screens.add(c);
-		return c.get();
-	}
-
-	/** Signs in through the launcher, waits for the first sync, then opens the setup from a tab's entry. */
+	/** Signs in from the launcher, then opens the setup from a tab's entry. */
 	private SmarkConfigNewActivity open(String user, String pwd, int tab, int entry) throws Exception {
-		LoginActivity login = show(LoginActivity.class, null);
-		((EditText) login.findViewById(R.id.login_phone)).setText(user);
-		((EditText) login.findViewById(R.id.login_pwd)).setText(pwd);
-		login.findViewById(R.id.login_btn).performClick();
-		ActivityMain main = show(ActivityMain.class, started(ActivityMain.class));
-		run(() -> events.got.stream().anyMatch(e -> e instanceof LocalSyncDoneEvent));
+		ActivityMain main = JobTestSupport.signIn(user, pwd).get();
 		main.findViewById(tab).performClick();
-		run(() -> main.findViewById(entry) != null);
+		JobTestSupport.await(() -> main.findViewById(entry) != null, 30000);
 		main.findViewById(entry).performClick();
 		seen = hub.received().size();
-		return show(SmarkConfigNewActivity.class, started(SmarkConfigNewActivity.class));
+		return JobTestSupport.show(SmarkConfigNewActivity.class, started(SmarkConfigNewActivity.class)).get();
 	}
 
 	private static void start(SmarkConfigNewActivity a, String pwd) {
@@ -230,25 +154,25 @@ public class HubSetupJobsTest {
 
 	private static String dialogMessage() {
 		AlertDialog d = ShadowAlertDialog.getLatestAlertDialog();
-		return d == null ? null : shadowOf(d).getMessage().toString();
+		return d == null || !d.isShowing() ? null : shadowOf(d).getMessage().toString();
 	}
 
 	private static PopupWindow popup() {
 		return shadowOf(BaseApplication.getInstance()).getLatestPopupWindow();
 	}
 
-	/** M1 from the Home tab for a user with no hubs, and M2's refusal of an empty password. */
+	/** The setup from the Home tab for a user with no hubs, and its refusal of an empty password. */
 	@Test
 	public void homeEntryPreparesSetupAndRefusesEmptyPassword() throws Exception {
 		LocationManager lm = (LocationManager) BaseApplication.getInstance().getSystemService(Context.LOCATION_SERVICE);
 		shadowOf(lm).setProviderEnabled(LocationManager.GPS_PROVIDER, false);
 		shadowOf(lm).setProviderEnabled(LocationManager.NETWORK_PROVIDER, false);
-		SmarkConfigNewActivity a = open("13800000002", "654321", R.id.layout_bottom_groups1, R.id.home_add_repeater);
+		SmarkConfigNewActivity a = open(JobTestSupport.BOB, JobTestSupport.BOB_PWD, R.id.layout_bottom_groups1, R.id.home_add_repeater);
 		runFor(2);
 
 		assertEquals(2, SharedPreferencesUtils.getInstance().getIntValByKey("aporaiconfigstatus", 0));
-		assertTrue(events.got.stream().anyMatch(e -> e instanceof CloseAllRepeaterServiceEvent));
-		assertTrue(events.got.stream().anyMatch(e -> e instanceof RepeaterRequestEvent && ((RepeaterRequestEvent) e).getRequestBusinessId() == 30033));
+		assertTrue(JobTestSupport.events().got(CloseAllRepeaterServiceEvent.class));
+		assertTrue(JobTestSupport.events().all(RepeaterRequestEvent.class).stream().anyMatch(e -> e.getRequestBusinessId() == 30033));
 		assertEquals(SSID, ((EditText) a.findViewById(R.id.smarkconfig_ssid)).getText().toString());
 		// with location off, the GPS switch is asked for
 		assertTrue(shadowOf(BaseApplication.getInstance()).getBroadcastIntents().stream()
@@ -258,11 +182,11 @@ public class HubSetupJobsTest {
 
 		start(a, "");
 		shadowOf(Looper.getMainLooper()).idle();
-		assertEquals(a.getString(R.string.t_wifi_pwd), ((TextView) ShadowToast.getLatestToast().getView()).getText().toString());
+		assertEquals(a.getString(R.string.t_wifi_pwd), JobTestSupport.toast());
 		assertNull(popup());
 	}
 
-	/** M2–M5: Alice sets her type-1 hub up again by smartlink; it is read, claimed, synced, and she is back on ActivityMain. */
+	/** Alice sets her type-1 hub up again by smartlink; it is read, claimed, synced, and she is back on ActivityMain. */
 	@Test
 	public void smartlinkClaimsOwnHubAndReturnsToMain() throws Exception {
 		SmarkConfigNewActivity a = open(ALICE, ALICE_PWD, R.id.layout_bottom_more, R.id.more_add_repeater);
@@ -271,7 +195,7 @@ public class HubSetupJobsTest {
 
 		Intent next = started(ActivityMain.class);
 		assertEquals("1", next.getStringExtra("returnFlag"));
-		run(() -> events.got.stream().anyMatch(e -> e instanceof ReloadChangeTabEvent && ((ReloadChangeTabEvent) e).getTabResid() == R.id.layout_bottom_groups1));
+		JobTestSupport.await(() -> JobTestSupport.events().all(ReloadChangeTabEvent.class).stream().anyMatch(e -> e.getTabResid() == R.id.layout_bottom_groups1), 30000);
 		assertEquals(SSID + ":secret", hub.lastSmartLink());
 		assertEquals(1, hubGot(0x01, 0x01).size());
 		assertTrue(hubGot(0x03, 0x07).get(0).contains(ALICE) && hubGot(0x03, 0x07).get(0).contains(SSID));
@@ -281,7 +205,7 @@ public class HubSetupJobsTest {
 		assertEquals(SSID, r.getWifiSsId());
 	}
 
-	/** M3 by UDP discovery after smartlink timed out, then M5 for a hub the account doesn't hold: AddRepeaterStepActivity. */
+	/** UDP discovery after smartlink timed out, then a hub the account doesn't hold: AddRepeaterStepActivity. */
 	@Test
 	public void udpDiscoveryAfterSmartlinkTimeoutTakesNewHubToAddRepeaterStep() throws Exception {
 		hub.setUuid(NEW_HUB);
@@ -291,7 +215,7 @@ public class HubSetupJobsTest {
 		start(a, "secret");
 		TextView countdown = (TextView) popup().getContentView().findViewById(R.id.textview_down60s);
 		// onTimeOut restarts the popup's countdown at 50 s for the search
-		runStill(() -> "50".equals(countdown.getText().toString()));
+		JobTestSupport.await(() -> "50".equals(countdown.getText().toString()), 20000);
 		startHub();
 
 		Intent next = started(AddRepeaterStepActivity.class);
@@ -302,38 +226,38 @@ public class HubSetupJobsTest {
 		assertEquals("", next.getStringExtra("repeaterName"));
 		assertEquals("1", next.getStringExtra("isFirstSetting"));
 		assertEquals(1, hubGot(0x03, 0x07).size());
-		Activity step = show(AddRepeaterStepActivity.class, next);
+		Activity step = JobTestSupport.show(AddRepeaterStepActivity.class, next).get();
 		assertTrue(((TextView) step.findViewById(R.id.textview_addrepeater_info)).getText().toString().contains(NEW_HUB));
 	}
 
-	/** M4: the hub answers the claim with 10004 (cloud not ready); the claim is sent again 8 s later and the setup goes on. */
+	/** The hub answers the claim with 10004 (cloud not ready); the claim is sent again 8 s later and the setup goes on. */
 	@Test
 	public void claimIsRetriedWhileCloudNotReady() throws Exception {
 		SmarkConfigNewActivity a = open(ALICE, ALICE_PWD, R.id.layout_bottom_more, R.id.more_add_repeater);
-		events.codeAfterInfo = 10004;
-		events.codeAfterClaim = 0;
+		codes.codeAfterInfo = 10004;
+		codes.codeAfterClaim = 0;
 		start(a, "secret");
 
 		started(ActivityMain.class);
 		assertTrue(hubGot(0x03, 0x07).size() >= 2);
 	}
 
-	/** M4, the refused claim: 10022 (not authorised) stops the setup with a prompt naming the hub; no retry, no sync. */
+	/** A refused claim: 10022 (not authorised) stops the setup with a prompt naming the hub; no retry, no sync. */
 	@Test
 	public void refusedClaimStopsWithNotAuthorisedPrompt() throws Exception {
 		SmarkConfigNewActivity a = open(ALICE, ALICE_PWD, R.id.layout_bottom_more, R.id.more_add_repeater);
-		events.codeAfterInfo = 10022;
+		codes.codeAfterInfo = 10022;
 		start(a, "secret");
 
 		String refused = a.getString(R.string.t_notauth2addgatway) + "(" + HUB_UUID + ")";
-		run(() -> refused.equals(dialogMessage()));
+		JobTestSupport.await(() -> refused.equals(dialogMessage()), 30000);
 		runFor(20);
 		assertEquals(1, hubGot(0x03, 0x07).size());
 		assertFalse(popup().isShowing());
 		assertNull(shadowOf(BaseApplication.getInstance()).getNextStartedActivity());
 	}
 
-	/** M3's discovery time-out: no smartlink answer, the 46 s fallback searches by UDP, nothing replies. */
+	/** The discovery time-out: no smartlink answer, the 46 s fallback searches by UDP, nothing replies. */
 	@Test
 	public void discoveryTimesOutWithoutReply() throws Exception {
 		SmarkConfigNewActivity a = open(ALICE, ALICE_PWD, R.id.layout_bottom_more, R.id.more_add_repeater);
@@ -348,7 +272,7 @@ public class HubSetupJobsTest {
 		assertEquals(0, hubGot(0x01, 0x01).size());
 	}
 
-	/** M6: the help button opens HelpConfigActivity, which has a way back. */
+	/** The help button opens HelpConfigActivity, which has a way back. */
 	@Test
 	public void helpOpensHelpScreen() throws Exception {
 		SmarkConfigNewActivity a = open(ALICE, ALICE_PWD, R.id.layout_bottom_more, R.id.more_add_repeater);
@@ -356,13 +280,13 @@ public class HubSetupJobsTest {
 
 		Intent next = started(HelpConfigActivity.class);
 		assertNull(next.getExtras());
-		Activity help = show(HelpConfigActivity.class, next);
+		Activity help = JobTestSupport.show(HelpConfigActivity.class, next).get();
 		assertEquals(help.getString(R.string.t_smarkconfig_help), ((TextView) help.findViewById(R.id.textview_help_config)).getText().toString());
 		help.findViewById(R.id.image_fragment_top_back).performClick();
 		assertTrue(help.isFinishing());
 	}
 
-	/** M8: closing the wait popup stops the setup (no search, no prompt later); the back button leaves and clears the setup flag. */
+	/** Closing the wait popup stops the setup (no search, no prompt later); the back button leaves and clears the setup flag. */
 	@Test
 	public void cancelStopsSetupAndBackLeaves() throws Exception {
 		SmarkConfigNewActivity a = open(ALICE, ALICE_PWD, R.id.layout_bottom_more, R.id.more_add_repeater);

@@ -19,7 +19,6 @@ import android.widget.TextView;
 import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
-import com.torretix.main.BaseApplication;
 import com.torretix.main.JobTestSupport;
 import com.torretix.main.bus.AddSceneEvent;
 import com.torretix.main.bus.EqumentChangeEvent;
@@ -43,10 +42,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
-import org.robolectric.shadows.ShadowToast;
 
-
-import cn.jpush.android.api.JPushInterface;
 import standin.CloudStandIn;
 import standin.HubStandIn;
 
@@ -56,24 +52,17 @@ public class LockScreenJobsTest {
 	private CloudStandIn cloud;
 	private HubStandIn hub;
 	private ActivityController<? extends Activity> screen;
-	private final ScreenEvents catcher = new ScreenEvents();
 
 	@Before
 	public void setUp() throws Exception {
 		cloud = JobTestSupport.cloud();
 		hub = JobTestSupport.hub();
 		JobTestSupport.wifi(JobTestSupport.SSID, 9);
-		EventBus.getDefault().register(catcher);
+		JobTestSupport.events();
 	}
 
 	@After
 	public void tearDown() {
-		if (screen != null && !screen.get().isDestroyed()) {
-			screen.pause().stop().destroy();
-		}
-		JobTestSupport.closeScreens();
-		EventBus.getDefault().unregister(catcher);
-		hub.setResultCode(0);
 		JobTestSupport.leaveBus();
 	}
 
@@ -84,7 +73,7 @@ public class LockScreenJobsTest {
 
 	private ChooseZwareControlActivity open(Intent intent) {
 		assertEquals(ChooseZwareControlActivity.class.getName(), intent.getComponent().getClassName());
-		ActivityController<ChooseZwareControlActivity> c = Robolectric.buildActivity(ChooseZwareControlActivity.class, intent).setup();
+		ActivityController<ChooseZwareControlActivity> c = JobTestSupport.show(ChooseZwareControlActivity.class, intent);
 		screen = c;
 		return c.get();
 	}
@@ -111,43 +100,7 @@ public class LockScreenJobsTest {
 		return false;
 	}
 
-	/** Opens the title menu and taps the entry with this icon. */
-	static void menu(Activity a, int drawableId) throws Exception {
-		a.findViewById(R.id.textview_fragment_right_name).performClick();
-		GridView grid = (GridView) shadowOf(a.getApplication()).getLatestPopupWindow().getContentView();
-		for (int i = 0; i < grid.getAdapter().getCount(); i++) {
-			if (((ActionItem) grid.getAdapter().getItem(i)).drawableId == drawableId) {
-				grid.performItemClick(null, i, i);
-				JobTestSupport.await(() -> true, 0);
-				return;
-			}
-		}
-		throw new AssertionError("no menu entry " + drawableId);
-	}
-
-	static void answerDialog(int button) throws Exception {
-		AlertDialog d = ShadowAlertDialog.getLatestAlertDialog();
-		d.getButton(button).performClick();
-		JobTestSupport.await(() -> true, 0);
-	}
-
-	static String toast() {
-		return ShadowToast.getLatestToast() == null ? "" : ((TextView) ShadowToast.getLatestToast().getView()).getText().toString();
-	}
-
-	static Intent started() {
-		return shadowOf(BaseApplication.getInstance()).getNextStartedActivity();
-	}
-
-	/** A push from the cloud, as JPush hands it to the app. */
-	static void push(String json) throws Exception {
-		Intent i = new Intent(JPushInterface.ACTION_MESSAGE_RECEIVED);
-		i.putExtra(JPushInterface.EXTRA_EXTRA, json);
-		BaseApplication.getInstance().sendBroadcast(i);
-		JobTestSupport.await(() -> true, 0);
-	}
-
-	/** G1: the screen shows the sensor's name, open state, battery and (lit) linkage icon. */
+	/** The screen shows the sensor's name, open state, battery and (lit) linkage icon. */
 	@Test
 	public void showsTheSensorStatus() throws Exception {
 		JsonObject command = new JsonObject();
@@ -171,7 +124,7 @@ public class LockScreenJobsTest {
 		assertEquals(View.INVISIBLE, a.findViewById(R.id.relativeLayout_warningmsg).getVisibility());
 	}
 
-	/** G2, LAN: on the hub's Wi-Fi a Z-Wave lock opens by a 400005 frame to the hub. */
+	/** On the hub's Wi-Fi a Z-Wave lock opens by a 400005 frame to the hub. */
 	@Test
 	public void lockOpensThroughTheHubOnItsWifi() throws Exception {
 		cloudHub().addProperty("type", 0);
@@ -180,31 +133,31 @@ public class LockScreenJobsTest {
 		int before = hub.received().size();
 
 		box.performClick();
-		JobTestSupport.await(() -> toast().equals(a.getString(R.string.t_opt_success)), 10000);
+		JobTestSupport.await(() -> JobTestSupport.toast().equals(a.getString(R.string.t_opt_success)), 10000);
 
 		short[] frame = hub.received().get(before);
 		assertEquals(0x1E, frame[0]);
 		assertEquals(0x07, frame[1]);
-		assertTrue(contains(frame, 0x62, 0x01, 0x01));
+		assertTrue(JobTestSupport.contains(frame, 0x62, 0x01, 0x01));
 		assertTrue(box.isChecked());
 		assertTrue(cloud.forwarded().isEmpty());
 	}
 
-	/** G2, cloud: a Wi-Fi lock (lock on a type-1 hub) always goes through URL_FORWARD_CONTROLCODE. */
+	/** A Wi-Fi lock (lock on a type-1 hub) always goes through URL_FORWARD_CONTROLCODE. */
 	@Test
 	public void wifiLockOpensThroughTheCloud() throws Exception {
 		ChooseZwareControlActivity a = open("Front door lock");
 		CheckBox box = (CheckBox) a.findViewById(R.id.onoff_checkbox);
 
 		box.performClick();
-		JobTestSupport.await(() -> toast().equals(a.getString(R.string.v_ctrlfromnetok)), 10000);
+		JobTestSupport.await(() -> JobTestSupport.toast().equals(a.getString(R.string.v_ctrlfromnetok)), 10000);
 
 		assertEquals(1, cloud.forwarded().size());
 		assertTrue(cloud.forwarded().get(0).startsWith("[0,70,0,3,98,1,1,0,74,0,3,98,3,1,"));
 		assertTrue(box.isChecked());
 	}
 
-	/** G2: a hub that refuses the command reverts the switch. */
+	/** A hub that refuses the command reverts the switch. */
 	@Test
 	public void failedHubReplyRevertsTheSwitch() throws Exception {
 		cloudHub().addProperty("type", 0);
@@ -217,27 +170,27 @@ public class LockScreenJobsTest {
 		JobTestSupport.await(() -> !box.isChecked(), 10000);
 	}
 
-	/** G2/G11: the hub goes offline (push): fault icon, service re-init, and a tap is refused and reverted. */
+	/** The hub goes offline (push): fault icon, service re-init, and a tap is refused and reverted. */
 	@Test
 	public void offlineHubRefusesTheCommand() throws Exception {
 		ChooseZwareControlActivity a = open("Front door lock");
 		CheckBox box = (CheckBox) a.findViewById(R.id.onoff_checkbox);
 		cloud.user(ALICE).getAsJsonArray("iremotesip").get(0).getAsJsonObject().addProperty("status", 0);
 
-		push("{\"type\":\"warning\",\"message\":\"remoteoffline\",\"deviceid\":\"" + HUB_UUID + "\",\"devicetype\":\"\",\"nuid\":0,\"pushtime\":"
+		JobTestSupport.push("{\"type\":\"warning\",\"message\":\"remoteoffline\",\"deviceid\":\"" + HUB_UUID + "\",\"devicetype\":\"\",\"nuid\":0,\"pushtime\":"
 				+ System.currentTimeMillis() + "}");
 		JobTestSupport.await(() -> a.findViewById(R.id.relativeLayout_warnicon).getVisibility() == View.VISIBLE, 10000);
-		JobTestSupport.await(() -> catcher.got(InitRepeaterServiceEvent.class), 5000);
+		JobTestSupport.await(() -> JobTestSupport.events().got(InitRepeaterServiceEvent.class), 5000);
 		box.performClick();
 		JobTestSupport.await(() -> true, 0);
 
-		assertEquals("控制器不在线", toast());
+		assertEquals("控制器不在线", JobTestSupport.toast());
 		assertFalse(box.isChecked());
 		Thread.sleep(500);
 		assertTrue(cloud.forwarded().isEmpty());
 	}
 
-	/** G3: an open-door warning is lifted on the server (X2_URL_UNALARMNOTIFICATION) and locally. */
+	/** An open-door warning is lifted on the server (X2_URL_UNALARMNOTIFICATION) and locally. */
 	@Test
 	public void warningIsLiftedOnTheServer() throws Exception {
 		status(3).addProperty("warningstatus", 255);
@@ -246,31 +199,31 @@ public class LockScreenJobsTest {
 				((TextView) a.findViewById(R.id.textView_warning)).getText().toString());
 
 		a.findViewById(R.id.btn_warning_icon).performClick();
-		JobTestSupport.await(() -> toast().equals(a.getString(R.string.v_liftedsuccess)), 10000);
+		JobTestSupport.await(() -> JobTestSupport.toast().equals(a.getString(R.string.v_liftedsuccess)), 10000);
 
 		assertEquals(0, status(3).get("warningstatus").getAsInt());
 		assertEquals(0, AppliancestatusDaoImpl.getInstance().findAppStatusById(ALICE, HUB_UUID, "4", 3).getWarningstatus());
 		assertEquals(View.INVISIBLE, a.findViewById(R.id.relativeLayout_warningmsg).getVisibility());
 	}
 
-	/** G4: the owner disables, then enables, a sensor (X2_URL_SETENABLESTATUS). */
+	/** The owner disables, then enables, a sensor (X2_URL_SETENABLESTATUS). */
 	@Test
 	public void sensorIsDisabledAndEnabled() throws Exception {
 		ChooseZwareControlActivity a = open("Front door sensor");
 
-		menu(a, R.drawable.icon_failed);
-		answerDialog(AlertDialog.BUTTON_POSITIVE);
+		JobTestSupport.menu(a, R.drawable.icon_failed);
+		JobTestSupport.answerDialog(AlertDialog.BUTTON_POSITIVE);
 		JobTestSupport.await(() -> status(3).get("enablestatus").getAsInt() == 1
 				&& AppliancestatusDaoImpl.getInstance().findAppStatusById(ALICE, HUB_UUID, "4", 3).getEnablestatus() == 1, 10000);
 		JobTestSupport.await(() -> a.findViewById(R.id.relativeLayout_warnicon).getVisibility() == View.VISIBLE, 5000);
 
-		menu(a, R.drawable.icon_recover);
-		answerDialog(AlertDialog.BUTTON_POSITIVE);
+		JobTestSupport.menu(a, R.drawable.icon_recover);
+		JobTestSupport.answerDialog(AlertDialog.BUTTON_POSITIVE);
 		JobTestSupport.await(() -> status(3).get("enablestatus").getAsInt() == 0
 				&& AppliancestatusDaoImpl.getInstance().findAppStatusById(ALICE, HUB_UUID, "4", 3).getEnablestatus() == 0, 10000);
 	}
 
-	/** G4 and the rest of the menu: a user who does not own the hub is refused. */
+	/** A user who does not own the hub is refused the menu. */
 	@Test
 	public void nonOwnerIsRefused() throws Exception {
 		cloud.shares().get(0).getAsJsonObject().addProperty("status", 1);
@@ -279,31 +232,31 @@ public class LockScreenJobsTest {
 		a.findViewById(R.id.textview_fragment_right_name).performClick();
 		JobTestSupport.await(() -> true, 0);
 
-		assertEquals(a.getString(R.string.settingNotOwner), toast());
+		assertEquals(a.getString(R.string.settingNotOwner), JobTestSupport.toast());
 		assertFalse(shadowOf(a.getApplication()).getLatestPopupWindow() != null
 				&& shadowOf(a.getApplication()).getLatestPopupWindow().isShowing());
 	}
 
-	/** G5 and G6: the menu opens the linkage and edit screens with their extras. */
+	/** The menu opens the linkage and edit screens with their extras. */
 	@Test
 	public void linkageAndEditScreensOpen() throws Exception {
 		ChooseZwareControlActivity a = open("Front door sensor");
 
-		menu(a, R.drawable.icon_linkage);
-		Intent linkage = started();
+		JobTestSupport.menu(a, R.drawable.icon_linkage);
+		Intent linkage = JobTestSupport.nextStarted(3000);
 		assertEquals(AddOrEditLinkage1Activity.class.getName(), linkage.getComponent().getClassName());
 		assertEquals("app-door-0002", linkage.getStringExtra("electricaluuId"));
 		assertEquals(HUB_UUID, linkage.getStringExtra("repeateruuId"));
 		assertEquals("3", linkage.getStringExtra("nuid"));
 		assertScreenNames(AddOrEditLinkage1Activity.class, linkage, "Front door sensor");
 
-		menu(a, R.drawable.icon_edit_);
-		Intent edit = started();
+		JobTestSupport.menu(a, R.drawable.icon_edit_);
+		Intent edit = JobTestSupport.nextStarted(3000);
 		assertEquals(EditEqumentNameActivity.class.getName(), edit.getComponent().getClassName());
 		assertEquals("app-door-0002", edit.getStringExtra("equmentUUID"));
 	}
 
-	/** G7 and G8: a Wi-Fi lock's menu opens its user list and, with capability 2, the send-password screen. */
+	/** A Wi-Fi lock's menu opens its user list and, with capability 2, the send-password screen. */
 	@Test
 	public void wifiLockUserAndPasswordScreensOpen() throws Exception {
 		JsonObject cap = new JsonObject();
@@ -311,16 +264,16 @@ public class LockScreenJobsTest {
 		cloudHub().getAsJsonArray("appliancelist").get(0).getAsJsonObject().getAsJsonArray("capability").add(cap);
 		ChooseZwareControlActivity a = open("Front door lock");
 
-		menu(a, R.drawable.icon_lockuser);
-		Intent users = started();
+		JobTestSupport.menu(a, R.drawable.icon_lockuser);
+		Intent users = JobTestSupport.nextStarted(3000);
 		assertEquals(LockUserListActivity.class.getName(), users.getComponent().getClassName());
 		assertEquals(Config.PLATFORM_FLAG, users.getIntExtra("platform", -1));
 		assertEquals(HUB_UUID, users.getStringExtra("deviceid"));
 		assertEquals(2, users.getIntExtra("nuid", -1));
 		assertScreenNames(LockUserListActivity.class, users, "Front door lock");
 
-		menu(a, R.drawable.icon_sendpwd);
-		Intent pwd = started();
+		JobTestSupport.menu(a, R.drawable.icon_sendpwd);
+		Intent pwd = JobTestSupport.nextStarted(3000);
 		assertEquals(SendSmsToFriendActivity.class.getName(), pwd.getComponent().getClassName());
 		assertEquals(2, pwd.getIntExtra("nuid", -1));
 		assertScreenNames(SendSmsToFriendActivity.class, pwd, "Front door lock");
@@ -333,24 +286,24 @@ public class LockScreenJobsTest {
 	}
 
 	private void delete(ChooseZwareControlActivity a) throws Exception {
-		menu(a, R.drawable.icon_delete2);
-		answerDialog(AlertDialog.BUTTON_POSITIVE);
+		JobTestSupport.menu(a, R.drawable.icon_delete2);
+		JobTestSupport.answerDialog(AlertDialog.BUTTON_POSITIVE);
 	}
 
-	/** G9: deleting uploads the change; the screen closes and others are told. */
+	/** Deleting uploads the change; the screen closes and others are told. */
 	@Test
 	public void deleteUploadsAndCloses() throws Exception {
 		ChooseZwareControlActivity a = open("Front door sensor");
 
 		delete(a);
-		JobTestSupport.await(() -> a.isFinishing() && catcher.got(EqumentChangeEvent.class), 15000);
+		JobTestSupport.await(() -> a.isFinishing() && JobTestSupport.events().got(EqumentChangeEvent.class), 15000);
 
 		assertFalse(inCloud("app-door-0002"));
 		assertTrue(inCloud("app-lock-0001"));
 		assertTrue(ElectricalDaoImpl.getInstance().findElectricalByUuId("app-door-0002", ALICE).isEmpty());
 	}
 
-	/** G9: a stale upload (10220) asks which side wins; keeping the local change uploads it. */
+	/** A stale upload (10220) asks which side wins; keeping the local change uploads it. */
 	@Test
 	public void staleDeleteAsksAndKeepsTheLocalChange() throws Exception {
 		ChooseZwareControlActivity a = open("Front door sensor");
@@ -360,27 +313,27 @@ public class LockScreenJobsTest {
 		JobTestSupport.await(() -> ShadowAlertDialog.getLatestAlertDialog() != null
 				&& a.getString(R.string.v_sync_diff).equals(shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString()), 15000);
 		assertTrue(inCloud("app-door-0002"));
-		answerDialog(AlertDialog.BUTTON_NEGATIVE);
+		JobTestSupport.answerDialog(AlertDialog.BUTTON_NEGATIVE);
 		JobTestSupport.await(() -> a.isFinishing(), 15000);
 
 		assertFalse(inCloud("app-door-0002"));
 	}
 
-	/** G9: a failed upload (session gone: 10012) puts the device back. */
+	/** A failed upload (session gone: 10012) puts the device back. */
 	@Test
 	public void failedDeleteSyncRestoresTheDevice() throws Exception {
 		ChooseZwareControlActivity a = open("Front door sensor");
 		cloud.reset();
 
 		delete(a);
-		JobTestSupport.await(() -> !toast().isEmpty() && !ElectricalDaoImpl.getInstance().findElectricalByUuId("app-door-0002", ALICE).isEmpty(), 15000);
+		JobTestSupport.await(() -> !JobTestSupport.toast().isEmpty() && !ElectricalDaoImpl.getInstance().findElectricalByUuId("app-door-0002", ALICE).isEmpty(), 15000);
 
 		Electrical back = ElectricalDaoImpl.getInstance().findElectricalByUuId("app-door-0002", ALICE);
 		assertEquals("Front door sensor", back.getElectricalName());
 		assertFalse(a.isFinishing());
 	}
 
-	/** G10: in scene mode the done button builds the lock item: for a linkage the time-range screen, else AddSceneEvent. */
+	/** In scene mode the done button builds the lock item: for a linkage the time-range screen, else AddSceneEvent. */
 	@Test
 	public void sceneModeBuildsTheLockItem() throws Exception {
 		Intent device = JobTestSupport.openFromHome(ALICE, ALICE_PWD, "Hallway", "Front door lock");
@@ -388,7 +341,7 @@ public class LockScreenJobsTest {
 		((CheckBox) a.findViewById(R.id.onoff_checkbox)).performClick();
 		a.findViewById(R.id.textview_fragment_right_name).performClick();
 
-		Intent range = started();
+		Intent range = JobTestSupport.nextStarted(3000);
 		assertEquals(SelectTimeRangeLinkageActivity.class.getName(), range.getComponent().getClassName());
 		assertEquals("link_1", range.getStringExtra("linkage"));
 		SceneItemEntity item = (SceneItemEntity) range.getSerializableExtra("seriSceneItemEntity");
@@ -400,32 +353,32 @@ public class LockScreenJobsTest {
 
 		ChooseZwareControlActivity b = open(new Intent(device).putExtra("sceneFlag", "1").putExtra("linkage", "scene"));
 		b.findViewById(R.id.textview_fragment_right_name).performClick();
-		JobTestSupport.await(() -> catcher.got(AddSceneEvent.class), 5000);
+		JobTestSupport.await(() -> !JobTestSupport.events().on("tag_add_zwaretiming", AddSceneEvent.class).isEmpty(), 5000);
 		assertTrue(b.isFinishing());
 	}
 
-	/** G11: a door-open push redraws the warning; leaving saves the state and reloads the Home tab. */
+	/** A door-open push redraws the warning; leaving saves the state and reloads the Home tab. */
 	@Test
 	public void livePushRedrawsAndBackReloadsHome() throws Exception {
 		ChooseZwareControlActivity a = open("Front door sensor");
 
-		push("{\"type\":\"warning\",\"message\":\"dooropen\",\"deviceid\":\"" + HUB_UUID + "\",\"devicetype\":\"4\",\"nuid\":3,\"warningstatus\":255,\"status\":255,\"pushtime\":"
+		JobTestSupport.push("{\"type\":\"warning\",\"message\":\"dooropen\",\"deviceid\":\"" + HUB_UUID + "\",\"devicetype\":\"4\",\"nuid\":3,\"warningstatus\":255,\"status\":255,\"pushtime\":"
 				+ System.currentTimeMillis() + "}");
 		JobTestSupport.await(() -> ("Front door sensor" + a.getString(R.string.v_opened)).equals(
 				((TextView) a.findViewById(R.id.textView_warning)).getText().toString()), 10000);
 
 		a.findViewById(R.id.image_fragment_top_back).performClick();
 		screen.pause().stop();
-		JobTestSupport.await(() -> catcher.got(ReloadChangeTabEvent.class), 5000);
+		JobTestSupport.await(() -> JobTestSupport.events().got(ReloadChangeTabEvent.class), 5000);
 		assertEquals("0", ElectricalDaoImpl.getInstance().findElectricalByUuId("app-door-0002", ALICE).getAirStatusCode());
 	}
 
-	/** G11: leaving the hub's Wi-Fi rebuilds the Wi-Fi lock's menu without the linkage and edit entries. */
+	/** Leaving the hub's Wi-Fi rebuilds the Wi-Fi lock's menu without the linkage and edit entries. */
 	@Test
 	public void wifiChangeRebuildsTheMenu() throws Exception {
 		ChooseZwareControlActivity a = open("Front door lock");
-		menu(a, R.drawable.icon_edit_);
-		assertEquals(EditEqumentNameActivity.class.getName(), started().getComponent().getClassName());
+		JobTestSupport.menu(a, R.drawable.icon_edit_);
+		assertEquals(EditEqumentNameActivity.class.getName(), JobTestSupport.nextStarted(3000).getComponent().getClassName());
 
 		JobTestSupport.wifi("OtherWiFi", 9);
 		EventBus.getDefault().post(new WifiStateChangeEvent());
@@ -436,18 +389,5 @@ public class LockScreenJobsTest {
 		GridView grid = (GridView) shadowOf(a.getApplication()).getLatestPopupWindow().getContentView();
 		assertEquals(1, grid.getAdapter().getCount());
 		assertEquals(R.drawable.icon_lockuser, ((ActionItem) grid.getAdapter().getItem(0)).drawableId);
-	}
-
-	static boolean contains(short[] frame, int... part) {
-		for (int i = 0; i + part.length <= frame.length; i++) {
-			boolean hit = true;
-			for (int k = 0; k < part.length && hit; k++) {
-				hit = frame[i + k] == part[k];
-			}
-			if (hit) {
-				return true;
-			}
-		}
-		return false;
 	}
 }

@@ -18,17 +18,16 @@ import android.widget.ListView;
 import android.widget.TabHost;
 import android.widget.TextView;
 
-import com.torretix.main.BaseApplication;
 import com.torretix.main.JobTestSupport;
-import com.torretix.main.bus.BindJpushEvent;
 import com.torretix.main.bus.ChangeTabEvent;
 import com.torretix.main.bus.EventBus;
 import com.torretix.main.bus.FinishActivityMainEvent;
-import com.torretix.main.bus.LocalSyncDoneEvent;
 import com.torretix.main.bus.LocalSyncEvent;
 import com.torretix.main.bus.RefreshRepeaterEvent;
 import com.torretix.main.bus.ReloadChangeTabEvent;
 import com.torretix.main.bus.ResetRepeaterServiceEvent;
+import com.torretix.main.dao.ElectricalDaoImpl;
+import com.torretix.main.dao.RepearterDaoImpl;
 import com.torretix.main.frames.FragmentHomeN;
 import com.torretix.main.frames.FragmentMoreFunN;
 import com.torretix.main.frames.FragmentNotificationN;
@@ -43,106 +42,36 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
-import org.robolectric.shadows.ShadowToast;
-import org.simple.eventbus.Subscriber;
-import org.simple.eventbus.ThreadMode;
 
 import java.util.Collections;
-import java.util.List;
-import java.util.concurrent.CopyOnWriteArrayList;
+import java.util.concurrent.CountDownLatch;
 
+import cn.jpush.android.api.JPushInterface;
 import standin.CloudStandIn;
 import standin.HubStandIn;
 
-/** ActivityMain and its tabs (C1, C2, C5, C6; Home, Scene and More openers), after a real sync. */
+/** ActivityMain and its tabs, and the Home, Scene and More tabs' openers, after the sign-in from the launcher. */
 @RunWith(RobolectricTestRunner.class)
 public class MainScreenJobsTest {
-
-	/** Every event of interest, in arrival order. */
-	static class Caught {
-		final List<Object> events = new CopyOnWriteArrayList<Object>();
-
-		@Subscriber(mode = ThreadMode.POST)
-		private void on(ReloadChangeTabEvent e) {
-			events.add(e);
-		}
-
-		@Subscriber(mode = ThreadMode.POST)
-		private void on(RefreshRepeaterEvent e) {
-			events.add(e);
-		}
-
-		@Subscriber(mode = ThreadMode.POST)
-		private void on(ResetRepeaterServiceEvent e) {
-			events.add(e);
-		}
-
-		@Subscriber(mode = ThreadMode.POST)
-		private void on(LocalSyncEvent e) {
-			events.add(e);
-		}
-
-		@Subscriber(mode = ThreadMode.POST)
-		private void on(BindJpushEvent e) {
-			events.add(e);
-		}
-
-		@Subscriber(tag = "relogin_main", mode = ThreadMode.POST)
-		private void synced(LocalSyncDoneEvent e) {
-			events.add(e);
-		}
-
-		<T> T find(Class<T> type) {
-			for (Object e : events) {
-				if (type.isInstance(e)) {
-					return type.cast(e);
-				}
-			}
-			return null;
-		}
-
-		LocalSyncEvent sync(String tag) {
-			for (Object e : events) {
-				if (e instanceof LocalSyncEvent && tag.equals(((LocalSyncEvent) e).getTag())) {
-					return (LocalSyncEvent) e;
-				}
-			}
-			return null;
-		}
-	}
-
-	private final Caught caught = new Caught();
 	private final SharedPreferencesUtils prefs = SharedPreferencesUtils.getInstance();
 	private CloudStandIn cloud;
 	private HubStandIn hub;
 	private ActivityController<ActivityMain> controller;
 	private ActivityMain main;
 
-	/** Alice signed in, a full sync from the cloud stand-in, then ActivityMain as the launcher opens it. */
 	@Before
 	public void setUp() throws Exception {
-		BaseApplication.getInstance().getDbManager().dropDb();
 		cloud = JobTestSupport.cloud();
 		hub = JobTestSupport.hub();
 		JobTestSupport.wifi(JobTestSupport.SSID, 9);
-		JobTestSupport.signedIn(ALICE, ALICE_PWD);
-		EventBus.getDefault().register(caught);
-		EventBus.getDefault().post(new LocalSyncEvent(false, true, "relogin_main"));
-		JobTestSupport.await(() -> caught.find(LocalSyncDoneEvent.class) != null, 15000);
-		caught.events.clear();
-		controller = Robolectric.buildActivity(ActivityMain.class,
-				new Intent(BaseApplication.getInstance(), ActivityMain.class).putExtra("returnFlag", "1")).setup();
+		controller = JobTestSupport.signIn(ALICE, ALICE_PWD);
 		main = controller.get();
-		JobTestSupport.await(() -> true, 0);
+		JobTestSupport.events().clear();
 	}
 
 	@After
 	public void tearDown() {
-		EventBus.getDefault().unregister(caught);
-		controller.pause().stop();
-		// The advert loads still under way end before the screen goes.
 		JobTestSupport.leaveBus();
-		controller.destroy();
 	}
 
 	private static String tab(ActivityMain activity) {
@@ -150,12 +79,13 @@ public class MainScreenJobsTest {
 	}
 
 	/** The fragment of the tab in front: tag "1".."4". */
-	private Fragment shown() {
+	private Fragment shown() throws Exception {
+		JobTestSupport.await(() -> true, 0);
 		return main.getSupportFragmentManager().findFragmentByTag(tab(main));
 	}
 
-	private static Intent started() {
-		Intent next = shadowOf(BaseApplication.getInstance()).getNextStartedActivity();
+	private static Intent started() throws Exception {
+		Intent next = JobTestSupport.nextStarted(3000);
 		assertNotNull("no screen opened", next);
 		return next;
 	}
@@ -166,12 +96,11 @@ public class MainScreenJobsTest {
 				return i;
 			}
 		}
-		throw new AssertionError(name + " not listed");
+		return -1;
 	}
 
-	private static void click(ListView list, String name) {
-		int pos = position(list, name);
-		list.performItemClick(list.getAdapter().getView(pos, null, list), pos, pos);
+	private static boolean syncPosted(String tag) {
+		return JobTestSupport.events().all(LocalSyncEvent.class).stream().anyMatch(e -> tag.equals(e.getTag()));
 	}
 
 	private void setProcessImportance(int importance) {
@@ -194,7 +123,7 @@ public class MainScreenJobsTest {
 		main.findViewById(R.id.layout_bottom_groups).performClick();
 		assertEquals("3", tab(main));
 		assertTrue(shown() instanceof FragmentNotificationN);
-		ReloadChangeTabEvent reload = caught.find(ReloadChangeTabEvent.class);
+		ReloadChangeTabEvent reload = JobTestSupport.events().first(ReloadChangeTabEvent.class);
 		assertEquals(R.id.layout_bottom_groups, reload.getTabResid());
 
 		main.findViewById(R.id.layout_bottom_more).performClick();
@@ -217,11 +146,11 @@ public class MainScreenJobsTest {
 
 		EventBus.getDefault().post(new ReloadChangeTabEvent(R.id.layout_bottom_groups1));
 		JobTestSupport.await(() -> "1".equals(tab(main)), 5000);
-		assertNull(caught.find(RefreshRepeaterEvent.class));
+		assertNull(JobTestSupport.events().first(RefreshRepeaterEvent.class));
 		// Home again while Home is shown: a refresh instead of a switch.
 		EventBus.getDefault().post(new ReloadChangeTabEvent(R.id.layout_bottom_groups1));
-		JobTestSupport.await(() -> caught.find(RefreshRepeaterEvent.class) != null, 5000);
-		assertEquals(R.id.layout_bottom_groups1, caught.find(RefreshRepeaterEvent.class).getTabResid());
+		JobTestSupport.await(() -> JobTestSupport.events().first(RefreshRepeaterEvent.class) != null, 5000);
+		assertEquals(R.id.layout_bottom_groups1, JobTestSupport.events().first(RefreshRepeaterEvent.class).getTabResid());
 
 		EventBus.getDefault().post(new FinishActivityMainEvent());
 		JobTestSupport.await(() -> main.isFinishing(), 5000);
@@ -243,43 +172,22 @@ public class MainScreenJobsTest {
 		setProcessImportance(ActivityManager.RunningAppProcessInfo.IMPORTANCE_FOREGROUND);
 		controller.restart().resume();
 
-		assertNotNull(caught.find(ResetRepeaterServiceEvent.class));
+		assertNotNull(JobTestSupport.events().first(ResetRepeaterServiceEvent.class));
 		assertEquals(0, prefs.getIntValByKey("backgroupmode", -1));
-		JobTestSupport.await(() -> caught.sync("backresume") != null, 10000);
+		JobTestSupport.await(() -> syncPosted("backresume"), 10000);
 		assertEquals("1", tab(main));
-	}
-
-	@Test
-	public void autoLoginStoresTheSessionBindsPushAndReopensMain() throws Exception {
-		cloud.user(ALICE).addProperty("smsnumber", 12);
-		cloud.user(ALICE).addProperty("callnumber", 3);
-		cloud.user(ALICE).addProperty("timezone", 9);
-		prefs.setIntValByKey("isloginin", 0);
-
-		main.relogin();
-		JobTestSupport.await(() -> caught.sync("relogin_main") != null, 10000);
-
-		assertEquals("a13800000001", caught.find(BindJpushEvent.class).getAlaisName());
-		assertEquals(1, prefs.getIntValByKey("isloginin", 0));
-		assertEquals("a13800000001", prefs.getStringValByKey("alias", ""));
-		assertEquals(12, prefs.getIntValByKey("smsnumber_" + ALICE, 0));
-		assertEquals(3, prefs.getIntValByKey("callnumber_" + ALICE, 0));
-		assertEquals(9, prefs.getIntValByKey("sys_timezone_" + ALICE, 0));
-		Intent again = started();
-		assertEquals(ActivityMain.class.getName(), again.getComponent().getClassName());
-		assertTrue((again.getFlags() & Intent.FLAG_ACTIVITY_CLEAR_TOP) != 0);
 	}
 
 	@Test
 	public void homeOpensARoomAnApplianceAndHubSetup() throws Exception {
 		ListView list = (ListView) main.findViewById(R.id.home_list);
 
-		click(list, "Hallway");
+		JobTestSupport.tap(list, "Hallway");
 		Intent room = started();
 		assertEquals(RoomItemViewActivity.class.getName(), room.getComponent().getClassName());
 		assertEquals("room-0001", room.getStringExtra("roomId"));
 
-		click(list, "Living room thermostat");
+		JobTestSupport.tap(list, "Living room thermostat");
 		Intent control = started();
 		assertEquals(ChooseThermostatControlActivity.class.getName(), control.getComponent().getClassName());
 		assertEquals("app-therm-0003", control.getStringExtra("electricaluuId"));
@@ -295,37 +203,23 @@ public class MainScreenJobsTest {
 		ListView list = (ListView) shown().getView();
 		int before = hub.received().size();
 
-		click(list, "Leave home");
+		JobTestSupport.tap(list, "Leave home");
 		JobTestSupport.await(() -> hub.received().size() > before, 10000);
 
 		short[] frame = hub.received().get(before);
 		assertEquals(0x1E, frame[0]);
 		assertEquals(0x07, frame[1]);
 		// The scene's Z-Wave command for the lock (nuid 2): [98, 1, 255].
-		assertTrue(contains(frame, 0x00, 0x46, 0x00, 0x03, 98, 1, 255));
-		assertTrue(contains(frame, 0x00, 0x47, 0x00, 0x01, 2));
+		assertTrue(JobTestSupport.contains(frame, 0x00, 0x46, 0x00, 0x03, 98, 1, 255));
+		assertTrue(JobTestSupport.contains(frame, 0x00, 0x47, 0x00, 0x01, 2));
 		// The hub's answer (result 0) reaches the tab.
-		String ok = main.getString(R.string.t_opt_success);
-		JobTestSupport.await(() -> ShadowToast.getLatestToast() != null
-				&& ok.equals(((TextView) ShadowToast.getLatestToast().getView()).getText().toString()), 10000);
-	}
-
-	private static boolean contains(short[] frame, int... part) {
-		for (int i = 0; i + part.length <= frame.length; i++) {
-			int j = 0;
-			while (j < part.length && frame[i + j] == part[j]) {
-				j++;
-			}
-			if (j == part.length) {
-				return true;
-			}
-		}
-		return false;
+		JobTestSupport.await(() -> main.getString(R.string.t_opt_success).equals(JobTestSupport.toast()), 10000);
 	}
 
 	@Test
 	public void moreOpensItsScreens() throws Exception {
 		main.findViewById(R.id.layout_bottom_more).performClick();
+		JobTestSupport.await(() -> true, 0);
 
 		main.findViewById(R.id.more_share_from).performClick();
 		assertEquals(ShareFromFriendListActivity.class.getName(), started().getComponent().getClassName());
@@ -343,5 +237,59 @@ public class MainScreenJobsTest {
 
 		main.findViewById(R.id.more_about).performClick();
 		assertEquals(AboutmeActivity.class.getName(), started().getComponent().getClassName());
+	}
+
+	/**
+	 * A sync holds RepearterDaoImpl's lock and then takes ElectricalDaoImpl's. A Home refresh
+	 * meanwhile neither holds up the screen nor takes the locks the other way round.
+	 */
+	@Test
+	public void homeRefreshDuringASyncNeitherBlocksNorDeadlocks() throws Exception {
+		ListView list = (ListView) main.findViewById(R.id.home_list);
+		list.setAdapter(null);
+		CountDownLatch held = new CountDownLatch(1);
+		boolean[] deadlock = new boolean[1];
+		Thread sync = new Thread(() -> {
+			synchronized (RepearterDaoImpl.getInstance()) {
+				held.countDown();
+				try {
+					Thread.sleep(500);
+					Thread other = new Thread(() -> {
+						synchronized (ElectricalDaoImpl.getInstance()) {
+						}
+					});
+					other.setDaemon(true);
+					other.start();
+					other.join(2000);
+					deadlock[0] = other.isAlive();
+				} catch (InterruptedException e) {
+					throw new IllegalStateException(e);
+				}
+			}
+		});
+		sync.start();
+		held.await();
+
+		long start = System.currentTimeMillis();
+		EventBus.getDefault().post(new RefreshRepeaterEvent(R.id.layout_bottom_groups1));
+		assertTrue(System.currentTimeMillis() - start < 400);
+		sync.join(10000);
+		assertFalse(deadlock[0]);
+		JobTestSupport.await(() -> list.getAdapter() != null && position(list, "Hallway") >= 0, 5000);
+	}
+
+	/** A push-driven sync brings a renamed room and appliance; the Home tab shows the new names. */
+	@Test
+	public void homeShowsWhatAPushDrivenSyncBrought() throws Exception {
+		ListView list = (ListView) main.findViewById(R.id.home_list);
+		JobTestSupport.await(() -> list.getAdapter() != null && position(list, "Hallway") >= 0, 5000);
+		cloud.user(ALICE).getAsJsonArray("rooms").get(0).getAsJsonObject().addProperty("name", "Entrance");
+		cloud.user(ALICE).getAsJsonArray("remote").get(0).getAsJsonObject().getAsJsonArray("appliancelist").get(2).getAsJsonObject()
+				.addProperty("name", "Lounge thermostat");
+
+		JobTestSupport.broadcast(JPushInterface.ACTION_NOTIFICATION_RECEIVED, "{\"type\":\"infochanged\"}");
+
+		JobTestSupport.await(() -> position(list, "Entrance") >= 0 && position(list, "Lounge thermostat") >= 0, 15000);
+		assertEquals(-1, position(list, "Hallway"));
 	}
 }

@@ -7,24 +7,19 @@ import static com.torretix.main.JobTestSupport.SSID;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
-import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.inputmethod.EditorInfo;
 import android.widget.EditText;
-import android.widget.TextView;
 
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
-import com.torretix.main.BaseApplication;
 import com.torretix.main.JobTestSupport;
 import com.torretix.main.constant.IRemoteConstant;
 import com.torretix.main.dao.RoomEntityDaoImpl;
-import com.torretix.main.jpush.IRemoteReceiver;
 import com.torretix.main.pojo.ElectricalGroupVo;
 import com.torretix.main.view.DragGridView;
 import com.torretix.tecus.main.R;
@@ -34,16 +29,13 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.shadows.ShadowAlertDialog;
-import org.robolectric.shadows.ShadowToast;
 
 import java.util.ArrayList;
 import java.util.List;
 
-import cn.jpush.android.api.JPushInterface;
 import standin.CloudStandIn;
 
-/** F1–F5: the room screen, reached from the Home tab after the sign-in's sync. */
+/** The room screen, reached from the Home tab after the sign-in from the launcher. */
 @RunWith(RobolectricTestRunner.class)
 public class RoomScreenJobsTest {
 	private CloudStandIn cloud;
@@ -62,10 +54,9 @@ public class RoomScreenJobsTest {
 		JobTestSupport.leaveBus();
 	}
 
-	/** Signs in (sync), then Home tab → the room Hallway. */
+	/** Signs in, then Home tab → the room Hallway. */
 	private void openRoom() throws Exception {
-		JobTestSupport.synced(ALICE, ALICE_PWD);
-		room = JobTestSupport.openRoom("Hallway");
+		room = JobTestSupport.show(RoomItemViewActivity.class, JobTestSupport.openFromHome(ALICE, ALICE_PWD, "Hallway")).get();
 		grid = (DragGridView) room.findViewById(R.id.grid_home);
 		JobTestSupport.await(() -> names().size() == 3, 5000);
 	}
@@ -89,10 +80,6 @@ public class RoomScreenJobsTest {
 		return ids;
 	}
 
-	private static String toast() {
-		return ShadowToast.getLatestToast() == null ? null : ((TextView) ShadowToast.getLatestToast().getView()).getText().toString();
-	}
-
 	/** Long-presses the cell of name and lets it go below the grid (the delete zone). */
 	private void dragOut(String name) {
 		int pos = names().indexOf(name);
@@ -101,14 +88,6 @@ public class RoomScreenJobsTest {
 		MotionEvent up = MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, 10, 10000, 0);
 		grid.dispatchTouchEvent(up);
 		up.recycle();
-	}
-
-	/** The alert dialog showing message, once it shows. */
-	private AlertDialog awaitDialog(int message) throws Exception {
-		JobTestSupport.await(() -> ShadowAlertDialog.getLatestAlertDialog() != null
-				&& ShadowAlertDialog.getLatestAlertDialog().isShowing()
-				&& room.getString(message).equals(String.valueOf(shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage())), 10000);
-		return ShadowAlertDialog.getLatestAlertDialog();
 	}
 
 	@Test
@@ -136,7 +115,7 @@ public class RoomScreenJobsTest {
 		openRoom();
 		grid.performItemClick(null, names().indexOf("Hall light"), 0);
 		assertNull(JobTestSupport.nextStarted(1000));
-		assertEquals(room.getString(R.string.t_repetearnotonline), toast());
+		assertEquals(room.getString(R.string.t_repetearnotonline), JobTestSupport.toast());
 	}
 
 	@Test
@@ -153,7 +132,7 @@ public class RoomScreenJobsTest {
 		openRoom();
 		cloud.user(ALICE).addProperty("lastchange", "2099-01-01 00:00:00");
 		dragOut("Front door sensor");
-		awaitDialog(R.string.v_sync_diff).getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
+		JobTestSupport.awaitDialog(room.getString(R.string.v_sync_diff)).getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
 		JobTestSupport.await(() -> !serverRoom().contains("app-door-0002"), 10000);
 		JobTestSupport.await(() -> names().size() == 2, 5000);
 	}
@@ -164,7 +143,7 @@ public class RoomScreenJobsTest {
 		EditText name = (EditText) room.findViewById(R.id.editText_folder);
 		name.setText("Entrance");
 		name.onEditorAction(EditorInfo.IME_ACTION_DONE);
-		awaitDialog(R.string.t_changroomname_confirm).getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
+		JobTestSupport.awaitDialog(room.getString(R.string.t_changroomname_confirm)).getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
 		JobTestSupport.await(() -> "Entrance".equals(serverRoom().get(0)), 10000);
 		assertEquals("Entrance", RoomEntityDaoImpl.getInstance().findRoomListByAccount(ALICE).get(0).getName());
 	}
@@ -176,8 +155,8 @@ public class RoomScreenJobsTest {
 		EditText name = (EditText) room.findViewById(R.id.editText_folder);
 		name.setText("Entrance");
 		name.onEditorAction(EditorInfo.IME_ACTION_DONE);
-		awaitDialog(R.string.t_changroomname_confirm).getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
-		JobTestSupport.await(() -> IRemoteConstant.getErrorCodeMsg("10005").equals(toast()), 15000);
+		JobTestSupport.awaitDialog(room.getString(R.string.t_changroomname_confirm)).getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
+		JobTestSupport.await(() -> IRemoteConstant.getErrorCodeMsg("10005").equals(JobTestSupport.toast()), 15000);
 		assertEquals("Hallway", name.getText().toString());
 		assertEquals("Hallway", RoomEntityDaoImpl.getInstance().findRoomListByAccount(ALICE).get(0).getName());
 	}
@@ -187,10 +166,8 @@ public class RoomScreenJobsTest {
 		openRoom();
 		int sensor = names().indexOf("Front door sensor");
 		assertEquals(View.INVISIBLE, warnIcon(sensor));
-		Intent push = new Intent(JPushInterface.ACTION_MESSAGE_RECEIVED);
-		push.putExtra(JPushInterface.EXTRA_EXTRA, "{\"type\":\"warning\",\"message\":\"dooropen\",\"majortype\":\"zWave\",\"devicetype\":\"4\","
+		JobTestSupport.push("{\"type\":\"warning\",\"message\":\"dooropen\",\"majortype\":\"zWave\",\"devicetype\":\"4\","
 				+ "\"nuid\":3,\"warningstatus\":255,\"deviceid\":\"" + HUB_UUID + "\",\"pushtime\":" + System.currentTimeMillis() + "}");
-		new IRemoteReceiver().onReceive(BaseApplication.getInstance(), push);
 		JobTestSupport.await(() -> warnIcon(sensor) == View.VISIBLE, 10000);
 	}
 

@@ -1,6 +1,7 @@
 package com.torretix.main.ui;
 
 import static com.torretix.main.JobTestSupport.ALICE;
+import static com.torretix.main.JobTestSupport.BOB;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -20,16 +21,11 @@ import android.widget.Toast;
 import com.torretix.main.BaseApplication;
 import com.torretix.main.JobTestSupport;
 import com.torretix.main.bus.ChangeNickNameEvent;
-import com.torretix.main.bus.EventBus;
-import com.torretix.main.bus.LocalSyncDoneEvent;
 import com.torretix.main.bus.LoginTimeOutEvent;
 import com.torretix.main.dao.ShareConfigDaoImpl;
 import com.torretix.main.domain.ShareConfigEntity;
-import com.torretix.main.jpush.IRemoteReceiver;
 import com.torretix.main.util.SharedPreferencesUtils;
 import com.torretix.tecus.main.R;
-
-import cn.jpush.android.api.JPushInterface;
 
 import org.junit.After;
 import org.junit.Before;
@@ -39,83 +35,33 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
-import org.simple.eventbus.Subscriber;
-import org.simple.eventbus.ThreadMode;
 
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
-import java.util.concurrent.CopyOnWriteArrayList;
 
 import standin.CloudStandIn;
 
-/** Sharing with friends (L1–L7) and the About screen (N1–N3), reached from ActivityMain's More tab as Bob. */
+/** Sharing with friends and the About screen, reached from ActivityMain's More tab as Bob. */
 @RunWith(RobolectricTestRunner.class)
 public class SharingAndAboutJobsTest {
-	private static final String BOB = "13800000002";
-	private static final String BOB_PWD = "654321";
-
-	private final Catcher catcher = new Catcher();
 	private CloudStandIn cloud;
 	private ActivityMain main;
 
-	public static class Catcher {
-		final List<Object> events = new CopyOnWriteArrayList<Object>();
-
-		@Subscriber(tag = "relogin_main", mode = ThreadMode.POST)
-		private void signedIn(LocalSyncDoneEvent e) {
-			events.add(e);
-		}
-
-		@Subscriber(mode = ThreadMode.POST)
-		private void renamed(ChangeNickNameEvent e) {
-			events.add(e);
-		}
-
-		@Subscriber(mode = ThreadMode.POST)
-		private void timedOut(LoginTimeOutEvent e) {
-			events.add(e);
-		}
-
-		boolean caught(Class<?> type) {
-			for (Object e : events) {
-				if (type.isInstance(e)) {
-					return true;
-				}
-			}
-			return false;
-		}
-	}
-
+	/** Bob signs in from the launcher; ActivityMain on the More tab. */
 	@Before
 	public void setUp() throws Exception {
 		cloud = JobTestSupport.cloud();
 		JobTestSupport.hub();
 		JobTestSupport.wifi(JobTestSupport.SSID, 7);
-		BaseApplication.getInstance().getDbManager().dropDb();
-		EventBus.getDefault().register(catcher);
-		// Signs in on the launcher, waits for the sign-in sync, opens ActivityMain on the More tab.
-		Activity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
-		((EditText) login.findViewById(R.id.login_phone)).setText(BOB);
-		((EditText) login.findViewById(R.id.login_pwd)).setText(BOB_PWD);
-		login.findViewById(R.id.login_btn).performClick();
-		Intent next = awaitStarted();
-		JobTestSupport.await(() -> catcher.caught(LocalSyncDoneEvent.class), 10000);
-		main = Robolectric.buildActivity(ActivityMain.class, next).setup().get();
+		main = JobTestSupport.signIn(BOB, JobTestSupport.BOB_PWD).get();
 		main.findViewById(R.id.layout_bottom_more).performClick();
 		shadowOf(Looper.getMainLooper()).idle();
 	}
 
 	@After
 	public void tearDown() {
-		EventBus.getDefault().unregister(catcher);
 		JobTestSupport.leaveBus();
-	}
-
-	private static Intent awaitStarted() throws Exception {
-		final Intent[] next = new Intent[1];
-		JobTestSupport.await(() -> (next[0] = shadowOf(BaseApplication.getInstance()).getNextStartedActivity()) != null, 10000);
-		return next[0];
 	}
 
 	/** Taps a More-tab entry and builds the screen it starts, with the Intent it sent. */
@@ -124,7 +70,7 @@ public class SharingAndAboutJobsTest {
 			// Drops what was started before.
 		}
 		main.findViewById(entry).performClick();
-		Intent intent = awaitStarted();
+		Intent intent = JobTestSupport.nextStarted(10000);
 		assertEquals(type.getName(), intent.getComponent().getClassName());
 		return Robolectric.buildActivity(type, intent).setup().get();
 	}
@@ -180,7 +126,7 @@ public class SharingAndAboutJobsTest {
 		ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
 	}
 
-	/** L1: Alice's pending share is listed with her number and an accept button, no cancel button. */
+	/** Alice's pending share is listed with her number and an accept button, no cancel button. */
 	@Test
 	public void listsWhatFriendsShared() throws Exception {
 		ShareFromFriendListActivity screen = open(R.id.more_share_from, ShareFromFriendListActivity.class);
@@ -192,7 +138,7 @@ public class SharingAndAboutJobsTest {
 		assertEquals(View.GONE, row.findViewById(R.id.sharefriend_cancel_btn).getVisibility());
 	}
 
-	/** L2: the right button switches edit mode on (cancel buttons, "Done") and off again. */
+	/** The right button switches edit mode on (cancel buttons, "Done") and off again. */
 	@Test
 	public void togglesEditMode() throws Exception {
 		ShareFromFriendListActivity screen = open(R.id.more_share_from, ShareFromFriendListActivity.class);
@@ -208,14 +154,14 @@ public class SharingAndAboutJobsTest {
 		assertEquals(View.GONE, row(list, 0).findViewById(R.id.sharefriend_cancel_btn).getVisibility());
 	}
 
-	/** L3: in edit mode a row's name opens the remark editor; the saved remark is stored and listed. */
+	/** In edit mode a row's name opens the remark editor; the saved remark is stored and listed. */
 	@Test
 	public void setsFriendRemarkName() throws Exception {
 		ShareFromFriendListActivity screen = open(R.id.more_share_from, ShareFromFriendListActivity.class);
 		ListView list = rows(screen, 1);
 		screen.findViewById(R.id.textview_fragment_right_name).performClick();
 		row(list, 0).findViewById(R.id.sharefriend_nickname).performClick();
-		Intent intent = awaitStarted();
+		Intent intent = JobTestSupport.nextStarted(10000);
 		assertEquals(0, intent.getIntExtra("isEditLoginner", -1));
 		EditShareEntityNameActivity edit = Robolectric.buildActivity(EditShareEntityNameActivity.class, intent).setup().get();
 		assertEquals(ALICE, text(edit.getWindow().getDecorView(), R.id.textview_username));
@@ -228,7 +174,7 @@ public class SharingAndAboutJobsTest {
 		assertTrue(edit.isFinishing());
 	}
 
-	/** L4: cancelling the share in edit mode deletes it on the server and drops the row. */
+	/** Cancelling the share in edit mode deletes it on the server and drops the row. */
 	@Test
 	public void cancelsShare() throws Exception {
 		ShareFromFriendListActivity screen = open(R.id.more_share_from, ShareFromFriendListActivity.class);
@@ -240,7 +186,7 @@ public class SharingAndAboutJobsTest {
 		JobTestSupport.await(() -> ShareConfigDaoImpl.getInstance().findListByAccount(BOB, 0).isEmpty(), 10000);
 	}
 
-	/** L5: accepting the pending share is recorded on the server and locally; the row loses its accept button. */
+	/** Accepting the pending share is recorded on the server and locally; the row loses its accept button. */
 	@Test
 	public void acceptsShare() throws Exception {
 		ShareFromFriendListActivity screen = open(R.id.more_share_from, ShareFromFriendListActivity.class);
@@ -253,7 +199,7 @@ public class SharingAndAboutJobsTest {
 		assertEquals(1, localShare().getStatus());
 	}
 
-	/** L6: a shareinvitationaccepted push accepts the row; a shareinvitationrejected push removes it. */
+	/** A shareinvitationaccepted push accepts the row; a shareinvitationrejected push removes it. */
 	@Test
 	public void pushesChangeTheShare() throws Exception {
 		ShareFromFriendListActivity screen = open(R.id.more_share_from, ShareFromFriendListActivity.class);
@@ -269,13 +215,11 @@ public class SharingAndAboutJobsTest {
 		assertTrue(toasts().contains(str(R.string.v_rejectbyother)));
 	}
 
-	private static void push(String type) {
-		Intent intent = new Intent(JPushInterface.ACTION_MESSAGE_RECEIVED);
-		intent.putExtra(JPushInterface.EXTRA_EXTRA, "{\"type\":\"" + type + "\",\"shareid\":1}");
-		new IRemoteReceiver().onReceive(BaseApplication.getInstance(), intent);
+	private static void push(String type) throws Exception {
+		JobTestSupport.push("{\"type\":\"" + type + "\",\"shareid\":1}");
 	}
 
-	/** L7: an empty nickname is refused; a new one is stored on the server and in the prefs. */
+	/** An empty nickname is refused; a new one is stored on the server and in the prefs. */
 	@Test
 	public void setsOwnNickname() throws Exception {
 		EditShareEntityNameActivity edit = open(R.id.more_nickname, EditShareEntityNameActivity.class);
@@ -290,13 +234,13 @@ public class SharingAndAboutJobsTest {
 
 		name.setText("Bobby");
 		edit.findViewById(R.id.textview_fragment_right_name).performClick();
-		JobTestSupport.await(() -> catcher.caught(ChangeNickNameEvent.class), 10000);
+		JobTestSupport.await(() -> JobTestSupport.events().got(ChangeNickNameEvent.class), 10000);
 		assertEquals("Bobby", cloud.user(BOB).get("name").getAsString());
 		assertEquals("Bobby", SharedPreferencesUtils.getInstance().getStringValByKey("nickname_" + BOB, ""));
 		assertTrue(edit.isFinishing());
 	}
 
-	/** N1, N3: the About screen shows the app's version and copyright; the icon shows the push registration id. */
+	/** The About screen shows the app's version and copyright; the icon shows the push registration id. */
 	@Test
 	public void aboutShowsVersionAndRegistrationId() throws Exception {
 		AboutmeActivity about = open(R.id.more_about, AboutmeActivity.class);
@@ -309,7 +253,7 @@ public class SharingAndAboutJobsTest {
 		assertTrue(toasts().contains("RegId:reg_a" + BOB));
 	}
 
-	/** N2: the update check offers the version and address the sign-in sync reported. */
+	/** The update check offers the version and address the sign-in sync reported. */
 	@Test
 	public void aboutChecksForUpdate() throws Exception {
 		// Past ActivityMain's own check 3 s after its start, so the toast below is the About screen's.
@@ -360,7 +304,7 @@ public class SharingAndAboutJobsTest {
 
 		answer(list, true);
 
-		JobTestSupport.await(() -> catcher.caught(LoginTimeOutEvent.class), 10000);
+		JobTestSupport.await(() -> JobTestSupport.events().got(LoginTimeOutEvent.class), 10000);
 		assertTrue(toasts().contains(str(R.string.v_session_timeout)));
 		assertEquals(0, localShare().getStatus());
 		assertEquals(0, cloudStatus(cloud));

@@ -3,12 +3,6 @@ package com.torretix.main.ui;
 import static com.torretix.main.JobTestSupport.ALICE;
 import static com.torretix.main.JobTestSupport.ALICE_PWD;
 import static com.torretix.main.JobTestSupport.HUB_UUID;
-import static com.torretix.main.ui.LockScreenJobsTest.answerDialog;
-import static com.torretix.main.ui.LockScreenJobsTest.contains;
-import static com.torretix.main.ui.LockScreenJobsTest.menu;
-import static com.torretix.main.ui.LockScreenJobsTest.push;
-import static com.torretix.main.ui.LockScreenJobsTest.started;
-import static com.torretix.main.ui.LockScreenJobsTest.toast;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -58,24 +52,17 @@ public class ThermostatJobsTest {
 	private CloudStandIn cloud;
 	private HubStandIn hub;
 	private ActivityController<ChooseThermostatControlActivity> screen;
-	private final ScreenEvents catcher = new ScreenEvents();
 
 	@Before
 	public void setUp() throws Exception {
 		cloud = JobTestSupport.cloud();
 		hub = JobTestSupport.hub();
 		JobTestSupport.wifi(JobTestSupport.SSID, 9);
-		EventBus.getDefault().register(catcher);
+		JobTestSupport.events();
 	}
 
 	@After
 	public void tearDown() {
-		if (screen != null && !screen.get().isDestroyed()) {
-			screen.pause().stop().destroy();
-		}
-		JobTestSupport.closeScreens();
-		EventBus.getDefault().unregister(catcher);
-		hub.setResultCode(0);
 		JobTestSupport.leaveBus();
 	}
 
@@ -85,7 +72,7 @@ public class ThermostatJobsTest {
 
 	private ChooseThermostatControlActivity open(Intent intent) {
 		assertEquals(ChooseThermostatControlActivity.class.getName(), intent.getComponent().getClassName());
-		screen = Robolectric.buildActivity(ChooseThermostatControlActivity.class, intent).setup();
+		screen = JobTestSupport.show(ChooseThermostatControlActivity.class, intent);
 		return screen.get();
 	}
 
@@ -111,7 +98,7 @@ public class ThermostatJobsTest {
 		JobTestSupport.await(() -> {
 			List<short[]> got = hub.received();
 			for (int i = skip; i < got.size(); i++) {
-				if (got.get(i)[0] == 0x1E && got.get(i)[1] == 0x07 && contains(got.get(i), command)) {
+				if (got.get(i)[0] == 0x1E && got.get(i)[1] == 0x07 && JobTestSupport.contains(got.get(i), command)) {
 					return true;
 				}
 			}
@@ -134,7 +121,7 @@ public class ThermostatJobsTest {
 		return (CheckBox) a.findViewById(R.id.onoff_checkbox);
 	}
 
-	/** H1: the stored state and the room temperature show, and a temperature push redraws both. */
+	/** The stored state and the room temperature show, and a temperature push redraws both. */
 	@Test
 	public void showsTheStateAndFollowsTemperaturePushes() throws Exception {
 		status().addProperty("statuses", "[1,3,22,72]");
@@ -143,14 +130,14 @@ public class ThermostatJobsTest {
 		assertTrue(power(a).isChecked());
 		assertEquals(22 - 16, seek.getProgress());
 
-		push("{\"type\":\"temperature\",\"deviceid\":\"" + HUB_UUID + "\",\"devicetype\":\"14\",\"nuid\":4,\"celsius\":23,\"fahrenheit\":73,"
+		JobTestSupport.push("{\"type\":\"temperature\",\"deviceid\":\"" + HUB_UUID + "\",\"devicetype\":\"14\",\"nuid\":4,\"celsius\":23,\"fahrenheit\":73,"
 				+ "\"status\":1,\"statuses\":\"[2,1,24,75]\",\"pushtime\":" + System.currentTimeMillis() + "}");
 		JobTestSupport.await(() -> seek.getProgress() == 24 - 16, 10000);
 		assertEquals(a.getString(R.string.v_roomtemperature) + "23",
 				((TextView) a.findViewById(R.id.class_template_txt)).getText().toString());
 	}
 
-	/** H2, LAN: off is one 30001 frame; on is the queue of three 50019 frames (power, mode, temperature). */
+	/** Over the LAN, off is one 30001 frame; on is the queue of three 50019 frames (power, mode, temperature). */
 	@Test
 	public void powerOffAndOnGoToTheHub() throws Exception {
 		ChooseThermostatControlActivity a = open();
@@ -158,7 +145,7 @@ public class ThermostatJobsTest {
 
 		power(a).performClick();
 		awaitFrame(before, 0x40, 0x01, 0x00);
-		JobTestSupport.await(() -> toast().equals(a.getString(R.string.t_opt_success)), 10000);
+		JobTestSupport.await(() -> JobTestSupport.toast().equals(a.getString(R.string.t_opt_success)), 10000);
 
 		before = hub.received().size();
 		power(a).performClick();
@@ -169,7 +156,7 @@ public class ThermostatJobsTest {
 		assertTrue(cloud.forwarded().isEmpty());
 	}
 
-	/** H2, cloud: off the hub's Wi-Fi the power-on queue goes through URL_FORWARD_CONTROLCODE. */
+	/** Off the hub's Wi-Fi the power-on queue goes through URL_FORWARD_CONTROLCODE. */
 	@Test
 	public void powerOnGoesThroughTheCloud() throws Exception {
 		status().addProperty("status", 0);
@@ -181,11 +168,11 @@ public class ThermostatJobsTest {
 		awaitForwarded("70,0,3,64,1,5,");
 		awaitForwarded("70,0,3,64,1,2,");
 		awaitForwarded("70,0,5,67,1,2,1,25,");
-		JobTestSupport.await(() -> toast().equals(a.getString(R.string.t_opt_success)), 10000);
+		JobTestSupport.await(() -> JobTestSupport.toast().equals(a.getString(R.string.t_opt_success)), 10000);
 		assertTrue(power(a).isChecked());
 	}
 
-	/** H2: a hub that refuses the power-off reverts the switch. */
+	/** A hub that refuses the power-off reverts the switch. */
 	@Test
 	public void failedHubReplyRevertsTheSwitch() throws Exception {
 		ChooseThermostatControlActivity a = open();
@@ -196,27 +183,27 @@ public class ThermostatJobsTest {
 		JobTestSupport.await(() -> power(a).isChecked(), 10000);
 	}
 
-	/** H2: with the hub offline (push) the power-off is refused and the switch reverted. */
+	/** With the hub offline (push) the power-off is refused and the switch reverted. */
 	@Test
 	public void offlineHubRefusesThePowerOff() throws Exception {
 		ChooseThermostatControlActivity a = open();
 		cloudHubIp().addProperty("status", 0);
-		push("{\"type\":\"warning\",\"message\":\"remoteoffline\",\"deviceid\":\"" + HUB_UUID + "\",\"devicetype\":\"\",\"nuid\":0,\"pushtime\":"
+		JobTestSupport.push("{\"type\":\"warning\",\"message\":\"remoteoffline\",\"deviceid\":\"" + HUB_UUID + "\",\"devicetype\":\"\",\"nuid\":0,\"pushtime\":"
 				+ System.currentTimeMillis() + "}");
 		JobTestSupport.await(() -> RepearterDaoImpl.getInstance().findRepeaterByUUid(HUB_UUID, ALICE).getStatus() == 0, 10000);
-		JobTestSupport.await(() -> catcher.got(InitRepeaterServiceEvent.class), 5000);
+		JobTestSupport.await(() -> JobTestSupport.events().got(InitRepeaterServiceEvent.class), 5000);
 		int before = hub.received().size();
 
 		power(a).performClick();
 		JobTestSupport.await(() -> true, 0);
 
-		assertEquals(a.getString(R.string.v_gatewayoffline), toast());
+		assertEquals(a.getString(R.string.v_gatewayoffline), JobTestSupport.toast());
 		assertTrue(power(a).isChecked());
 		Thread.sleep(500);
 		assertEquals(before, hub.received().size());
 	}
 
-	/** H3: a temperature step is sent, here through the cloud (phone off the hub's Wi-Fi). */
+	/** A temperature step is sent, here through the cloud (phone off the hub's Wi-Fi). */
 	@Test
 	public void temperatureStepIsSent() throws Exception {
 		JobTestSupport.wifi("OtherWiFi", 9);
@@ -227,7 +214,7 @@ public class ThermostatJobsTest {
 		assertEquals(26 - 16, ((SeekBar) a.findViewById(R.id.seek_temperature)).getProgress());
 	}
 
-	/** H4: a mode segment sends the mode to the hub; the right segment only shows a message. */
+	/** A mode segment sends the mode to the hub; the right segment only shows a message. */
 	@Test
 	public void modeIsSentToTheHub() throws Exception {
 		ChooseThermostatControlActivity a = open();
@@ -235,16 +222,16 @@ public class ThermostatJobsTest {
 
 		a.findViewById(R.id.relativeLayout_top1).performClick();
 		awaitFrame(before, 0x40, 0x01, 0x01);
-		JobTestSupport.await(() -> toast().equals(a.getString(R.string.t_opt_success)), 10000);
+		JobTestSupport.await(() -> JobTestSupport.toast().equals(a.getString(R.string.t_opt_success)), 10000);
 
 		int after = hub.received().size();
 		a.findViewById(R.id.relativeLayout_right).performClick();
-		assertEquals(a.getString(R.string.v_http_iremote_error_code_msg_10021), toast());
+		assertEquals(a.getString(R.string.v_http_iremote_error_code_msg_10021), JobTestSupport.toast());
 		Thread.sleep(300);
 		assertEquals(after, hub.received().size());
 	}
 
-	/** H5: the fan segment cycles the speed 0 → 1 → 5 and sends each. */
+	/** The fan segment cycles the speed 0 → 1 → 5 and sends each. */
 	@Test
 	public void fanSpeedCycles() throws Exception {
 		ChooseThermostatControlActivity a = open();
@@ -252,12 +239,12 @@ public class ThermostatJobsTest {
 
 		a.findViewById(R.id.relativeLayout_bottom2).performClick();
 		awaitFrame(before, 0x44, 0x01, 0x01);
-		JobTestSupport.await(() -> toast().equals(a.getString(R.string.t_opt_success)), 10000);
+		JobTestSupport.await(() -> JobTestSupport.toast().equals(a.getString(R.string.t_opt_success)), 10000);
 		a.findViewById(R.id.relativeLayout_bottom2).performClick();
 		awaitFrame(before, 0x44, 0x01, 0x05);
 	}
 
-	/** H6, LAN: on open the template is asked of the hub (400004), also of a new hub (iversion 25) with no temperature yet. */
+	/** On open the template is asked of the hub (400004), also of a new hub (iversion 25) with no temperature yet. */
 	@Test
 	public void templateIsAskedOfTheHubOnOpen() throws Exception {
 		cloudHubIp().addProperty("iversion", 25);
@@ -268,7 +255,7 @@ public class ThermostatJobsTest {
 		awaitFrame(before, 0x31, 0x04, 0x01, 0x00);
 	}
 
-	/** H6, cloud: tapping the room temperature asks the template through the cloud. */
+	/** Tapping the room temperature asks the template through the cloud. */
 	@Test
 	public void templateIsAskedThroughTheCloudOnTap() throws Exception {
 		JobTestSupport.wifi("OtherWiFi", 9);
@@ -278,7 +265,7 @@ public class ThermostatJobsTest {
 		awaitForwarded("70,0,4,49,4,1,0,");
 	}
 
-	/** H7: the cloud refuses (30312, hub offline there): the password popup resends and the password is kept. */
+	/** The cloud refuses (30312, hub offline there): the password popup resends and the password is kept. */
 	@Test
 	public void remotePasswordIsAskedAfterACloudRefusal() throws Exception {
 		JobTestSupport.wifi("OtherWiFi", 9);
@@ -298,24 +285,24 @@ public class ThermostatJobsTest {
 		assertFalse(a.isShowing());
 	}
 
-	/** H8: the menu opens the thermostat's timings. */
+	/** The menu opens the thermostat's timings. */
 	@Test
 	public void timingsScreenOpens() throws Exception {
 		ChooseThermostatControlActivity a = open();
 
-		menu(a, R.drawable.bg_timing_);
-		Intent timings = started();
+		JobTestSupport.menu(a, R.drawable.bg_timing_);
+		Intent timings = JobTestSupport.nextStarted(3000);
 		assertEquals(TimingListActivity.class.getName(), timings.getComponent().getClassName());
 		assertEquals("app-therm-0003", timings.getStringExtra("electricaluuId"));
 	}
 
-	/** H9 and H10: the menu opens the linkage and edit screens with their extras. */
+	/** The menu opens the linkage and edit screens with their extras. */
 	@Test
 	public void linkageAndEditScreensOpen() throws Exception {
 		ChooseThermostatControlActivity a = open();
 
-		menu(a, R.drawable.icon_linkage);
-		Intent linkage = started();
+		JobTestSupport.menu(a, R.drawable.icon_linkage);
+		Intent linkage = JobTestSupport.nextStarted(3000);
 		assertEquals(AddOrEditLinkage1Activity.class.getName(), linkage.getComponent().getClassName());
 		assertEquals("app-therm-0003", linkage.getStringExtra("electricaluuId"));
 		assertEquals(HUB_UUID, linkage.getStringExtra("repeateruuId"));
@@ -324,8 +311,8 @@ public class ThermostatJobsTest {
 		assertEquals(THERMOSTAT, ((TextView) c.get().findViewById(R.id.textview_fragment_top_name)).getText().toString());
 		c.pause().stop().destroy();
 
-		menu(a, R.drawable.icon_edit_);
-		Intent edit = started();
+		JobTestSupport.menu(a, R.drawable.icon_edit_);
+		Intent edit = JobTestSupport.nextStarted(3000);
 		assertEquals(EditEqumentNameActivity.class.getName(), edit.getComponent().getClassName());
 		assertEquals("app-therm-0003", edit.getStringExtra("equmentUUID"));
 	}
@@ -338,27 +325,27 @@ public class ThermostatJobsTest {
 
 		a.findViewById(R.id.textview_fragment_right_name).performClick();
 
-		assertEquals(a.getString(R.string.settingNotOwner), toast());
+		assertEquals(a.getString(R.string.settingNotOwner), JobTestSupport.toast());
 	}
 
 	private void delete(ChooseThermostatControlActivity a) throws Exception {
-		menu(a, R.drawable.icon_delete2);
-		answerDialog(AlertDialog.BUTTON_POSITIVE);
+		JobTestSupport.menu(a, R.drawable.icon_delete2);
+		JobTestSupport.answerDialog(AlertDialog.BUTTON_POSITIVE);
 	}
 
-	/** H11: deleting a thermostat without timings uploads the change and closes. */
+	/** Deleting a thermostat without timings uploads the change and closes. */
 	@Test
 	public void deleteUploadsAndCloses() throws Exception {
 		ChooseThermostatControlActivity a = open();
 
 		delete(a);
-		JobTestSupport.await(() -> a.isFinishing() && catcher.got(EqumentChangeEvent.class), 15000);
+		JobTestSupport.await(() -> a.isFinishing() && JobTestSupport.events().got(EqumentChangeEvent.class), 15000);
 
 		assertFalse(inCloud());
 		assertTrue(ElectricalDaoImpl.getInstance().findElectricalByUuId("app-therm-0003", ALICE).isEmpty());
 	}
 
-	/** H11: with timings, the timings are synced first (A17), then the delete is uploaded. */
+	/** With timings, the timings are synced first, then the delete is uploaded. */
 	@Test
 	public void deleteWithTimingsSyncsThemFirst() throws Exception {
 		JsonObject timer = new JsonObject();
@@ -375,11 +362,11 @@ public class ThermostatJobsTest {
 		delete(a);
 		JobTestSupport.await(() -> a.isFinishing(), 15000);
 
-		assertTrue(catcher.got(LocalSyncTimingDoneEvent.class));
+		assertFalse(JobTestSupport.events().on("delete_air_timing", LocalSyncTimingDoneEvent.class).isEmpty());
 		assertFalse(inCloud());
 	}
 
-	/** H11: a stale upload (10220) asks which side wins; keeping the local change uploads it. */
+	/** A stale upload (10220) asks which side wins; keeping the local change uploads it. */
 	@Test
 	public void staleDeleteAsksAndKeepsTheLocalChange() throws Exception {
 		ChooseThermostatControlActivity a = open();
@@ -389,33 +376,33 @@ public class ThermostatJobsTest {
 		JobTestSupport.await(() -> ShadowAlertDialog.getLatestAlertDialog() != null
 				&& a.getString(R.string.v_sync_diff).equals(shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString()), 15000);
 		assertTrue(inCloud());
-		answerDialog(AlertDialog.BUTTON_NEGATIVE);
+		JobTestSupport.answerDialog(AlertDialog.BUTTON_NEGATIVE);
 		JobTestSupport.await(() -> a.isFinishing(), 15000);
 
 		assertFalse(inCloud());
 	}
 
-	/** H11: a failed upload (session gone) puts the thermostat back. */
+	/** A failed upload (session gone) puts the thermostat back. */
 	@Test
 	public void failedDeleteSyncRestoresTheDevice() throws Exception {
 		ChooseThermostatControlActivity a = open();
 		cloud.reset();
 
 		delete(a);
-		JobTestSupport.await(() -> !toast().isEmpty() && !ElectricalDaoImpl.getInstance().findElectricalByUuId("app-therm-0003", ALICE).isEmpty(), 15000);
+		JobTestSupport.await(() -> !JobTestSupport.toast().isEmpty() && !ElectricalDaoImpl.getInstance().findElectricalByUuId("app-therm-0003", ALICE).isEmpty(), 15000);
 
 		assertEquals(THERMOSTAT, ElectricalDaoImpl.getInstance().findElectricalByUuId("app-therm-0003", ALICE).getElectricalName());
 		assertFalse(a.isFinishing());
 	}
 
-	/** H12: in scene mode the done button stores power, mode and temperature joined by "|"; without a linkage it posts AddSceneEvent. */
+	/** In scene mode the done button stores power, mode and temperature joined by "|"; without a linkage it posts AddSceneEvent. */
 	@Test
 	public void sceneModeBuildsTheThermostatItem() throws Exception {
 		Intent device = JobTestSupport.openFromHome(ALICE, ALICE_PWD, THERMOSTAT);
 		ChooseThermostatControlActivity a = open(new Intent(device).putExtra("sceneFlag", "1").putExtra("linkage", "link_1"));
 		a.findViewById(R.id.textview_fragment_right_name).performClick();
 
-		Intent range = started();
+		Intent range = JobTestSupport.nextStarted(3000);
 		assertEquals(SelectTimeRangeLinkageActivity.class.getName(), range.getComponent().getClassName());
 		SceneItemEntity item = (SceneItemEntity) range.getSerializableExtra("seriSceneItemEntity");
 		String[] parts = item.getZwavecommand().split("\\|");
@@ -427,21 +414,21 @@ public class ThermostatJobsTest {
 
 		ChooseThermostatControlActivity b = open(new Intent(device).putExtra("sceneFlag", "1").putExtra("linkage", "scene"));
 		b.findViewById(R.id.textview_fragment_right_name).performClick();
-		JobTestSupport.await(() -> catcher.got(AddSceneEvent.class), 5000);
+		JobTestSupport.await(() -> !JobTestSupport.events().on("tag_add_zwaretiming", AddSceneEvent.class).isEmpty(), 5000);
 		assertTrue(cloud.forwarded().isEmpty());
 	}
 
-	/** H13: the hub coming back re-inits the hub service; a linkage pick elsewhere closes the screen; Back reloads Home. */
+	/** The hub coming back re-inits the hub service; a linkage pick elsewhere closes the screen; Back reloads Home. */
 	@Test
 	public void liveUpdatesAndBack() throws Exception {
 		ChooseThermostatControlActivity a = open();
 
-		push("{\"type\":\"warning\",\"message\":\"remoteonline\",\"deviceid\":\"" + HUB_UUID + "\",\"devicetype\":\"\",\"nuid\":0,\"pushtime\":"
+		JobTestSupport.push("{\"type\":\"warning\",\"message\":\"remoteonline\",\"deviceid\":\"" + HUB_UUID + "\",\"devicetype\":\"\",\"nuid\":0,\"pushtime\":"
 				+ System.currentTimeMillis() + "}");
-		JobTestSupport.await(() -> catcher.got(InitRepeaterServiceEvent.class), 10000);
+		JobTestSupport.await(() -> JobTestSupport.events().got(InitRepeaterServiceEvent.class), 10000);
 
 		a.findViewById(R.id.image_fragment_top_back).performClick();
-		JobTestSupport.await(() -> catcher.got(ReloadChangeTabEvent.class), 5000);
+		JobTestSupport.await(() -> JobTestSupport.events().got(ReloadChangeTabEvent.class), 5000);
 		assertTrue(a.isFinishing());
 		screen.pause().stop().destroy();
 
