@@ -255,12 +255,17 @@ public class JobTestSupport {
 				list = (AdapterView<?>) show(RoomItemViewActivity.class, next).get().findViewById(R.id.grid_home);
 			}
 		}
+		stopScreens();
+		return next;
+	}
+
+	/** Stops the screens signIn, openFromHome and show opened that are still in front. */
+	private static void stopScreens() {
 		for (ActivityController<?> c : screens) {
 			if (c.get().isResumed()) {
 				c.pause().stop();
 			}
 		}
-		return next;
 	}
 
 	/** Builds the screen an Intent starts; leaveBus closes it. */
@@ -390,11 +395,7 @@ public class JobTestSupport {
 	 * shared bus, so later tests don't reach them.
 	 */
 	public static void leaveBus() {
-		for (ActivityController<?> c : screens) {
-			if (c.get().isResumed()) {
-				c.pause().stop();
-			}
-		}
+		stopScreens();
 		try {
 			await(new Callable<Boolean>() {
 				@Override

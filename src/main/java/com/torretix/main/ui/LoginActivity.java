@@ -72,6 +72,7 @@ public class LoginActivity extends Activity implements View.OnClickListener {
 	 */
 	@Subscriber
 	private void onAsyncTaskResult(BindJpushEvent event) {
+		// ActivityMain's sign-in posts BindJpushEvent again: this screen answers only the first.
 		EventBus.getDefault().unregister(this);
 		Intent intent = new Intent(this, ActivityMain.class);
 		intent.putExtra("returnFlag", "1");

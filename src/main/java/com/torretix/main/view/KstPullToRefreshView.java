@@ -28,17 +28,24 @@ public class KstPullToRefreshView extends LinearLayout {
 		void onFooterLoad(KstPullToRefreshView view);
 	}
 
-	/** The spinner row above the list. */
-	public static class HeaderView extends LinearLayout {
-		private final ProgressBar progressBar;
+	/** A row holding a centred spinner. */
+	static class SpinnerRow extends LinearLayout {
+		final ProgressBar progressBar;
 
-		public HeaderView(Context context) {
+		SpinnerRow(Context context) {
 			super(context);
 			setGravity(Gravity.CENTER);
 			int pad = (int) (8 * context.getResources().getDisplayMetrics().density);
 			setPadding(pad, pad, pad, pad);
 			progressBar = new ProgressBar(context);
 			addView(progressBar);
+		}
+	}
+
+	/** The spinner row above the list. */
+	public static class HeaderView extends SpinnerRow {
+		public HeaderView(Context context) {
+			super(context);
 		}
 
 		public void setHeaderProgressBarDrawable(Drawable drawable) {
@@ -47,16 +54,9 @@ public class KstPullToRefreshView extends LinearLayout {
 	}
 
 	/** The spinner row below the list. */
-	public static class FooterView extends LinearLayout {
-		private final ProgressBar progressBar;
-
+	public static class FooterView extends SpinnerRow {
 		public FooterView(Context context) {
 			super(context);
-			setGravity(Gravity.CENTER);
-			int pad = (int) (8 * context.getResources().getDisplayMetrics().density);
-			setPadding(pad, pad, pad, pad);
-			progressBar = new ProgressBar(context);
-			addView(progressBar);
 		}
 
 		public void setFooterProgressBarDrawable(Drawable drawable) {

@@ -66,9 +66,6 @@ public class SharingAndAboutJobsTest {
 
 	/** Taps a More-tab entry and builds the screen it starts, with the Intent it sent. */
 	private <T extends Activity> T open(int entry, Class<T> type) throws Exception {
-		while (shadowOf(BaseApplication.getInstance()).getNextStartedActivity() != null) {
-			// Drops what was started before.
-		}
 		main.findViewById(entry).performClick();
 		Intent intent = JobTestSupport.nextStarted(10000);
 		assertEquals(type.getName(), intent.getComponent().getClassName());
