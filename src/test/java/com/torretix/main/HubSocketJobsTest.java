@@ -182,6 +182,7 @@ public class HubSocketJobsTest {
 			EventBus.getDefault().post(new ResetRepeaterServiceEvent());
 			Socket first = near.accept();
 			first.setSoTimeout(5000);
+			JobTestSupport.await(() -> JobTestSupport.holdsConnection("hub-near"), 5000);
 
 			EventBus.getDefault().post(new CloseAllRepeaterServiceEvent());
 			assertEquals(-1, first.getInputStream().read());

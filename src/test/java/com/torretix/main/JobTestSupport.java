@@ -19,6 +19,7 @@ import android.widget.TextView;
 
 import com.torretix.main.bus.EventBus;
 import com.torretix.main.bus.LocalSyncDoneEvent;
+import com.torretix.main.net.RepeaterContorlUnit;
 import com.torretix.main.pojo.ElectricalGroupVo;
 import com.torretix.main.ui.ActivityMain;
 import com.torretix.main.ui.LoginActivity;
@@ -39,6 +40,7 @@ import org.robolectric.shadows.ShadowWifiInfo;
 import org.simple.eventbus.Subscriber;
 import org.simple.eventbus.ThreadMode;
 
+import java.lang.reflect.Field;
 import java.net.InetAddress;
 import java.time.Duration;
 import java.util.ArrayList;
@@ -176,6 +178,25 @@ public class JobTestSupport {
 		hub.setResultCode(0);
 		hub.setSilent(false);
 		return hub;
+	}
+
+	/** A private field of o, read by reflection. */
+	public static Object field(Object o, String name) throws Exception {
+		Field f = o.getClass().getDeclaredField(name);
+		f.setAccessible(true);
+		return f.get(o);
+	}
+
+	/** The app's hub units by hub uuid. */
+	@SuppressWarnings("unchecked")
+	public static Map<String, RepeaterContorlUnit> units() throws Exception {
+		return (Map<String, RepeaterContorlUnit>) field(BaseApplication.getInstance(), "repeaterConcurrentHashMap");
+	}
+
+	/** Whether the app holds a connected socket to the hub uuid, where a close-all finds it. */
+	public static boolean holdsConnection(String uuid) throws Exception {
+		RepeaterContorlUnit unit = units().get(uuid);
+		return unit != null && unit.getSocketClient() != null && unit.getSocketClient().isConnected();
 	}
 
 	/** The phone on Wi-Fi network ssid with the given last address byte. */

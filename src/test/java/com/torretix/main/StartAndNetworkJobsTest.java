@@ -24,13 +24,11 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-import java.lang.reflect.Field;
 import java.net.HttpCookie;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
-import java.util.Map;
 
 import standin.CloudStandIn;
 
@@ -40,21 +38,10 @@ public class StartAndNetworkJobsTest {
 
 	@After
 	public void tearDown() throws Exception {
-		for (RepeaterContorlUnit unit : units().values()) {
+		for (RepeaterContorlUnit unit : JobTestSupport.units().values()) {
 			unit.close();
 		}
 		JobTestSupport.leaveBus();
-	}
-
-	private static Object field(Object o, String name) throws Exception {
-		Field f = o.getClass().getDeclaredField(name);
-		f.setAccessible(true);
-		return f.get(o);
-	}
-
-	@SuppressWarnings("unchecked")
-	private static Map<String, RepeaterContorlUnit> units() throws Exception {
-		return (Map<String, RepeaterContorlUnit>) field(BaseApplication.getInstance(), "repeaterConcurrentHashMap");
 	}
 
 	private static String network(CloudStandIn cloud, String key) {
@@ -101,11 +88,7 @@ public class StartAndNetworkJobsTest {
 		JobTestSupport.wifi(JobTestSupport.SSID, 7);
 
 		EventBus.getDefault().post(new WifiStateChangeEvent());
-		JobTestSupport.await(() -> {
-			RepeaterContorlUnit unit = units().get(JobTestSupport.HUB_UUID);
-			return unit != null && unit.getSocketClient() != null && unit.getSocketClient().isConnected()
-					&& "wifi".equals(network(cloud, "network"));
-		}, 10000);
+		JobTestSupport.await(() -> JobTestSupport.holdsConnection(JobTestSupport.HUB_UUID) && "wifi".equals(network(cloud, "network")), 10000);
 		assertEquals(JobTestSupport.SSID, network(cloud, "ssid"));
 	}
 
@@ -114,8 +97,8 @@ public class StartAndNetworkJobsTest {
 		CloudStandIn cloud = JobTestSupport.cloud();
 		JobTestSupport.signedIn(JobTestSupport.ALICE, JobTestSupport.ALICE_PWD);
 		SharedPreferencesUtils.getInstance().setIntValByKey("wifiip", 5);
-		ScreenObserver observer = (ScreenObserver) field(BaseApplication.getInstance(), "mScreenObserver");
-		((ScreenObserver.ScreenStateListener) field(observer, "listener")).on3GState();
+		ScreenObserver observer = (ScreenObserver) JobTestSupport.field(BaseApplication.getInstance(), "mScreenObserver");
+		((ScreenObserver.ScreenStateListener) JobTestSupport.field(observer, "listener")).on3GState();
 		JobTestSupport.await(() -> "gprs".equals(network(cloud, "network")), 10000);
 		assertEquals("", network(cloud, "ssid"));
 		assertEquals(0, SharedPreferencesUtils.getInstance().getIntValByKey("wifiip", -1));

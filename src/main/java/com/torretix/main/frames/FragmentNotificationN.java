@@ -1409,10 +1409,12 @@ public class FragmentNotificationN extends Fragment implements KstPullToRefreshV
 									});
 						}
 
-						refreshTask(true);
-						// If button 1 was not already checked, setChecked fires the group
-						// listener, and that starts a second load of page 1.
-						notifymsg_radio_btn1.setChecked(true);
+						// When button 1 is not checked, setChecked fires the group
+						// listener, which loads page 1.
+						if (notifymsg_radio_btn1.isChecked())
+							refreshTask(true);
+						else
+							notifymsg_radio_btn1.setChecked(true);
 					}
 				}
 			});

@@ -1475,16 +1475,16 @@ public class SmarkConfigNewActivity extends BaseActivity implements View.OnClick
 						}
 					} catch (Exception e) {}
 					break;
-				// "1" continues to 305555. Any other result shows the sync failure and clears
-				// every pending handler message and request key.
+				// "1" continues to 305555. Any other result clears every pending handler
+				// message and request key, then shows the sync failure.
 				case 304444:
 					final String result =String.valueOf(msg.obj);
 					if(result !=null && result.equals("1")){
 						sendEmptyMessage(305555);
 					}else{
 						KstDialogUtil.getInstance().removeDialog(SmarkConfigNewActivity.this);
-						showMessageDialog(context,getString(R.string.t_Prompt),getString(R.string.t_syncnet_fail));
 						mHandler.removeCallbacksAndMessages(null);
+						showMessageDialog(context,getString(R.string.t_Prompt),getString(R.string.t_syncnet_fail));
 						listenerMap.clear();
 						closeCurrentTask();
 					}

@@ -241,7 +241,10 @@ public class NotificationTabJobsTest {
 		assertEquals(ALL + " | 2024-04-30: 99", shown());
 	}
 
-	/** Pulling up at the end of the list loads the next page: on the first visit, page 2. */
+	/**
+	 * Pulling up at the end of the list loads the next page: page 2, both on the first visit and
+	 * after another category and a tap on the tab.
+	 */
 	@Test
 	public void pullUpLoadsNextPage() throws Exception {
 		for (int id = 1; id <= 24; id++) {
@@ -249,10 +252,22 @@ public class NotificationTabJobsTest {
 		}
 		openTab(ALICE, ALICE_PWD);
 		assertEquals(10, count());
+		pullUpAtEnd();
+		assertEquals(20, count());
+
+		category(R.id.notifymsg_radio_btn3).performClick();
+		settle();
+		main.findViewById(R.id.layout_bottom_groups).performClick();
+		settle();
+		assertEquals(10, count());
+		pullUpAtEnd();
+		assertEquals(20, count());
+	}
+
+	private void pullUpAtEnd() throws Exception {
 		list.setSelection(list.getCount() - 1);
 		settle();
 		pull(-400);
-		assertEquals(20, count());
 	}
 
 	private int count() {

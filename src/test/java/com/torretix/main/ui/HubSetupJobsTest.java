@@ -49,6 +49,7 @@ import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 
+import standin.CloudStandIn;
 import standin.HubStandIn;
 
 /** Setting up a hub by smartlink or UDP discovery (SmarkConfigNewActivity), from the program's start. */
@@ -56,15 +57,17 @@ import standin.HubStandIn;
 public class HubSetupJobsTest {
 	private static final String NEW_HUB = "a1b2c3d4e5f60099";
 
+	private CloudStandIn cloud;
 	private HubStandIn hub;
 	private boolean hubStopped;
 	private int seen;
 	private final HubCodes codes = new HubCodes();
 
-	/** A result code to give the hub once it has answered 20009 or 400001. */
+	/** A result code to give the hub once it has answered 20009 or 400001; or the cloud's sessions to end after 400001. */
 	public class HubCodes {
 		volatile Integer codeAfterInfo;
 		volatile Integer codeAfterClaim;
+		volatile boolean signOutAfterClaim;
 
 		@Subscriber(mode = ThreadMode.POST)
 		private void answered(RepeaterResponseEvent e) {
@@ -74,13 +77,15 @@ public class HubSetupJobsTest {
 			} else if (e.getRequestBusinessId() == 400001 && codeAfterClaim != null) {
 				hub.setResultCode(codeAfterClaim);
 				codeAfterClaim = null;
+			} else if (e.getRequestBusinessId() == 400001 && signOutAfterClaim) {
+				cloud.reset();
 			}
 		}
 	}
 
 	@Before
 	public void setUp() throws Exception {
-		JobTestSupport.cloud();
+		cloud = JobTestSupport.cloud();
 		hub = JobTestSupport.hub();
 		JobTestSupport.wifi(SSID, 5);
 		EventBus.getDefault().register(codes);
@@ -203,6 +208,16 @@ public class HubSetupJobsTest {
 		Repeater r = RepearterDaoImpl.getInstance().findRepeaterByUUid(HUB_UUID, ALICE);
 		assertEquals(ALICE, r.getOwnerAccount());
 		assertEquals(SSID, r.getWifiSsId());
+	}
+
+	/** The cloud refuses the config sync after the claim: the sync-failure prompt, on the setup screen. */
+	@Test
+	public void failedConfigSyncShowsPrompt() throws Exception {
+		SmarkConfigNewActivity a = open(ALICE, ALICE_PWD, R.id.layout_bottom_more, R.id.more_add_repeater);
+		codes.signOutAfterClaim = true;
+		start(a, "secret");
+		JobTestSupport.await(() -> a.getString(R.string.t_syncnet_fail).equals(dialogMessage()), 30000);
+		assertFalse(a.isFinishing());
 	}
 
 	/** UDP discovery after smartlink timed out, then a hub the account doesn't hold: AddRepeaterStepActivity. */
