@@ -705,11 +705,13 @@ public class BaseApplication extends Application {
      */
     private String cputype() {
         String cputype = "arm";
+        Process process = null;
         try {
-            Process process = Runtime.getRuntime().exec("getprop ro.product.cpu.abi");
+            process = Runtime.getRuntime().exec("getprop ro.product.cpu.abi");
             InputStream inputStream = process.getInputStream();
             BufferedReader br = new BufferedReader(new InputStreamReader(inputStream));
             String line = br.readLine();
+            br.close();
             if (line != null && line.contains("x86")) {
                 cputype = "x86";
             } else {
@@ -717,6 +719,10 @@ public class BaseApplication extends Application {
             }
         } catch (Exception e) {
             LogUtil.e(Log.getStackTraceString(e));
+        } finally {
+            if (process != null) {
+                process.destroy();
+            }
         }
 
         return cputype;
@@ -1076,7 +1082,7 @@ public class BaseApplication extends Application {
                          * @4.revertor
                          */
                         for (X2RemoteVo tmpX2RemoteVo : resultVo.getRemote()) {
-                            // Each remote record becomes a new repeater row. Any stale copy was
+                            // Each remote record with a matching IP entry becomes a new repeater row. Any stale copy was
                             // removed by the duplicate-deletion loop above.
                             Repeater newRepeater = new Repeater();
                             newRepeater.setMainKeyId(RemoteUtils.getInstance().getUUID());
@@ -1087,6 +1093,10 @@ public class BaseApplication extends Application {
                             // id: ip, ssid, signal, temperature, battery, mac, status and version.
                             // Name, uuid, type and timezone come from the remote record itself.
                             x2RemoteIpVoF = findRemoteIpVoBy(resultVo.getIremotesip(), tmpX2RemoteVo.getDeviceid(), tmpX2RemoteVo);
+                            if (x2RemoteIpVoF == null) {
+                                LogUtil.e("no ip entry for remote " + tmpX2RemoteVo.getDeviceid());
+                                continue;
+                            }
                             newRepeater.setRepeaterIp(x2RemoteIpVoF.getIp());
                             newRepeater.setWifiSsId(x2RemoteIpVoF.getSsid());
                             newRepeater.setNetwork(x2RemoteIpVoF.getNetwork());
@@ -1660,6 +1670,10 @@ public class BaseApplication extends Application {
 							/** 交叉匹配ip对应的wifi和转发器 */
 							X2RemoteIpVo x2RemoteIpVoF = findRemoteIpVoByList(newConfigSyncEvent,
 									x2ResultVoTMP.getIremotesip(), x2RemoteVo.getDeviceid(), x2RemoteVo);
+							if (x2RemoteIpVoF == null) {
+								LogUtil.e("no ip entry for remote " + x2RemoteVo.getDeviceid());
+								continue;
+							}
 							newRepeater.setRepeaterIp(x2RemoteIpVoF.getIp()); // 云中心分配的转发器IP地址
 							newRepeater.setWifiSsId(x2RemoteIpVoF.getSsid()); // 转发器WIFI名称
 							newRepeater.setNetwork(x2RemoteIpVoF.getNetwork());
@@ -2856,7 +2870,7 @@ public class BaseApplication extends Application {
 
                         ByteOperatorVo byteTotalOperatorVo = new ByteOperatorVo(1);
                         for (int i = 0; i < repeaterContorlUnit.getReadByteTmp().size(); i++) {
-                            byte[] dataTemp = new byte[((ReadSysConfigVo) repeaterContorlUnit.getReadByteTmp().get(i)).getDataLen()];
+                            short[] dataTemp = new short[((ReadSysConfigVo) repeaterContorlUnit.getReadByteTmp().get(i)).getDataLen()];
                             System.arraycopy(((ReadSysConfigVo) repeaterContorlUnit.getReadByteTmp().get(i)).getDataBytes(), 0, dataTemp, 0, ((ReadSysConfigVo) repeaterContorlUnit.getReadByteTmp().get(i)).getDataLen());
                             byteTotalOperatorVo.addArrayBytes(dataTemp);
                         }
@@ -2881,7 +2895,7 @@ public class BaseApplication extends Application {
                                     return;
                                 }
 
-                                byte[] dataTemp = new byte[lengthData];
+                                short[] dataTemp = new short[lengthData];
                                 System.arraycopy(allBytes, position + 7 + 1, dataTemp, 0, lengthData);
                                 byteReturnOperatorVo.addArrayBytes(dataTemp);
                             }
