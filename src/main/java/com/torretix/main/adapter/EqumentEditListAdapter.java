@@ -141,7 +141,7 @@ public class EqumentEditListAdapter extends ArrayAdapter<Electrical> {
 			        boolean iswifiLock = false;
 			        // For door locks the repeater's type decides: type 1 marks the lock as not
 			        // deletable.
-			        if(item.getElectricalType().equals(IRemoteConstant.derviceType_doorlock_key5)){
+			        if(IRemoteConstant.derviceType_doorlock_key5.equals(item.getElectricalType())){
                         // Assumes a repeater exists for this uuid and user; a null result would
                         // throw on getType().
                         Repeater xrepeater = RepearterDaoImpl.getInstance().findRepeaterByUUid(item.getRepeateruuId(), SharedPreferencesUtils.getInstance().getUserName());
@@ -156,6 +156,10 @@ public class EqumentEditListAdapter extends ArrayAdapter<Electrical> {
                     }else if(item!=null && "zWave".equals(item.getMajortype()) && IRemoteConstant.deviceType_zwave_air_key14.equals(item.getElectricalType())){
                         if(item.getCapabilityVlist().contains(new Integer(3))){
                             ToastUtil.getInstance().showToast(context, context.getString(R.string.v_elec_notsupportdelete));
+                        }else{
+                            items.remove(position);
+                            notifyDataSetChanged();
+                            notifyDataSetInvalidated();
                         }
                     }else{
 
