@@ -1024,7 +1024,8 @@ public class ExpandNotifyMsgAdapter extends BaseExpandableListAdapter {
 						.getString(R.string.v_disabledevice));
 				spannableUtils.addSpanableString(deviceName, deviceColor);
 			} else {
-				spannableUtils.addSpanableString(userName, userColor);
+				spannableUtils.addSpanableString(RemoteUtils.isEmpty(userName) ? appendmessage
+						: userName, userColor);
 				spannableUtils.addSpanableString(enOpt+mContext
 						.getString(R.string.v_disabledevice));
 				spannableUtils.addSpanableString(deviceName, deviceColor);
@@ -1038,7 +1039,8 @@ public class ExpandNotifyMsgAdapter extends BaseExpandableListAdapter {
 						.getString(R.string.v_enabledevice)+enOpt);
 				spannableUtils.addSpanableString(deviceName, deviceColor);
 			} else {
-				spannableUtils.addSpanableString(userName, userColor);
+				spannableUtils.addSpanableString(RemoteUtils.isEmpty(userName) ? appendmessage
+						: userName, userColor);
 				spannableUtils.addSpanableString(enOpt+mContext
 						.getString(R.string.v_enabledevice)+enOpt);
 				spannableUtils.addSpanableString(deviceName, deviceColor);
@@ -1054,7 +1056,8 @@ public class ExpandNotifyMsgAdapter extends BaseExpandableListAdapter {
 				spannableUtils.addSpanableString(enOpt+mContext
 						.getString(R.string.v_notify_doorbellring));
 			} else {
-				spannableUtils.addSpanableString(userName, userColor);
+				spannableUtils.addSpanableString(RemoteUtils.isEmpty(userName) ? appendmessage
+						: userName, userColor);
 				spannableUtils.addSpanableString(deviceName, deviceColor);
 				spannableUtils.addSpanableString(enOpt+mContext
 						.getString(R.string.v_notify_doorbellring));
@@ -1130,7 +1133,8 @@ public class ExpandNotifyMsgAdapter extends BaseExpandableListAdapter {
 						.getString(R.string.v_sso_cancel));
 				
 			} else {
-				spannableUtils.addSpanableString(userName, userColor);
+				spannableUtils.addSpanableString(RemoteUtils.isEmpty(userName) ? appendmessage
+						: userName, userColor);
 				spannableUtils.addSpanableString(deviceName, deviceColor);
 				spannableUtils.addSpanableString(enOpt+mContext
 						.getString(R.string.v_sso_cancel));
