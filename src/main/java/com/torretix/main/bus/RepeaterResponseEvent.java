@@ -174,7 +174,7 @@ public class RepeaterResponseEvent extends BaseEvent {
         if (responseData instanceof String) {
             data = String.valueOf(responseData);
         } else if (responseData instanceof byte[]) {
-            data = TLVParseUtils.getInstance().toHexString((short[]) responseData, responseDataLen);
+            data = TLVParseUtils.getInstance().toHexString((byte[]) responseData, responseDataLen);
         } else {
             // A payload that is neither a String nor a byte[] is tried as a short array of
             // responseDataLen entries. If the cast or the conversion throws, the plain

@@ -58,6 +58,11 @@ public class TLVParseUtils {
 	}
 
 	public String toHexString(byte[] bytes) {
+		return bytes == null ? "null" : toHexString(bytes, bytes.length);
+	}
+
+	/** The first len entries (at most the whole array). */
+	public String toHexString(byte[] bytes, int len) {
 		if (bytes == null) {
 			return "null";
 		}
@@ -65,7 +70,7 @@ public class TLVParseUtils {
 		for (int i = 0; i < bytes.length; i++) {
 			values[i] = bytes[i];
 		}
-		return toHexString(values);
+		return toHexString(values, len);
 	}
 
 	/** [hi, lo], each 0..255. */
