@@ -561,11 +561,11 @@ public class ElectricalDaoImpl {
 		
 		try {
 			Selector qb =  BaseApplication.getInstance().getDbManager().selector(Electrical.class);
-			// With a device id, only rows carrying both this name and that same id are counted.
+			// With a device id, that device is excluded, so only other rows with this name count.
 			// Without one, any row of the account with this name counts. A query error returns
 			// false.
 			if(!RemoteUtils.isEmpty(electricaluuId)){
-				qb.where("electricalName", "=", elecName).and("electricaluuId","=",electricaluuId)
+				qb.where("electricalName", "=", elecName).and("electricaluuId","!=",electricaluuId)
 				.and("userAccount", "=", userAccount);
 			}else{
 				qb.where("electricalName", "=", elecName)
