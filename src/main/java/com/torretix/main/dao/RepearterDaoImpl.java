@@ -56,7 +56,7 @@ public class RepearterDaoImpl  {
 	private RepearterDaoImpl() {
 	}
 
-	public static RepearterDaoImpl getInstance() {
+	public static synchronized RepearterDaoImpl getInstance() {
 
 		if (repearterDaoImpl == null) {
 			repearterDaoImpl = new RepearterDaoImpl();
