@@ -22,13 +22,7 @@ import org.xutils.db.sqlite.WhereBuilder;
  */
 public class RoomEntityDaoImpl {
 
-    private static RoomEntityDaoImpl roomEntityDaoImpl = null;
-    /**
-     * Returned as-is whenever a query finds no rows, so those callers all share this one list
-     * object across calls.
-     */
-    private List<RoomEntity> emptyRoomEntityList=new ArrayList<>();
-    private List<RoomItemEntity> emptyRoomItemEntityList=new ArrayList<>();
+    private static volatile RoomEntityDaoImpl roomEntityDaoImpl = null;
 
     private RoomEntityDaoImpl() {
 
@@ -62,7 +56,7 @@ public class RoomEntityDaoImpl {
             DbManager db = BaseApplication.getInstance().getDbManager();// 获得实例
             //查询所有房间面积数据
             roomEntitys = db.selector(RoomEntity.class).where("userAccount","=",userAccount).and("phonenumber","=",ownerAccount).findAll();
-            // Null results, empty results and failed queries all end in the shared empty list, so
+            // Null results, empty results and failed queries all end in a new empty list, so
             // this method never returns null.
             if (roomEntitys != null && roomEntitys.size() > 0) {
                 return roomEntitys;
@@ -71,7 +65,7 @@ public class RoomEntityDaoImpl {
             Log.e(this.getClass().getSimpleName(),
                     Log.getStackTraceString(e));
         }
-        return emptyRoomEntityList;
+        return new ArrayList<>();
     }
 
     /**
@@ -93,7 +87,7 @@ public class RoomEntityDaoImpl {
             Log.e(this.getClass().getSimpleName(),
                     Log.getStackTraceString(e));
         }
-        return emptyRoomItemEntityList;
+        return new ArrayList<>();
     }
 
 
@@ -116,7 +110,7 @@ public class RoomEntityDaoImpl {
             Log.e(this.getClass().getSimpleName(),
                     Log.getStackTraceString(e));
         }
-        return emptyRoomItemEntityList;
+        return new ArrayList<>();
     }
 
     public List<RoomItemEntity> findRoomEntiyItemListByElecId(String userAccount,String electricId) {
@@ -132,7 +126,7 @@ public class RoomEntityDaoImpl {
             Log.e(this.getClass().getSimpleName(),
                     Log.getStackTraceString(e));
         }
-        return emptyRoomItemEntityList;
+        return new ArrayList<>();
     }
 
     /**
@@ -207,7 +201,7 @@ public class RoomEntityDaoImpl {
      * @return 该无线点下所有 电器
      */
     public List<RoomItemEntity> findRoomItemEntityByRepeateruuId(String repeateruuId, String userAccount) {
-        // Stays null if the query throws. When no rows match it becomes the shared empty list
+        // Stays null if the query throws. When no rows match it becomes a new empty list
         // instead.
         List<RoomItemEntity> roomItemEntities = null;
         try {
@@ -215,7 +209,7 @@ public class RoomEntityDaoImpl {
             //查询相关缓存数据
             roomItemEntities = db.selector(RoomItemEntity.class).where("deviceid", "=", repeateruuId).and("userAccount", "=", userAccount).findAll();
             if (roomItemEntities == null) {
-                roomItemEntities = emptyRoomItemEntityList;
+                roomItemEntities = new ArrayList<>();
             }
         } catch (Exception e) {
             Log.e(this.getClass().getSimpleName(),
@@ -250,9 +244,10 @@ public class RoomEntityDaoImpl {
             }
         } catch (Exception e) {
             LogUtil.e(Log.getStackTraceString(e));
+            return false;
         }
-        // Always true, even if the query or a delete failed. A failure partway through leaves the
-        // rooms already deleted removed.
+        // A failed query or delete returns false above; rooms deleted before the failure stay
+        // deleted.
         return true;
     }
 
@@ -315,7 +310,7 @@ public class RoomEntityDaoImpl {
      * @param userAccount
      */
     public List<RoomEntity> findRoomListByAccount(String userAccount) {
-        // Stays null if the query throws. When no rows match it becomes the shared empty list.
+        // Stays null if the query throws. When no rows match it becomes a new empty list.
         List<RoomEntity> listRoomEntity = null;
 
         try {
@@ -323,7 +318,7 @@ public class RoomEntityDaoImpl {
             //查询所用房间数据
             listRoomEntity = db.selector(RoomEntity.class).where("userAccount", "=", userAccount).findAll();
             if (listRoomEntity == null) {
-                listRoomEntity = emptyRoomEntityList;
+                listRoomEntity = new ArrayList<>();
             }
         } catch (Exception e) {
             LogUtil.e(Log.getStackTraceString(e));
@@ -337,7 +332,7 @@ public class RoomEntityDaoImpl {
      * @param userAccount
      */
     public List<RoomItemEntity> findRoomItemListByAccount(String userAccount) {
-        // Stays null if the query throws. When no rows match it becomes the shared empty list.
+        // Stays null if the query throws. When no rows match it becomes a new empty list.
         List<RoomItemEntity> listRoomItemEntity = null;
 
         try {
@@ -345,7 +340,7 @@ public class RoomEntityDaoImpl {
             //查询所用房间电器数据
             listRoomItemEntity = db.selector(RoomItemEntity.class).where("userAccount", "=", userAccount).findAll();
             if (listRoomItemEntity == null) {
-                listRoomItemEntity = emptyRoomItemEntityList;
+                listRoomItemEntity = new ArrayList<>();
             }
         } catch (Exception e) {
             LogUtil.e(Log.getStackTraceString(e));
