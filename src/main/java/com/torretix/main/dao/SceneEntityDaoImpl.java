@@ -20,7 +20,7 @@ import org.xutils.db.sqlite.WhereBuilder;
  */
 public class SceneEntityDaoImpl {
 
-    private static SceneEntityDaoImpl sceneEntityDaoImpl = null;
+    private static volatile SceneEntityDaoImpl sceneEntityDaoImpl = null;
 
     /**
      * Empty lists handed out by the queries in place of null; they are shared by all callers.
@@ -494,17 +494,10 @@ public class SceneEntityDaoImpl {
      * @return
      */
     public synchronized boolean deleteAllSceneEntityByAccount(String userAccount) {
-        // Only scenes that still have at least one item are removed here; a scene with no items
-        // for this account stays. A sceneId named by several items is deleted once and then
-        // matches nothing.
+        // Every scene of this account is removed here, including a scene with no items.
         boolean resultBoolean = false;
         try {
-                List<SceneItemEntity> listSceneItemEntityXX = BaseApplication.getInstance().getDbManager().selector(SceneItemEntity.class).where("userAccount", "=", userAccount).findAll();
-                if(listSceneItemEntityXX!=null&&listSceneItemEntityXX.size()>0){
-                    for(SceneItemEntity xxSceneItemEntity : listSceneItemEntityXX){
-                        BaseApplication.getInstance().getDbManager().delete(SceneEntity.class, WhereBuilder.b().and("userAccount","=",userAccount).and("sceneId","=",xxSceneItemEntity.getSceneId()));
-                    }
-                }
+            BaseApplication.getInstance().getDbManager().delete(SceneEntity.class, WhereBuilder.b().and("userAccount","=",userAccount));
             // Runs after the scene deletes, so a failure there leaves all items in place and
             // returns false.
             BaseApplication.getInstance().getDbManager().delete(SceneItemEntity.class, WhereBuilder.b().and("userAccount","=",userAccount));
