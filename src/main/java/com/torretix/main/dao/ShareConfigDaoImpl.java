@@ -17,7 +17,7 @@ import org.xutils.db.sqlite.WhereBuilder;
  */
 public class ShareConfigDaoImpl {
 
-    private static ShareConfigDaoImpl shareConfigDaoImpl = null;
+    private static volatile ShareConfigDaoImpl shareConfigDaoImpl = null;
     /**
      * One list instance is handed to every caller when there are no rows or the query fails, so
      * callers must treat it as read-only; anything added to it shows up in later results.
