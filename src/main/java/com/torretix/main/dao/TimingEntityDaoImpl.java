@@ -145,9 +145,8 @@ public class TimingEntityDaoImpl {
 
         try {
             if (timingEntity.getTimingEntityId() != null && !"".equals(timingEntity.getTimingEntityId())) {
-                // This inserts through save, exactly as addTimingEntity does. saveOrUpdate is used
-                // only in updateTimingEntity.
-                BaseApplication.getInstance().getDbManager().save(timingEntity);
+                // saveOrUpdate inserts the row if absent, otherwise updates the row keyed by its id.
+                BaseApplication.getInstance().getDbManager().saveOrUpdate(timingEntity);
                 b = true;
             } else {
                 throw new RuntimeException("ID不能为空!");
