@@ -772,6 +772,7 @@ public class FragmentNotificationN extends Fragment implements KstPullToRefreshV
 						x2NotifiyMsgItemVoList.clear();
 						x2NotifiyMsgItemVoList.addAll(x2NotifyMsgResultVo
 								.getNotifications());
+						page = 2;
 					}
 					reflushUI(999, true); // 无页面闪动
 				} else if (x2NotifyMsgResultVo != null
@@ -1693,6 +1694,7 @@ public class FragmentNotificationN extends Fragment implements KstPullToRefreshV
 			LogUtil.e("已经正在加载更多");
 		}
 		else{
+		isLoadingMore = true;
 		searchNotifyList();
 		}
 	}

@@ -242,8 +242,8 @@ public class NotificationTabJobsTest {
 	}
 
 	/**
-	 * Pulling up at the end of the list loads the next page: page 2, both on the first visit and
-	 * after another category and a tap on the tab.
+	 * Pulling up at the end of the list loads the next page: page 2, on the first visit, after
+	 * another category and a tap on the tab, and after a pull-down refresh.
 	 */
 	@Test
 	public void pullUpLoadsNextPage() throws Exception {
@@ -259,6 +259,13 @@ public class NotificationTabJobsTest {
 		settle();
 		main.findViewById(R.id.layout_bottom_groups).performClick();
 		settle();
+		assertEquals(10, count());
+		pullUpAtEnd();
+		assertEquals(20, count());
+
+		list.setSelection(0);
+		settle();
+		pull(400);
 		assertEquals(10, count());
 		pullUpAtEnd();
 		assertEquals(20, count());
