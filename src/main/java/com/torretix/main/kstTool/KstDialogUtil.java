@@ -3,6 +3,7 @@ package com.torretix.main.kstTool;
 import android.app.AlertDialog;
 import android.app.ProgressDialog;
 import android.content.Context;
+import android.content.DialogInterface;
 import android.util.Log;
 
 import com.torretix.main.util.LogUtil;
@@ -39,6 +40,18 @@ public class KstDialogUtil {
 				dialog.setProgressStyle(style);
 				dialog.setCancelable(true);
 				dialog.setCanceledOnTouchOutside(false);
+				final Context key = context;
+				final ProgressDialog created = dialog;
+				dialog.setOnDismissListener(new DialogInterface.OnDismissListener() {
+					@Override
+					public void onDismiss(DialogInterface d) {
+						synchronized (KstDialogUtil.this) {
+							if (dialogs.get(key) == created && !created.isShowing()) {
+								dialogs.remove(key);
+							}
+						}
+					}
+				});
 				dialogs.put(context, dialog);
 			}
 			dialog.setMessage(message);
