@@ -98,6 +98,7 @@ public abstract class RepeaterContorlUnit {
 					reply = readFrame(socket, deadline);
 					state = reply == null ? STATES.STATE_CONNECT_FAILED : STATES.STATE_CONNECT_SUCCESS;
 				} catch (SocketTimeoutException e) {
+					close();
 					state = STATES.STATE_CONNECT_TIMEOUT;
 				} catch (Exception e) {
 					LogUtil.e("unit " + unitId + " send to " + address() + " failed: " + e);
@@ -151,9 +152,13 @@ public abstract class RepeaterContorlUnit {
 		return returnAllConfig;
 	}
 
-	/** Ends read mode. */
+	/** Ends read mode; the connection used by read mode is closed so a later request opens a new one. */
 	public void resetSendmodule() {
+		boolean wasReading = sendmodule == 1;
 		sendmodule = 0;
+		if (wasReading) {
+			close();
+		}
 	}
 
 	public Socket getSocketClient() {
