@@ -13,6 +13,7 @@ public class KstThreadO extends Thread {
     private long sleeptime = 40000;
     private Handler handler;
     private TaskItemO item;
+    private final Object itemLock = new Object();
 
 
     public KstThreadO(TaskItemO myTask, Handler handler) {
@@ -46,7 +47,7 @@ public class KstThreadO extends Thread {
                 public void run() {
                     // Runs on the handler's thread; interrupt() and getName() here act on this
                     // KstThreadO, as Runnable has neither.
-                    synchronized (item) {
+                    synchronized (itemLock) {
                         if (item == null) {
                             LogUtil.e("TaskItemO is null");
                             return;
@@ -72,7 +73,9 @@ public class KstThreadO extends Thread {
             if (handler != null) {
                 handler.removeCallbacks(runnble);
             }
-            item = null;
+            synchronized (itemLock) {
+                item = null;
+            }
             LogUtil.e("super执行完成." + getName());
 
         } catch (Exception e) {
