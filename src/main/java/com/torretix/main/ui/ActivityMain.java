@@ -460,8 +460,8 @@ public class ActivityMain extends FragmentActivity implements View.OnClickListen
         }
 
         ad_homewebview_home.setWebViewClient(new WebViewClient() {
-            // Set to 1 by onReceivedError. From then on this client no longer schedules the switch
-            // from the placeholder image to the WebView when a page finishes.
+            // Set to 1 by onReceivedError and back to 0 when the next page starts. While it is 1
+            // this client does not schedule the switch from the placeholder image to the WebView.
             AtomicInteger receiveFlag = new AtomicInteger(0);
 
             @Override
@@ -492,6 +492,7 @@ public class ActivityMain extends FragmentActivity implements View.OnClickListen
             @Override
             public void onPageStarted(WebView view, String url, Bitmap favicon) {
                 LogUtil.e("开始加载广告..." + view + " url=" + url);
+                receiveFlag.set(0);
                 // The placeholder background stays under the page while the page and its resources
                 // load.
                 view.setBackgroundResource(R.drawable.portal_title);
@@ -865,8 +866,8 @@ public class ActivityMain extends FragmentActivity implements View.OnClickListen
                         int timezone = 8;// 默认值为8
                         mHandler.sendEmptyMessage(2222);
                         JSONObject userjsonobj = JsonUtils.getObject(data);
-                        // getString throws when resultCode is absent. The catch below only logs
-                        // it, and the dialog is already gone.
+                        // getString throws when resultCode is absent. The catch below logs it and
+                        // reports a login failure, and the dialog is already gone.
                         resultCode = userjsonobj.getString("resultCode");
 
                         if (userjsonobj.has("alias")) {
@@ -908,6 +909,7 @@ public class ActivityMain extends FragmentActivity implements View.OnClickListen
                         }
                     } catch (Exception e) {
                         LogUtil.e(Log.getStackTraceString(e));
+                        showToastMessage(getString(R.string.t_login_fail));
                     }
                 } else {
                     showToastMessage(getString(R.string.t_login_fail));
