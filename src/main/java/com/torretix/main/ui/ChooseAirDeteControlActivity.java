@@ -482,21 +482,21 @@ public class ChooseAirDeteControlActivity extends BaseActivity implements View.O
 	}
 
 	private int getImageResourceId(int status){
-		// Every level from -1 to 6 maps to expression_difference. Only a value outside that range
-		// keeps expression_good.
+		// Levels 0 to 2 and values outside -1..6 map to expression_good; the other levels map to
+		// expression_difference.
 		int resId =R.drawable.expression_good;
 		switch (status) {
 			case -1://不支持
 				resId=R.drawable.expression_difference;
 				break;
 			case 0://无效值设为1 优秀
-				resId=R.drawable.expression_difference;
+				resId=R.drawable.expression_good;
 				break;
 			case 1: //   0--6-0 未知 1：优秀，2：良好，3：轻度污染，4：中度污染，5：重度污染，-1 表示不支持
-				resId =R.drawable.expression_difference;
+				resId =R.drawable.expression_good;
 				break;
 			case 2: 
-				resId =R.drawable.expression_difference;
+				resId =R.drawable.expression_good;
 				break;
 			case 3: 
 				resId=R.drawable.expression_difference;
@@ -964,7 +964,7 @@ public class ChooseAirDeteControlActivity extends BaseActivity implements View.O
 						if(resultCheckVo!=null&&resultCheckVo.getResponseCode()==1&& resultCheckVo.getTag1()==0) {//设置成功
 				           	handler.sendEmptyMessage(6);
 						}else {
-							ToastUtil.getInstance().showToast(new WeakReference<Context>(context).get(), IRemoteConstant.getErrorCodeMsg(String.valueOf(resultCheckVo.getTag1())));
+							ToastUtil.getInstance().showToast(new WeakReference<Context>(context).get(), resultCheckVo==null?getString(R.string.v_opera_fail):IRemoteConstant.getErrorCodeMsg(String.valueOf(resultCheckVo.getTag1())));
 							handler.obtainMessage(999999999,event.getRequestUuid()).sendToTarget();
 						}
 						break;
@@ -990,8 +990,8 @@ public class ChooseAirDeteControlActivity extends BaseActivity implements View.O
 		    	 return ;
 			 } 
          	switch (msg.what) {
-			    // Every path through this case falls into 488, so the screen is finished and
-			    // EqumentChangeEvent is posted whatever the result code was.
+			    // Except for result code 10220, which keeps the screen open for the sync choice,
+			    // this case falls into 488, so the screen is finished and EqumentChangeEvent is posted.
 			    case 84://localsync
 			    	handler.removeCallbacksAndMessages(null);
 					KstDialogUtil.getInstance().removeDialog(ChooseAirDeteControlActivity.this);
@@ -1000,6 +1000,7 @@ public class ChooseAirDeteControlActivity extends BaseActivity implements View.O
 			        String _resultCode=String.valueOf(msg.obj);
 			    	if(_resultCode!=null&&"10220".equals(_resultCode)){//远程和本地不一致
 			    		synRepeaterConfirm(_resultCode);
+			    		break;
 			    	}else{
 				    	ToastUtil.getInstance().showToast(new WeakReference<Context>(context).get(), IRemoteConstant.getErrorCodeMsg(_resultCode));
 				    	if(electrical!=null) {//需要回滚,否则会误导用户
@@ -1022,7 +1023,7 @@ public class ChooseAirDeteControlActivity extends BaseActivity implements View.O
 				   ChooseAirDeteControlActivity.this.finish();
 		           overridePendingTransition(R.anim.text_slide_in_right, R.anim.text_slide_out_left);
 					break; 
-			    // This case falls into 7778, so the error toast is followed by the timeout toast.
+			    // Shows the error toast and restores the local record.
 			    case 484://删除电器同步出错
 	            	handler.removeCallbacksAndMessages(null);
 	            	KstDialogUtil.getInstance().removeDialog(ChooseAirDeteControlActivity.this);
@@ -1033,7 +1034,7 @@ public class ChooseAirDeteControlActivity extends BaseActivity implements View.O
 			        if(electrical!=null) {//需要回滚,否则会误导用户
 						ElectricalDaoImpl.getInstance().addOrUpdateElectrical(electrical);
 					}
-			        //无break,继续执行7778
+			        break;
 		 	    case 7778://同步超时
 		 	    	handler.removeCallbacksAndMessages(null);
 					KstDialogUtil.getInstance().removeDialog(ChooseAirDeteControlActivity.this);
@@ -1211,14 +1212,17 @@ public class ChooseAirDeteControlActivity extends BaseActivity implements View.O
 				String deviceid=xrepeater.getRepeateruuId();
 	  			String password = xrepeater.getRemotePwd();
 	  			String remotePwd = null;
-	  			if(RemoteUtils.isEmpty(password)&&isInputpwdFlag.get()==1){//用户回车输入了密码
+	  			if(isInputpwdFlag.get()==1){//用户回车输入了密码
 	  				remotePwd=remotepwd_value;
+	  				password=remotePwd;
 	  				
 	  			}
 				if(isSceneFlag.get()==1){//情景模式进来的时候
 					isReturn=false;
 				}else{
-					password="123456";
+					if(RemoteUtils.isEmpty(password)){
+						password="123456";//默认密码
+					}
 					if(!(xrepeater.getNetwork()==1||xrepeater.getNetwork()==2||!xrepeater.getWifiSsId().equals(RemoteUtils.getInstance().getSSid())) ||!RemoteUtils.isEmpty(password)){
 						if(!NetUtil.isNetworkAvailable()){//无网络连接
 			   		 		ToastUtil.getInstance().showToast(new WeakReference<Context>(context).get(), context.getString(R.string.t_netnotconnected));
@@ -1281,8 +1285,8 @@ public class ChooseAirDeteControlActivity extends BaseActivity implements View.O
 									 					String resultCode=	JsonUtils.getObject(response).getString("resultCode");
 														LogUtil.e("resultCode==="+resultCode);
 														// A reply without resultCode throws here. The
-														// exception is logged and the dialog still closes
-														// below.
+														// exception is logged and reported as a failed
+														// send, and the dialog still closes below.
 														if(null!=resultCode && "0".equals(resultCode)) {
 															showToastMessage(getString(R.string.v_ctrlfromnetok));
 															handler.obtainMessage(999999998,""+resId).sendToTarget();
@@ -1326,6 +1330,8 @@ public class ChooseAirDeteControlActivity extends BaseActivity implements View.O
 														}
 									 				} catch (Exception e) {
 									 					LogUtil.e(Log.getStackTraceString(e));
+									 					handler.obtainMessage(999999999,""+resId).sendToTarget();
+									 					showToastMessage(getString(R.string.v_ctrlfromnetfail));
 									 				}
 									 			}else{
 									 				handler.obtainMessage(999999999,""+resId).sendToTarget();

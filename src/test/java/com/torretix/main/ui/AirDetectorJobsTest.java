@@ -10,6 +10,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Intent;
 import android.view.View;
 import android.widget.GridView;
+import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.google.gson.JsonObject;
@@ -79,6 +80,7 @@ public class AirDetectorJobsTest {
 		assertEquals(DETECTOR, text(a, R.id.textview_fragment_top_name));
 		assertEquals(a.getString(R.string.v_vsafety), text(a, R.id.tv_vsafety));
 		assertEquals(a.getString(R.string.v_vgood), text(a, R.id.tv_pm));
+		assertEquals(R.drawable.expression_good, shadowOf(((ImageView) a.findViewById(R.id.iv_vpm)).getDrawable()).getCreatedFromResId());
 		assertEquals("35.0", text(a, R.id.tv_pm_val));
 		assertEquals(a.getString(R.string.v_vsafety), text(a, R.id.tv_tvoc));
 		assertEquals("60.0", text(a, R.id.tv_air_val));
