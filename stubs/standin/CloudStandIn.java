@@ -214,15 +214,17 @@ public class CloudStandIn {
 			return code(0);
 		}
 		case "/device/forwardcontrolcode":
-			if (!"123456".equals(p.get("password"))) {
-				return code(10007);
-			}
 			JsonObject owner = hubOwner(phone, p.get("deviceid"));
 			if (owner == null) {
 				return code(30300);
 			}
-			if (hubIp(owner, p.get("deviceid")).get("status").getAsInt() == 0) {
+			JsonObject ip = hubIp(owner, p.get("deviceid"));
+			if (ip.get("status").getAsInt() == 0) {
 				return code(30312); // the hub is offline
+			}
+			// The hub's remote password is its "remotepwd", 123456 when it has none.
+			if (!(ip.has("remotepwd") ? ip.get("remotepwd").getAsString() : "123456").equals(p.get("password"))) {
+				return code(10007);
 			}
 			forwarded.add(p.get("zwavecommand"));
 			return code(0);

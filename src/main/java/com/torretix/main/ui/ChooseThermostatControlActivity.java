@@ -240,7 +240,7 @@ public class ChooseThermostatControlActivity extends BaseActivity implements Vie
 			// LAN path only when the gateway's network type is neither 1 nor 2 and the phone's
 			// current SSID equals the SSID stored for the gateway. Everything else goes through
 			// forwardControlCode.
-			if (xrepeater.getNetwork() != 1 && xrepeater.getNetwork() != 2 && xrepeater.getWifiSsId().equals(RemoteUtils.getInstance().getSSid())) {
+			if (xrepeater != null && xrepeater.getNetwork() != 1 && xrepeater.getNetwork() != 2 && xrepeater.getWifiSsId().equals(RemoteUtils.getInstance().getSSid())) {
 				if (bytesBus == null) {
 					ToastUtil.getInstance().showToast((Context) new WeakReference(context).get(), getString(R.string.v_ctrlcodeerror));
 					return false;
@@ -335,7 +335,10 @@ public class ChooseThermostatControlActivity extends BaseActivity implements Vie
 		if (isSceneFlag.get() == 1)
 			return false;
 
-		password = "123456";
+		if (!RemoteUtils.isEmpty(remotePwd))
+			password = remotePwd;
+		else if (RemoteUtils.isEmpty(password))
+			password = "123456";// 默认密码
 		if ((xrepeater.getNetwork() == 1 || xrepeater.getNetwork() == 2) || !xrepeater.getWifiSsId().equals(RemoteUtils.getInstance().getSSid())) {
 			if (RemoteUtils.isEmpty(password)) {
 				closePopup(remotepwd_popupView);
@@ -455,9 +458,11 @@ public class ChooseThermostatControlActivity extends BaseActivity implements Vie
 							}
 
 						} catch (Exception e) {
-							// A malformed response is only logged; the dialog is still closed
-							// below.
+							// A malformed response counts as a failed send; the dialog is still
+							// closed below.
 							LogUtil.e(Log.getStackTraceString(e));
+							handler.obtainMessage(999999999, resId + "").sendToTarget();
+							showToastMessage(getString(R.string.v_ctrlfromnetfail));
 						}
 					} else {
 						handler.obtainMessage(999999999, resId + "").sendToTarget();
@@ -1113,7 +1118,9 @@ public class ChooseThermostatControlActivity extends BaseActivity implements Vie
 		if (isSceneFlag.get() == 1)
 			return false;
 
-		password = "123456";
+		final String sentPwd = password;
+		if (RemoteUtils.isEmpty(password))
+			password = "123456";// 默认密码
 		if ((xrepeater.getNetwork() == 1 || xrepeater.getNetwork() == 2) || !xrepeater.getWifiSsId().equals(RemoteUtils.getInstance().getSSid())) {
 			if (RemoteUtils.isEmpty(password)) {
 				closePopup(remotepwd_popupView);
@@ -1178,19 +1185,19 @@ public class ChooseThermostatControlActivity extends BaseActivity implements Vie
 								msg.obj = resultCode;
 								handler.sendMessage(msg);
 
-								if (!RemoteUtils.isEmpty("123456")) {
+								if (!RemoteUtils.isEmpty(sentPwd)) {
 									Message xmsg = handler.obtainMessage();
 									xmsg.what = 4545;
-									xmsg.obj = "123456";
+									xmsg.obj = sentPwd;
 									handler.sendMessage(xmsg);
 								}
 								return;
 							}
 
-							if (!RemoteUtils.isEmpty("123456")) {
+							if (!RemoteUtils.isEmpty(sentPwd)) {
 								Message xmsg = handler.obtainMessage();
 								xmsg.what = 4545;
-								xmsg.obj = "123456";
+								xmsg.obj = sentPwd;
 								handler.sendMessage(xmsg);
 							}
 
@@ -2939,7 +2946,7 @@ public class ChooseThermostatControlActivity extends BaseActivity implements Vie
 					// result comes back as message 120 or 119 tagged with the step index.
 					OKHttpXClientUtil hcu = new OKHttpXClientUtil(Config.URL_FORWARD_CONTROLCODE, METHOD_POST);
 					hcu.setIndex(tmpThermostatExecVo.getIndex());
-					hcu.addParam("password", "123456");
+					hcu.addParam("password", RemoteUtils.isEmpty(xrepeater.getRemotePwd()) ? (RemoteUtils.isEmpty(remotepwd_value) ? "123456" : remotepwd_value) : xrepeater.getRemotePwd());
 					hcu.addParam("deviceid", xrepeater.getRepeateruuId());
 					StringBuffer irCodeBuff = new StringBuffer("[");
 					for (int k = 4; k < tmpThermostatExecVo.getCmdBytes().length; k++) {

@@ -271,6 +271,7 @@ public class ThermostatJobsTest {
 		JobTestSupport.wifi("OtherWiFi", 9);
 		ChooseThermostatControlActivity a = open();
 		cloudHubIp().addProperty("status", 0);
+		cloudHubIp().addProperty("remotepwd", "8888");
 
 		a.findViewById(R.id.icon_temperature_high).performClick();
 		JobTestSupport.await(() -> a.isShowing(), 10000);
