@@ -1402,7 +1402,8 @@ public class ChooseZwareControlActivity extends BaseActivity implements View.OnC
 						handler.sendEmptyMessage(6);
 					} else {
 						ToastUtil.getInstance().showToast(new WeakReference<Context>(context).get(),
-								IRemoteConstant.getErrorCodeMsg(String.valueOf(vo.getTag1())));
+								vo == null ? getString(R.string.v_opera_fail)
+										: IRemoteConstant.getErrorCodeMsg(String.valueOf(vo.getTag1())));
 						handler.obtainMessage(999999999, event.getRequestUuid()).sendToTarget();
 					}
 					break;
@@ -1764,7 +1765,7 @@ public class ChooseZwareControlActivity extends BaseActivity implements View.OnC
 			if (xrepeater != null && !xrepeater.isEmptyRepeater()) {
 				String deviceid = xrepeater.getRepeateruuId();
 				String password = xrepeater.getRemotePwd();
-				if (RemoteUtils.isEmpty(password) && isInputpwdFlag.get() == 1) {
+				if (isInputpwdFlag.get() == 1) {
 					password = remotepwd_value;
 				}
 
@@ -1773,7 +1774,9 @@ public class ChooseZwareControlActivity extends BaseActivity implements View.OnC
 				} else {
 					String elecType = xelectrical.getElectricalType();
 					LogUtil.e("elecType===" + elecType);
-					password = "123456";//默认密码
+					if (RemoteUtils.isEmpty(password)) {
+						password = "123456";//默认密码
+					}
 
 					if (!NetUtil.isNetworkAvailable()) {
 						ToastUtil.getInstance().showToast(new WeakReference<Context>(context).get(),
@@ -1923,6 +1926,8 @@ public class ChooseZwareControlActivity extends BaseActivity implements View.OnC
 													}
 												} catch (Exception e) {
 													LogUtil.e(Log.getStackTraceString(e));
+													handler.obtainMessage(999999999, operateInfo + "").sendToTarget();
+													showToastMessage(getString(R.string.v_ctrlfromnetfail));
 												}
 											} else {
 												handler.obtainMessage(999999999, operateInfo + "").sendToTarget();
