@@ -317,8 +317,11 @@ public class EditEqumentNameActivity extends BaseActivity implements View.OnClic
 	@Override
 	protected void onResume() {
 
-		// This runs after onCreate on every resume and sets the checkbox label.
-		cb_autolock.setText(getResources().getString(R.string.v_automatic_backlock));
+		// This runs after onCreate on every resume and sets the checkbox label, unless the
+		// Fahrenheit label is shown.
+		if(!getResources().getString(R.string.v_show_fahrenheit).equals(cb_autolock.getText().toString())){
+			cb_autolock.setText(getResources().getString(R.string.v_automatic_backlock));
+		}
 		
 		super.onResume();
 	}
@@ -425,6 +428,7 @@ public class EditEqumentNameActivity extends BaseActivity implements View.OnClic
 						closeProgressDialogNew();
 						closeMessageDialog();
 						ToastUtil.getInstance().showToast((Context)context, getString(R.string.t_opttimeout));
+						resetFailOpt();
 					}
 				}, 50000L);
 				break;
@@ -454,14 +458,14 @@ public class EditEqumentNameActivity extends BaseActivity implements View.OnClic
 						EventBus.getDefault().post(new EqumentChangeEvent());
 					}
 				}, 300);
-				finish();//停止
-				overridePendingTransition(R.anim.text_slide_in_right,R.anim.text_slide_out_left);
 				handler.postDelayed(new Runnable() {
 					@Override
 					public void run() {
 						EventBus.getDefault().post(new ChangeTabEvent(R.id.layout_bottom_groups1));
 					}
 				}, 500);
+				finish();//停止
+				overridePendingTransition(R.anim.text_slide_in_right,R.anim.text_slide_out_left);
 				break;
 			case 2:
 				showMessageDialog(context, getString(R.string.t_Prompt),
@@ -801,10 +805,10 @@ public class EditEqumentNameActivity extends BaseActivity implements View.OnClic
 		try {
 			LogUtil.e(getClass().getSimpleName()+"onAsyncTaskResult接收到反馈:"+responseEvent);
 			
-			// Only 30014 (save) and 30015 (delete) responses reach a case below. Any other id that
-			// passes this check matches no case.
+			// Only listened 30014 (save) and 30015 (delete) responses get past this check and
+			// reach a case below.
 			if(responseEvent == null || !(responseEvent.getRequestBusinessId() == 30014
-					||responseEvent.getRequestBusinessId() == 30015  ||!isListenerEvent(responseEvent.getRequestBusinessId()))){
+					||responseEvent.getRequestBusinessId() == 30015)  ||!isListenerEvent(responseEvent.getRequestBusinessId())){
 				return;
 			}
 			

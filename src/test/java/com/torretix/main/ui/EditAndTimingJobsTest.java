@@ -22,6 +22,7 @@ import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.torretix.main.BaseApplication;
 import com.torretix.main.JobTestSupport;
+import com.torretix.main.bus.ChangeTabEvent;
 import com.torretix.main.constant.IRemoteConstant;
 import com.torretix.main.dao.ElectricalDaoImpl;
 import com.torretix.main.dao.RoomEntityDaoImpl;
@@ -161,6 +162,7 @@ public class EditAndTimingJobsTest {
 		EditEqumentNameActivity screen = openEdit(LOCK);
 		View delete = screen.findViewById(R.id.delete_equment_btn);
 		assertEquals(View.GONE, delete.getVisibility());
+		JobTestSupport.events();
 		delete.performClick();
 		JobTestSupport.awaitDialog(screen.getString(R.string.v_confirm_delte)).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
 		Intent next = JobTestSupport.nextStarted(3000);
@@ -168,6 +170,7 @@ public class EditAndTimingJobsTest {
 		assertEquals("1", next.getStringExtra("returnFlag"));
 		assertTrue(ElectricalDaoImpl.getInstance().findElectricalByUuId(LOCK, ALICE).isEmpty());
 		JobTestSupport.await(() -> serverAppliance(LOCK) == null, 10000);
+		JobTestSupport.await(() -> JobTestSupport.events().got(ChangeTabEvent.class), 5000);
 	}
 
 	/**
