@@ -73,6 +73,7 @@ public class EditShareEntityNameActivity extends BaseActivity  implements View.O
 		//第一个参数是选择电源锁级别，第二个是给当前的wakelock设置一个名字，	  
 		mWakeLock = pm.newWakeLock(PowerManager.SCREEN_DIM_WAKE_LOCK | PowerManager.ACQUIRE_CAUSES_WAKEUP ,  
 				this.getClass().getName());  
+		mWakeLock.setReferenceCounted(false);
 		mWakeLock.acquire();  
 		initData();  
 
@@ -275,11 +276,17 @@ public class EditShareEntityNameActivity extends BaseActivity  implements View.O
 	@Override
 	protected void onStart() {
 		super.onStart();
+		if(mWakeLock != null && !mWakeLock.isHeld()){
+			mWakeLock.acquire();
+		}
 	}
 
 	@Override
 	protected void onStop() {
 		super.onStop();
+		if(mWakeLock != null && mWakeLock.isHeld()){
+			mWakeLock.release();
+		}
 	}
 
 	@Override
