@@ -1375,8 +1375,10 @@ public class RoomItemViewActivity extends BaseActivity implements View.OnClickLi
 												}
 												RoomEntity roomEntityTmp = RoomEntityDaoImpl.getInstance().findRoomEntityById(
 														SharedPreferencesUtils.getInstance().getUserName(), roomId);
-												roomEntityTmp.setName(fileterStr);
-												RoomEntityDaoImpl.getInstance().addOrUpdateRoomEntity(roomEntityTmp);
+												if(roomEntityTmp != null) {
+													roomEntityTmp.setName(fileterStr);
+													RoomEntityDaoImpl.getInstance().addOrUpdateRoomEntity(roomEntityTmp);
+												}
 												hideKeyBorad();
 												updateRoomItemEntityName(roomEntityTmp);
 											}
@@ -1424,8 +1426,10 @@ public class RoomItemViewActivity extends BaseActivity implements View.OnClickLi
 												}
 												RoomEntity roomEntityTmp = RoomEntityDaoImpl.getInstance().findRoomEntityById(
 														SharedPreferencesUtils.getInstance().getUserName(), roomId);
-												roomEntityTmp.setName(filterStr);
-												RoomEntityDaoImpl.getInstance().addOrUpdateRoomEntity(roomEntityTmp);
+												if(roomEntityTmp != null) {
+													roomEntityTmp.setName(filterStr);
+													RoomEntityDaoImpl.getInstance().addOrUpdateRoomEntity(roomEntityTmp);
+												}
 												hideKeyBorad();
 												updateRoomItemEntityName(roomEntityTmp);
 											}
