@@ -67,8 +67,8 @@ public class ShareFromFriendListActivity extends BaseActivity {
 
     public ShareFromFriendListActivity() {
         super();
-        // Both the worker task in getShareFromFriendList and the UI code change this list. The
-        // synchronized wrapper guards each single call, but not a walk over the whole list.
+        // Only UI-thread code changes this list. The synchronized wrapper guards each single call,
+        // but not a walk over the whole list.
         shareConfigEntityList = Collections.synchronizedList(new ArrayList<ShareConfigEntity>());
     }
 
@@ -187,6 +187,13 @@ public class ShareFromFriendListActivity extends BaseActivity {
             public <T> void update(T obj) {
                 // Removes the progress dialog shown before the thread was started.
                 KstDialogUtil.getInstance().removeDialog(context);
+                // The stored rows replace the entries, an empty result too, so a removed share
+                // leaves the list.
+                List<ShareConfigEntity> listShareConfigEntity = (List<ShareConfigEntity>) obj;
+                if (listShareConfigEntity != null) {
+                    shareConfigEntityList.clear();
+                    shareConfigEntityList.addAll(listShareConfigEntity);
+                }
                 //刷新主界面
                 reflushUI();
             }
@@ -196,15 +203,8 @@ public class ShareFromFriendListActivity extends BaseActivity {
                 //获取当前账号的共享配置
                 List<ShareConfigEntity> listShareConfigEntity = ShareConfigDaoImpl
                         .getInstance().findListByAccount(SharedPreferencesUtils.getInstance().getUserName(), 0);
-                // The stored rows replace the entries, an empty result too, so a removed share
-                // leaves the list.
-                if (listShareConfigEntity != null) {
-                    shareConfigEntityList.clear();
-                    shareConfigEntityList.addAll(listShareConfigEntity);
-                }
-                // The result is carried in shareConfigEntityList itself, so update ignores its
-                // argument and only redraws.
-                return null;
+                // The stored rows are handed to update, which applies them on the UI thread.
+                return (T) listShareConfigEntity;
             }
         });
         Thread paThread = new KstThreadO(item, hander);
