@@ -1398,6 +1398,7 @@ public class SmarkConfigNewActivity extends BaseActivity implements View.OnClick
 						}
 						if(BaseApplication.getInstance().getRepeaterVo().getTryGetSysInfoCount()<5 && BaseApplication.getInstance().getRepeaterVo().getSystemInfoTLV() ==null){
 							getRepeaterBaseInfoByConfig(tmpRepeater.getRepeaterMac(),tmpRepeater.getRepeaterIp());
+							BaseApplication.getInstance().getRepeaterVo().setTryGetSysInfoCount( BaseApplication.getInstance().getRepeaterVo().getTryGetSysInfoCount()+1);
 						}else if(!BaseApplication.getInstance().getRepeaterVo().isSetOwnerSuccess() && BaseApplication.getInstance().getRepeaterVo().getTrySetOwnerCount()< 10){
 							if(BaseApplication.getInstance().getRepeaterVo().getSystemInfoTLV() ==null){
 								BaseApplication.getInstance().getRepeaterVo().setTrySetOwnerCount(BaseApplication.getInstance().getRepeaterVo().getTrySetOwnerCount()+1);
@@ -1633,13 +1634,14 @@ public class SmarkConfigNewActivity extends BaseActivity implements View.OnClick
 					}
 					break;
 			   // 302 runs at 4 s and again at 5 s after the search starts. With replies collected,
-			   // it cancels the remaining 301 probes, queries one module and drains the rest
+			   // it cancels the remaining 301 probes and 302 checks, queries one module and drains the rest
 			   // through 303 every 9 s. If the reply set is empty when it runs, the search ends as
 			   // timed out (2027777).
 			   case 302:
 					LogUtil.e("302  "+successMacSet.size());
 				   if(successMacSet.size()>0){
 					   removeMessages(301);
+					   removeMessages(302);
 					 Iterator iterator =  successMacSet.keySet().iterator();
 					 if(iterator.hasNext()){
 						 String key = String.valueOf(iterator.next());
