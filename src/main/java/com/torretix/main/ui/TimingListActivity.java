@@ -139,6 +139,7 @@ public class TimingListActivity extends BaseActivity implements View.OnClickList
 								SharedPreferencesUtils.getInstance().getUserName(), repeater.getOwnerAccount())) {
 							ToastUtil.getInstance().showToast(new WeakReference<Context>(context).get(),
 									R.string.settingNotOwner);
+							reflushUI();
 							return;
 						}
 						// Row actions need a working non-mobile connection, a repeater network
@@ -149,9 +150,11 @@ public class TimingListActivity extends BaseActivity implements View.OnClickList
 								&& (repeater.getNetwork() != 1)
 								&& (repeater.getWifiSsId().equals(RemoteUtils.getInstance().getSSid())))// 是Wlan网络
 							updateTimingState(item, isChecked);
-						else
+						else {
 							ToastUtil.getInstance().showToast(new WeakReference<Context>(context).get(),
 									R.string.settingNotWifi);
+							reflushUI();
+						}
 					}
 				});
 				helper.setOnClickListener(R.id.operator_delte_btn, new View.OnClickListener() {
@@ -575,7 +578,7 @@ public class TimingListActivity extends BaseActivity implements View.OnClickList
 							LocalSyncEntity localSyncEntity = LocalSyncEntityDaoImpl.getInstance().findObjByAccount(
 									SharedPreferencesUtils.getInstance().getUserName());
 							// Nothing is posted and no timeout is armed unless a non-empty sync
-							// record exists for the account.
+							// record exists for the account; without one the dialog is closed.
 							if (localSyncEntity != null && (!localSyncEntity.isEmpty())) {
 								String currDateN = RemoteUtils.getInstance().getCurrDateNow();
 								// The key is per account, "<user name>_serverlastupdatedate". The
@@ -590,6 +593,8 @@ public class TimingListActivity extends BaseActivity implements View.OnClickList
 								EventBus.getDefault().post(
 										new LocalSyncEvent(true, false, "tag_delete_timing_requment_list_confirm"));
 								handler.sendEmptyMessageDelayed(7778, 5 * 10 * 1000l);
+							} else {
+								KstDialogUtil.getInstance().removeDialog(context);
 							}
 						}
 					}).setPositiveButton(getString(R.string.v_updatef_server), new DialogInterface.OnClickListener() {
@@ -608,6 +613,8 @@ public class TimingListActivity extends BaseActivity implements View.OnClickList
 								EventBus.getDefault().post(
 										new LocalSyncEvent(false, false, "tag_delete_timing_requment_list_confirm"));
 								handler.sendEmptyMessageDelayed(7778, 5 * 10 * 1000l);
+							} else {
+								KstDialogUtil.getInstance().removeDialog(context);
 							}
 						}
 					}).create().show();
@@ -683,6 +690,8 @@ public class TimingListActivity extends BaseActivity implements View.OnClickList
 								EventBus.getDefault().post(
 										new LocalSyncEvent(true, false, "tag_update_timing_requment_list_confirm"));
 								handler.sendEmptyMessageDelayed(447778, 5 * 10 * 1000l);
+							} else {
+								KstDialogUtil.getInstance().removeDialog(context);
 							}
 						}
 					}).setPositiveButton(getString(R.string.v_updatef_server), new DialogInterface.OnClickListener() {
@@ -701,6 +710,8 @@ public class TimingListActivity extends BaseActivity implements View.OnClickList
 								EventBus.getDefault().post(
 										new LocalSyncEvent(false, false, "tag_update_timing_requment_list_confirm"));
 								handler.sendEmptyMessageDelayed(447778, 5 * 10 * 1000l);
+							} else {
+								KstDialogUtil.getInstance().removeDialog(context);
 							}
 						}
 					}).create().show();
@@ -762,6 +773,8 @@ public class TimingListActivity extends BaseActivity implements View.OnClickList
 								EventBus.getDefault().post(
 										new LocalSyncEvent(true, false, "tag_update_timing_list_confirm"));
 								handler.sendEmptyMessageDelayed(557778, 5 * 10 * 1000l);
+							} else {
+								KstDialogUtil.getInstance().removeDialog(context);
 							}
 						}
 					}).setPositiveButton(getString(R.string.v_updatef_server), new DialogInterface.OnClickListener() {
@@ -780,6 +793,8 @@ public class TimingListActivity extends BaseActivity implements View.OnClickList
 								EventBus.getDefault().post(
 										new LocalSyncEvent(false, false, "tag_update_timing_list_confirm"));
 								handler.sendEmptyMessageDelayed(557778, 5 * 10 * 1000l);
+							} else {
+								KstDialogUtil.getInstance().removeDialog(context);
 							}
 						}
 					}).create().show();
@@ -848,6 +863,7 @@ public class TimingListActivity extends BaseActivity implements View.OnClickList
 				msg.obj = repeaterRequestEvent.getRequestData();
 				handler.sendMessage(msg);
 			} else {
+				KstDialogUtil.getInstance().removeDialog(context);
 				ToastUtil.getInstance().showToast(new WeakReference<Context>(context).get(),
 						getString(R.string.t_elec_notexist));
 			}
@@ -974,6 +990,7 @@ public class TimingListActivity extends BaseActivity implements View.OnClickList
 		LogUtil.ee("=============ondestory()");
 		// Pairs with the register call in onCreate. After this no bus events reach the activity.
 		EventBus.getDefault().unregister(this);
+		handler.removeCallbacksAndMessages(null);
 	}
 
 	@Override

@@ -155,6 +155,18 @@ public class EditAndTimingJobsTest {
 		assertEquals("Front door lock", serverAppliance(LOCK).get("name").getAsString());
 	}
 
+	/** A guest's tap on a timing's switch is refused and the switch shows the stored state again. */
+	@Test
+	public void aSharedHubsGuestMayNotSwitchATiming() throws Exception {
+		cloud.shares().get(0).getAsJsonObject().addProperty("status", 1);
+		JobTestSupport.signIn(JobTestSupport.BOB, JobTestSupport.BOB_PWD);
+		TimingListActivity screen = openTimings(THERMOSTAT);
+		ListView list = (ListView) screen.findViewById(R.id.device_timing_lv);
+		list.getChildAt(0).findViewById(R.id.list_item_checkbox).performClick();
+		assertEquals(screen.getString(R.string.settingNotOwner), JobTestSupport.toast());
+		JobTestSupport.await(() -> ((CheckBox) list.getChildAt(0).findViewById(R.id.list_item_checkbox)).isChecked(), 5000);
+	}
+
 	/** The delete button is hidden (initView), so only a direct click reaches its path. */
 	@Test
 	public void deleteAnAppliance() throws Exception {
