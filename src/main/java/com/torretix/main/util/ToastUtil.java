@@ -59,7 +59,7 @@ public class ToastUtil
 		try {
 			
 			mCToast = CToast.makeText(new WeakReference<Context>(context).get(),
-					showContent, 2500);
+					showContent, duration);
 			mCToast.setGravity(Gravity.BOTTOM, 0, 100);
 			 mCToast.getView().setAlpha(150);
 		} catch (Exception e) {
