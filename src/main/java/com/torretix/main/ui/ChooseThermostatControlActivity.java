@@ -390,7 +390,7 @@ public class ChooseThermostatControlActivity extends BaseActivity implements Vie
 					// Status 4 is reported as no network. Message 999999999 carries resId, so only
 					// a power-off send reverts the switch.
 					if (status == 4) {
-						showToastMessage((String) getString(R.string.t_netnotconnected));
+						showToastMessage(getString(R.string.t_netnotconnected));
 						handler.obtainMessage(999999999, resId + "").sendToTarget();
 						return;
 					}
@@ -404,7 +404,7 @@ public class ChooseThermostatControlActivity extends BaseActivity implements Vie
 							// popup through message 888.
 							if (resultCode == null || !"0".equals(resultCode)) {
 								if (resultCode.equals("10007")) {
-									showToastMessage((String) getString(R.string.t_passwd_error));
+									showToastMessage(getString(R.string.t_passwd_error));
 									handler.obtainMessage(999999999, resId + "").sendToTarget();
 									// 提示密码错误,并手工输入密码
 									handler.obtainMessage(888).sendToTarget();
@@ -412,7 +412,7 @@ public class ChooseThermostatControlActivity extends BaseActivity implements Vie
 								}
 
 								if (resultCode.equals("30312")) {
-									showToastMessage((String) getString(R.string.v_elec_notonline));
+									showToastMessage(getString(R.string.v_elec_notonline));
 									handler.obtainMessage(999999999, resId + "").sendToTarget();
 									// 模块断电
 									handler.obtainMessage(888).sendToTarget();
@@ -421,7 +421,7 @@ public class ChooseThermostatControlActivity extends BaseActivity implements Vie
 
 								// 30313
 								if (resultCode.equals("30313")) {
-									showToastMessage((String) getString(R.string.v_elec_awaken));
+									showToastMessage(getString(R.string.v_elec_awaken));
 									handler.obtainMessage(999999999, resId + "").sendToTarget();
 									// 模块休眠
 									handler.obtainMessage(888).sendToTarget();
@@ -448,7 +448,7 @@ public class ChooseThermostatControlActivity extends BaseActivity implements Vie
 
 							// Success: message 999999998 has no effect beyond its case; a typed
 							// password is stored through 4545.
-							showToastMessage((String) getString(R.string.v_ctrlfromnetok));
+							showToastMessage(getString(R.string.v_ctrlfromnetok));
 							handler.obtainMessage(999999998, resId + "").sendToTarget();
 							if (!RemoteUtils.isEmpty(remotePwd)) {
 								Message xmsg = handler.obtainMessage();
@@ -466,7 +466,7 @@ public class ChooseThermostatControlActivity extends BaseActivity implements Vie
 						}
 					} else {
 						handler.obtainMessage(999999999, resId + "").sendToTarget();
-						showToastMessage((String) getString(R.string.v_ctrlfromnetfail));
+						showToastMessage(getString(R.string.v_ctrlfromnetfail));
 					}
 					closeProgressDialog(context);
 				}
@@ -1164,7 +1164,7 @@ public class ChooseThermostatControlActivity extends BaseActivity implements Vie
 					LogUtil.e("response===" + response);
 
 					if (status == 4) {
-						showToastMessage((String) getString(R.string.t_netnotconnected));
+						showToastMessage(getString(R.string.t_netnotconnected));
 						return;
 					}
 
@@ -1176,7 +1176,7 @@ public class ChooseThermostatControlActivity extends BaseActivity implements Vie
 							// and message 4545 stores the password sent with this request.
 							if (resultCode == null || !"0".equals(resultCode)) {
 								if (resultCode.equals("10007")) {
-									showToastMessage((String) getString(R.string.t_passwd_error));
+									showToastMessage(getString(R.string.t_passwd_error));
 									return;
 								}
 
@@ -1205,7 +1205,7 @@ public class ChooseThermostatControlActivity extends BaseActivity implements Vie
 							LogUtil.e(Log.getStackTraceString(e));
 						}
 					} else {
-						showToastMessage((String) getString(R.string.v_ctrlfromnetfail));
+						showToastMessage(getString(R.string.v_ctrlfromnetfail));
 					}
 					closeProgressDialog(context);
 				}
