@@ -307,7 +307,7 @@ public class EditEqumentNameActivity extends BaseActivity implements View.OnClic
 		delete_equment_btn.setVisibility(View.GONE);
 		
 		relativeLayout_autobacklock = (RelativeLayout) view.findViewById(R.id.relativeLayout_autobacklock);
-		view_autobacklock = (View) view.findViewById(R.id.view_autobacklock);
+		view_autobacklock = view.findViewById(R.id.view_autobacklock);
 		
 		cb_autolock = (CheckBox) view.findViewById(R.id.cb_autolock);
 		
@@ -427,7 +427,7 @@ public class EditEqumentNameActivity extends BaseActivity implements View.OnClic
 					public void run() {
 						closeProgressDialogNew();
 						closeMessageDialog();
-						ToastUtil.getInstance().showToast((Context)context, getString(R.string.t_opttimeout));
+						ToastUtil.getInstance().showToast(context, getString(R.string.t_opttimeout));
 						resetFailOpt();
 					}
 				}, 50000L);
@@ -490,7 +490,7 @@ public class EditEqumentNameActivity extends BaseActivity implements View.OnClic
 				if(errorCode != null && "10220".equals(errorCode)){
 					synRepeaterConfirm(errorCode);
 				}else{
-					ToastUtil.getInstance().showToast((Context)context, IRemoteConstant.getErrorCodeMsg(errorCode));
+					ToastUtil.getInstance().showToast(context, IRemoteConstant.getErrorCodeMsg(errorCode));
 					// The room entry was renamed before the request (631). This puts the old name
 					// from textview_hidename back.
 					resetFailOpt();
@@ -501,7 +501,7 @@ public class EditEqumentNameActivity extends BaseActivity implements View.OnClic
 				
 				closeProgressDialogNew();
 				closeMessageDialog();
-				ToastUtil.getInstance().showToast((Context)context, getString(R.string.t_sync_timeout));
+				ToastUtil.getInstance().showToast(context, getString(R.string.t_sync_timeout));
 				
 				resetFailOpt();
 				
@@ -509,7 +509,7 @@ public class EditEqumentNameActivity extends BaseActivity implements View.OnClic
 			case 88:
 				handler.removeCallbacksAndMessages(null);
 				
-				ToastUtil.getInstance().showToast((Context)context, getString(R.string.v_edit_success));
+				ToastUtil.getInstance().showToast(context, getString(R.string.v_edit_success));
 				closeProgressDialogNew();
 				closeMessageDialog();
 				//服务器与本地同步
@@ -529,13 +529,13 @@ public class EditEqumentNameActivity extends BaseActivity implements View.OnClic
 				closeProgressDialogNew();
 				closeMessageDialog();
 				errorCode =  String.valueOf(msg.obj);
-				ToastUtil.getInstance().showToast((Context)context, IRemoteConstant.getErrorCodeMsg(errorCode));
+				ToastUtil.getInstance().showToast(context, IRemoteConstant.getErrorCodeMsg(errorCode));
 				resetFailOpt();
 				break;
 			case 488:
 				handler.removeCallbacksAndMessages(null);
 				
-				ToastUtil.getInstance().showToast((Context)context, getString(R.string.v_edit_success));
+				ToastUtil.getInstance().showToast(context, getString(R.string.v_edit_success));
 				closeProgressDialogNew();
 				closeMessageDialog();
 				//服务器与本地同步
@@ -568,14 +568,14 @@ public class EditEqumentNameActivity extends BaseActivity implements View.OnClic
 			
 			if(repeater != null && !repeater.isEmptyRepeater() ){
 				if(!RemoteUtils.getInstance().isRepeaterOwner(SharedPreferencesUtils.getInstance().getUserName(), repeater.getOwnerAccount())){
-					ToastUtil.getInstance().showToast((Context)context, R.string.settingNotOwner);
+					ToastUtil.getInstance().showToast(context, R.string.settingNotOwner);
 					return;
 				}
 				// Mobile data is rejected the same way as having no network; saving needs a
 				// non-mobile connection.
 				if(!NetUtil.isNetworkAvailable() || NetUtil.isMobile()){
 					ToastUtil.getInstance()
-							.showToast((Context) context, R.string.settingNotWifi);
+							.showToast(context, R.string.settingNotWifi);
 					return;
 				}
 			}
@@ -584,7 +584,7 @@ public class EditEqumentNameActivity extends BaseActivity implements View.OnClic
 			
 			// A name of only spaces is rejected. The saved name at 595 is the untrimmed text.
 			if(text_equment_name.getText() == null || "".equals(text_equment_name.getText().toString().trim())){
-				ToastUtil.getInstance().showToast((Context)context, getString(R.string.t_pls_inputequname));
+				ToastUtil.getInstance().showToast(context, getString(R.string.t_pls_inputequname));
 				return;
 			}
 			
@@ -691,7 +691,7 @@ public class EditEqumentNameActivity extends BaseActivity implements View.OnClic
 					finish();
 				}
 			}else{
-				ToastUtil.getInstance().showToast((Context)context, getString(R.string.t_elec_notexist));
+				ToastUtil.getInstance().showToast(context, getString(R.string.t_elec_notexist));
 			}
 			
 		}else if(id == R.id.delete_equment_btn){
