@@ -1299,17 +1299,17 @@ public class ChooseAirDeteControlActivity extends BaseActivity implements View.O
 																msg.obj = remotePwdCopy;
 																handler.sendMessage(msg);
 															}
-														}else if(resultCode.equals(String.valueOf("10007"))){//密码错误
+														}else if(resultCode.equals("10007")){//密码错误
 															showToastMessage(getString(R.string.t_passwd_error));
 															handler.obtainMessage(999999999,""+resId).sendToTarget();
 															handler.obtainMessage(888).sendToTarget();
 															return;
-														}else if(resultCode.equals(String.valueOf("30312"))){//电器子设备离线
+														}else if(resultCode.equals("30312")){//电器子设备离线
 															showToastMessage(getString(R.string.v_elec_notonline));
 															handler.obtainMessage(999999999,""+resId).sendToTarget();
 															handler.obtainMessage(888).sendToTarget();
 															return;
-														}else if(resultCode.equals(String.valueOf("30313"))){//电器子设备唤醒失败
+														}else if(resultCode.equals("30313")){//电器子设备唤醒失败
 															showToastMessage(getString(R.string.v_elec_awaken));
 															handler.obtainMessage(999999999,""+resId).sendToTarget();
 															handler.obtainMessage(888).sendToTarget();

@@ -1878,24 +1878,21 @@ public class ChooseZwareControlActivity extends BaseActivity implements View.OnC
 													} else {// 非0具体分析 具体错误哪里来
 														//失败后处理
 														if (resultCode
-																.equals(String
-																		.valueOf("10007"))) {
+																.equals("10007")) {
 															showToastMessage(getString(R.string.t_passwd_error));
 															handler.obtainMessage(999999999, operateInfo + "").sendToTarget();
 															return;
 														}
 
 														if (resultCode
-																.equals(String
-																		.valueOf("30312"))) {
+																.equals("30312")) {
 															showToastMessage(getString(R.string.v_elec_notonline));
 															handler.obtainMessage(999999999, operateInfo + "").sendToTarget();
 															return;
 														}
 
 														if (resultCode
-																.equals(String
-																		.valueOf("30313"))) {
+																.equals("30313")) {
 															showToastLongMessage(getString(R.string.v_elec_awaken));
 															handler.obtainMessage(999999999, operateInfo + "").sendToTarget();
 															return;

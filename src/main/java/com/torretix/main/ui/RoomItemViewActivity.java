@@ -262,7 +262,7 @@ public class RoomItemViewActivity extends BaseActivity implements View.OnClickLi
 				if(actionId == EditorInfo.IME_ACTION_DONE || (event!= null &&(event.getKeyCode() == 66 || event.getKeyCode() == 4))) {
 					mHandler.removeMessages(555);
 					mHandler.removeMessages(666);
-					mHandler.sendMessageDelayed(mHandler.obtainMessage(555, String.valueOf("")), 1000);
+					mHandler.sendMessageDelayed(mHandler.obtainMessage(555, ""), 1000);
 					return true;
 				}
 				return false;
@@ -1226,7 +1226,7 @@ public class RoomItemViewActivity extends BaseActivity implements View.OnClickLi
 			mHandler.removeMessages(666);
 			// Back is always consumed here. Message 666 decides between closing at once and asking
 			// to save the new name first.
-			mHandler.sendMessageDelayed(mHandler.obtainMessage(666, String.valueOf("")), 100);
+			mHandler.sendMessageDelayed(mHandler.obtainMessage(666, ""), 100);
 			handled = true;
 		}
 		if(!handled) {
@@ -1278,7 +1278,7 @@ public class RoomItemViewActivity extends BaseActivity implements View.OnClickLi
 				mHandler.removeMessages(666);
 				// Same path as Back: message 666 either closes the screen or asks to confirm the
 				// new name.
-				mHandler.sendMessageDelayed(mHandler.obtainMessage(666, String.valueOf("")), 100);
+				mHandler.sendMessageDelayed(mHandler.obtainMessage(666, ""), 100);
 				break;
 			default:
 				break;
