@@ -4753,20 +4753,20 @@ public class BaseApplication extends Application {
 									// The per-sensor key is built from the parts below, joined by
 									// "_". For example, type 1, devicetype 4, nuid 7, user "u"
 									// gives "opendoortimes_1_4_7_u".
-									String hehefddf = "opendoortimes" + "_" + x2JpushExtrasVo.getType() + "_"
+									String openDoorTimeKey = "opendoortimes" + "_" + x2JpushExtrasVo.getType() + "_"
 
 									+ x2JpushExtrasVo.getDevicetype() + "_"
 
 									+ x2JpushExtrasVo.getNuid() + "_" + SharedPreferencesUtils.getInstance().getUserName();
 
-									long hehetime = SharedPreferencesUtils.getInstance().getLongValByKey(hehefddf, 0L);
+									long lastOpenDoorTime = SharedPreferencesUtils.getInstance().getLongValByKey(openDoorTimeKey, 0L);
 
-									LogUtil.e("上次开门时间:" + hehetime + " 时间差:" + (System.currentTimeMillis() - hehetime));
+									LogUtil.e("上次开门时间:" + lastOpenDoorTime + " 时间差:" + (System.currentTimeMillis() - lastOpenDoorTime));
 
 									// 距上次记录超过两分钟才更新开门时间
-									if ((System.currentTimeMillis() - hehetime) > 2 * 60 * 1000) {
+									if ((System.currentTimeMillis() - lastOpenDoorTime) > 2 * 60 * 1000) {
 
-										SharedPreferencesUtils.getInstance().setLongValByKey(hehefddf,
+										SharedPreferencesUtils.getInstance().setLongValByKey(openDoorTimeKey,
 												System.currentTimeMillis());
 									}
 
