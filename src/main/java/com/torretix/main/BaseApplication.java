@@ -2855,7 +2855,7 @@ public class BaseApplication extends Application {
 
                     boolean isExist = false;
                     for (int i = 0; i < repeaterContorlUnit.getReadByteTmp().size(); i++) {
-                        if (((ReadSysConfigVo) repeaterContorlUnit.getReadByteTmp().get(i)).getDataLen() == read && (((ReadSysConfigVo) repeaterContorlUnit.getReadByteTmp().get(i)).getDataBytes()[0] == bytes[0] && ((ReadSysConfigVo) repeaterContorlUnit.getReadByteTmp().get(i)).getDataBytes()[1] == bytes[1])) {
+                        if (repeaterContorlUnit.getReadByteTmp().get(i).getDataLen() == read && (repeaterContorlUnit.getReadByteTmp().get(i).getDataBytes()[0] == bytes[0] && repeaterContorlUnit.getReadByteTmp().get(i).getDataBytes()[1] == bytes[1])) {
                             //证明当前的数据已经存在了，不需要处理了
                             isExist = true;
                             break;
@@ -2870,8 +2870,8 @@ public class BaseApplication extends Application {
 
                         ByteOperatorVo byteTotalOperatorVo = new ByteOperatorVo(1);
                         for (int i = 0; i < repeaterContorlUnit.getReadByteTmp().size(); i++) {
-                            short[] dataTemp = new short[((ReadSysConfigVo) repeaterContorlUnit.getReadByteTmp().get(i)).getDataLen()];
-                            System.arraycopy(((ReadSysConfigVo) repeaterContorlUnit.getReadByteTmp().get(i)).getDataBytes(), 0, dataTemp, 0, ((ReadSysConfigVo) repeaterContorlUnit.getReadByteTmp().get(i)).getDataLen());
+                            short[] dataTemp = new short[repeaterContorlUnit.getReadByteTmp().get(i).getDataLen()];
+                            System.arraycopy(repeaterContorlUnit.getReadByteTmp().get(i).getDataBytes(), 0, dataTemp, 0, repeaterContorlUnit.getReadByteTmp().get(i).getDataLen());
                             byteTotalOperatorVo.addArrayBytes(dataTemp);
                         }
 

@@ -116,7 +116,7 @@ public class ExpandNotifyMsgAdapter extends BaseExpandableListAdapter {
 		// Used only to hide the divider below the group's last row.
 		int groupitemSize = groupNotifyMsgList.get(groupPosition)
 				.getListX2NotifiyMsgItemVo().size();
-		final X2NotifiyMsgItemVo item = (X2NotifiyMsgItemVo) groupNotifyMsgList
+		final X2NotifiyMsgItemVo item = groupNotifyMsgList
 				.get(groupPosition).getListX2NotifiyMsgItemVo().get(childPosition);
 
 		// isManOpt 为 true 时使用左侧布局

@@ -61,7 +61,7 @@ public class ElectricalDaoImpl {
 		// callers test the result with isEmpty(), as addOrUpdateElectrical does.
 		Electrical electrical = null;
 		try {
-			electrical = (Electrical) BaseApplication.getInstance().getDbManager().selector(Electrical.class).where("electricaluuId", "=", uuid).and("userAccount", "=", userAccount).findFirst();
+			electrical = BaseApplication.getInstance().getDbManager().selector(Electrical.class).where("electricaluuId", "=", uuid).and("userAccount", "=", userAccount).findFirst();
 			LogUtil.e("innnnnner");
 			if(electrical==null){
 				electrical = new Electrical(true);

@@ -40,7 +40,7 @@ public class LocalSyncEntityDaoImpl {
 	public synchronized LocalSyncEntity findObjByAccount(String account) {
 		LocalSyncEntity localSyncEntityX = null;
 		try {
-			localSyncEntityX = (LocalSyncEntity) BaseApplication.getInstance().getDbManager().selector(LocalSyncEntity.class)
+			localSyncEntityX = BaseApplication.getInstance().getDbManager().selector(LocalSyncEntity.class)
 					.where("userAccount", "=", account).findFirst();
 			// A missing row, or one reporting isEmpty(), is replaced by a fresh row under a new
 			// UUID key with syncFlag 0 and an empty lastsyntime. That row is saved, so the first

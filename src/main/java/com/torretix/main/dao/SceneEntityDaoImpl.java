@@ -57,7 +57,7 @@ public class SceneEntityDaoImpl {
         // fallbacks.
         List<SceneEntity> list = null;
         try {
-            list = (List<SceneEntity>) BaseApplication.getInstance().getDbManager().selector(SceneEntity.class).where("userAccount", "=", userAccount).findAll();
+            list = BaseApplication.getInstance().getDbManager().selector(SceneEntity.class).where("userAccount", "=", userAccount).findAll();
             if (list == null) {
                 list = sceneEntityList;
             }
@@ -86,7 +86,7 @@ public class SceneEntityDaoImpl {
     public synchronized List<SceneEntity> findBySceneIds(List<String> scenesIdList,String userAccount) {
         List<SceneEntity> list = null;
         try {
-            list = (List<SceneEntity>) BaseApplication.getInstance().getDbManager().selector(SceneEntity.class).where("userAccount", "=", userAccount).and("sceneId", "in", scenesIdList).findAll();
+            list = BaseApplication.getInstance().getDbManager().selector(SceneEntity.class).where("userAccount", "=", userAccount).and("sceneId", "in", scenesIdList).findAll();
             if (list == null) {
                 list = sceneEntityList;
             }
@@ -100,7 +100,7 @@ public class SceneEntityDaoImpl {
     public synchronized List<SceneItemEntity> findItemBySceneId(String sceneId,String userAccount) {
         List<SceneItemEntity> list = null;
         try {
-            list = (List<SceneItemEntity>) BaseApplication.getInstance().getDbManager().selector(SceneItemEntity.class).where("sceneId", "=", sceneId).and("userAccount", "=", userAccount).findAll();
+            list = BaseApplication.getInstance().getDbManager().selector(SceneItemEntity.class).where("sceneId", "=", sceneId).and("userAccount", "=", userAccount).findAll();
             if (list == null) {
                 // Falls back to the shared scenItemList, which every item query returns on null or
                 // error.
@@ -117,7 +117,7 @@ public class SceneEntityDaoImpl {
         List<SceneItemEntity> list = null;
         try {
             // Without an account, items from every account that use this sceneId are returned.
-            list = (List<SceneItemEntity>) BaseApplication.getInstance().getDbManager().selector(SceneItemEntity.class).where("sceneId", "=", sceneId).findAll();
+            list = BaseApplication.getInstance().getDbManager().selector(SceneItemEntity.class).where("sceneId", "=", sceneId).findAll();
             if (list == null) {
                 list = scenItemList;
             }
@@ -131,7 +131,7 @@ public class SceneEntityDaoImpl {
     public synchronized List<SceneItemEntity> findItemByElecId(List<String> electricalIds, String useraccount) {
         List<SceneItemEntity> list = null;
         try {
-            list = (List<SceneItemEntity>) BaseApplication.getInstance().getDbManager().selector(SceneItemEntity.class).where("userAccount", "=", useraccount).and("electricaluuId", "in", electricalIds).findAll();
+            list = BaseApplication.getInstance().getDbManager().selector(SceneItemEntity.class).where("userAccount", "=", useraccount).and("electricaluuId", "in", electricalIds).findAll();
             if (list == null) {
                 list = scenItemList;
             }

@@ -443,7 +443,7 @@ public class TLVServiceImpl implements TLVServiceInterface{
 				byteList.add((short) 0x0C);   //                                                  GENACCT
 				short[] accLenByte = TLVParseUtils.getInstance().shortToByteArray((short) accbyte.length);
 				for(int i=0;i<accLenByte.length;i++) {
-					byteList.add((short)accLenByte[i]);
+					byteList.add(accLenByte[i]);
 				}
 				for(int i=0;i<accbyte.length;i++) {
 					byteList.add((short)accbyte[i]);
@@ -554,7 +554,7 @@ public class TLVServiceImpl implements TLVServiceInterface{
 				byteList.add((short) 0x0C);   //                                                  GENACCT
 				short[] accLenByte = TLVParseUtils.getInstance().shortToByteArray((short) accbyte.length);
 				for(int i=0;i<accLenByte.length;i++) {
-					byteList.add((short)accLenByte[i]);
+					byteList.add(accLenByte[i]);
 				}
 				for(int i=0;i<accbyte.length;i++) {
 					byteList.add((short)accbyte[i]);
@@ -651,7 +651,7 @@ public class TLVServiceImpl implements TLVServiceInterface{
 				byteList.add((short) 0x0C);   //                                                  GENACCT
 				short[] accLenByte = TLVParseUtils.getInstance().shortToByteArray((short) accbyte.length);
 				for(int i=0;i<accLenByte.length;i++) {
-					byteList.add((short)accLenByte[i]);
+					byteList.add(accLenByte[i]);
 				}
 				for(int i=0;i<accbyte.length;i++) {
 					byteList.add((short)accbyte[i]);
@@ -748,7 +748,7 @@ public class TLVServiceImpl implements TLVServiceInterface{
 				byteList.add((short) 0x0C);   //                                                  GENACCT
 				short[] accLenByte = TLVParseUtils.getInstance().shortToByteArray((short) accbyte.length);
 				for(int i=0;i<accLenByte.length;i++) {
-					byteList.add((short)accLenByte[i]);
+					byteList.add(accLenByte[i]);
 				}
 				for(int i=0;i<accbyte.length;i++) {
 					byteList.add((short)accbyte[i]);
@@ -836,7 +836,7 @@ public class TLVServiceImpl implements TLVServiceInterface{
 				byteList.add((short) 0x0C);   //                                                  GENACCT
 				short[] accLenByte = TLVParseUtils.getInstance().shortToByteArray((short) accbyte.length);
 				for(int i=0;i<accLenByte.length;i++) {
-					byteList.add((short)accLenByte[i]);
+					byteList.add(accLenByte[i]);
 				}
 				for(int i=0;i<accbyte.length;i++) {
 					byteList.add((short)accbyte[i]);
@@ -924,7 +924,7 @@ public class TLVServiceImpl implements TLVServiceInterface{
 				byteList.add((short) 0x0C);   //                                                  GENACCT
 				short[] accLenByte = TLVParseUtils.getInstance().shortToByteArray((short) accbyte.length);
 				for(int i=0;i<accLenByte.length;i++) {
-					byteList.add((short)accLenByte[i]);
+					byteList.add(accLenByte[i]);
 				}
 				for(int i=0;i<accbyte.length;i++) {
 					byteList.add((short)accbyte[i]);
@@ -1021,7 +1021,7 @@ public class TLVServiceImpl implements TLVServiceInterface{
 				byteList.add((short) 0x0C);   //                                                  GENACCT
 				short[] accLenByte = TLVParseUtils.getInstance().shortToByteArray((short) accbyte.length);
 				for(int i=0;i<accLenByte.length;i++) {
-					byteList.add((short)accLenByte[i]);
+					byteList.add(accLenByte[i]);
 				}
 				for(int i=0;i<accbyte.length;i++) {
 					byteList.add((short)accbyte[i]);
@@ -1121,7 +1121,7 @@ public class TLVServiceImpl implements TLVServiceInterface{
 				byteList.add((short) 0x0C);   //                                                  GENACCT
 				short[] accLenByte = TLVParseUtils.getInstance().shortToByteArray((short) accbyte.length);
 				for(int i=0;i<accLenByte.length;i++) {
-					byteList.add((short)accLenByte[i]);
+					byteList.add(accLenByte[i]);
 				}
 				for(int i=0;i<accbyte.length;i++) {
 					byteList.add((short)accbyte[i]);
@@ -1202,7 +1202,7 @@ public class TLVServiceImpl implements TLVServiceInterface{
 				byteList.add((short) 0x0C);   //                                                  GENACCT
 				short[] accLenByte = TLVParseUtils.getInstance().shortToByteArray((short) accbyte.length);
 				for(int i=0;i<accLenByte.length;i++) {
-					byteList.add((short)accLenByte[i]);
+					byteList.add(accLenByte[i]);
 				}
 				for(int i=0;i<accbyte.length;i++) {
 					byteList.add((short)accbyte[i]);
@@ -1302,7 +1302,7 @@ public class TLVServiceImpl implements TLVServiceInterface{
 				byteList.add((short) 0x0C);   //                                                  GENACCT
 				short[] accLenByte = TLVParseUtils.getInstance().shortToByteArray((short) accbyte.length);
 				for(int i=0;i<accLenByte.length;i++) {
-					byteList.add((short)accLenByte[i]);
+					byteList.add(accLenByte[i]);
 				}
 				for(int i=0;i<accbyte.length;i++) {
 					byteList.add((short)accbyte[i]);
@@ -1404,7 +1404,7 @@ public class TLVServiceImpl implements TLVServiceInterface{
 				byteList.add((short) 0x0C);   //                                                  GENACCT
 				short[] accLenByte = TLVParseUtils.getInstance().shortToByteArray((short) accbyte.length);
 				for(int i=0;i<accLenByte.length;i++) {
-					byteList.add((short)accLenByte[i]);
+					byteList.add(accLenByte[i]);
 				}
 				for(int i=0;i<accbyte.length;i++) {
 					byteList.add((short)accbyte[i]);
@@ -1503,7 +1503,7 @@ public class TLVServiceImpl implements TLVServiceInterface{
 				byteList.add((short) 0x0C);   //                                                  GENACCT
 				short[] accLenByte = TLVParseUtils.getInstance().shortToByteArray((short) accbyte.length);
 				for(int i=0;i<accLenByte.length;i++) {
-					byteList.add((short)accLenByte[i]);
+					byteList.add(accLenByte[i]);
 				}
 				for(int i=0;i<accbyte.length;i++) {
 					byteList.add((short)accbyte[i]);
@@ -1602,7 +1602,7 @@ public class TLVServiceImpl implements TLVServiceInterface{
 				byteList.add((short) 0x0C);   //                                                  GENACCT
 				short[] accLenByte = TLVParseUtils.getInstance().shortToByteArray((short) accbyte.length);
 				for(int i=0;i<accLenByte.length;i++) {
-					byteList.add((short)accLenByte[i]);
+					byteList.add(accLenByte[i]);
 				}
 				for(int i=0;i<accbyte.length;i++) {
 					byteList.add((short)accbyte[i]);
@@ -1701,7 +1701,7 @@ public class TLVServiceImpl implements TLVServiceInterface{
 				byteList.add((short) 0x0C);   //                                                  GENACCT
 				short[] accLenByte = TLVParseUtils.getInstance().shortToByteArray((short) accbyte.length);
 				for(int i=0;i<accLenByte.length;i++) {
-					byteList.add((short)accLenByte[i]);
+					byteList.add(accLenByte[i]);
 				}
 				for(int i=0;i<accbyte.length;i++) {
 					byteList.add((short)accbyte[i]);
@@ -1794,7 +1794,7 @@ public class TLVServiceImpl implements TLVServiceInterface{
 			byteList.add((short) 0x0C);   //                                                  GENACCT
 			short[] accLenByte = TLVParseUtils.getInstance().shortToByteArray((short) accbyte.length);
 			for(int i=0;i<accLenByte.length;i++) {
-				byteList.add((short)accLenByte[i]);
+				byteList.add(accLenByte[i]);
 			}
 			for(int i=0;i<accbyte.length;i++) {
 				byteList.add((short)accbyte[i]);
@@ -1849,7 +1849,7 @@ public class TLVServiceImpl implements TLVServiceInterface{
 			// = 30. Any TLV added after the header must also be added here.
 			short[] accLenByte = TLVParseUtils.getInstance().shortToByteArray((short) (souceByte.length+4+6));
 			for(int i=0;i<accLenByte.length;i++) {
-				byteList.add((short)accLenByte[i]);
+				byteList.add(accLenByte[i]);
 			}
 			byteList.add((short)0x00);
 			byteList.add((short)0x28);
@@ -1857,10 +1857,10 @@ public class TLVServiceImpl implements TLVServiceInterface{
 			// The inner length is souceByte.length alone. The outer length above adds 10.
 			short[] sourceLenByte = TLVParseUtils.getInstance().shortToByteArray((short) souceByte.length);
 			for(int i=0;i<sourceLenByte.length;i++) {
-				byteList.add((short)sourceLenByte[i]);
+				byteList.add(sourceLenByte[i]);
 			}
 			for(short b:souceByte) {
-				byteList.add((short) b);
+				byteList.add(b);
 			}
 
 						
@@ -1934,7 +1934,7 @@ public class TLVServiceImpl implements TLVServiceInterface{
 				byteList.add((short) 0x0C);   //                                                  GENACCT
 				short[] accLenByte = TLVParseUtils.getInstance().shortToByteArray((short) accbyte.length);
 				for(int i=0;i<accLenByte.length;i++) {
-					byteList.add((short)accLenByte[i]);
+					byteList.add(accLenByte[i]);
 				}
 				for(int i=0;i<accbyte.length;i++) {
 					byteList.add((short)accbyte[i]);
@@ -2032,7 +2032,7 @@ public class TLVServiceImpl implements TLVServiceInterface{
 				byteList.add((short) 0x0C);   //                                                  GENACCT
 				short[] accLenByte = TLVParseUtils.getInstance().shortToByteArray((short) accbyte.length);
 				for(int i=0;i<accLenByte.length;i++) {
-					byteList.add((short)accLenByte[i]);
+					byteList.add(accLenByte[i]);
 				}
 				for(int i=0;i<accbyte.length;i++) {
 					byteList.add((short)accbyte[i]);
@@ -2131,7 +2131,7 @@ public class TLVServiceImpl implements TLVServiceInterface{
 				byteList.add((short) 0x0C);   //                                                  GENACCT
 				short[] accLenByte = TLVParseUtils.getInstance().shortToByteArray((short) accbyte.length);
 				for(int i=0;i<accLenByte.length;i++) {
-					byteList.add((short)accLenByte[i]);
+					byteList.add(accLenByte[i]);
 				}
 				for(int i=0;i<accbyte.length;i++) {
 					byteList.add((short)accbyte[i]);
@@ -2230,7 +2230,7 @@ public class TLVServiceImpl implements TLVServiceInterface{
 				byteList.add((short) 0x0C);   //                                                  GENACCT
 				short[] accLenByte = TLVParseUtils.getInstance().shortToByteArray((short) accbyte.length);
 				for(int i=0;i<accLenByte.length;i++) {
-					byteList.add((short)accLenByte[i]);
+					byteList.add(accLenByte[i]);
 				}
 				for(int i=0;i<accbyte.length;i++) {
 					byteList.add((short)accbyte[i]);

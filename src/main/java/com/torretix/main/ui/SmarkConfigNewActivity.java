@@ -560,7 +560,7 @@ public class SmarkConfigNewActivity extends BaseActivity implements View.OnClick
 							}else{
 								Message msg =mHandler.obtainMessage();
 								msg.what=33098;
-								HanderTmpVo handerTmpVo =new HanderTmpVo((SystemInfoTLV)null, event.getMac(),0);
+								HanderTmpVo handerTmpVo =new HanderTmpVo(null, event.getMac(),0);
 								handerTmpVo.setIp(event.getNewMouleIp());
 								msg.obj=handerTmpVo;
 								mHandler.sendMessage(msg);
