@@ -161,8 +161,8 @@ public class EditEqumentNameActivity extends BaseActivity implements View.OnClic
 				text_equment_name.setText(electrical.getElectricalName());
 				text_equment_name.setSelection(text_equment_name.getText().length());
 				
-				// This keeps the name as loaded. It is the baseline for the change check at 594
-				// and the value restored by resetFailOpt.
+				// This keeps the name as loaded. It is the baseline for the save handler's change
+				// check and the value restored by resetFailOpt.
 				textview_hidename.setText(electrical.getElectricalName());
 				equment_hide_id.setText(electrical.getElectricaluuId());
 				
@@ -491,7 +491,7 @@ public class EditEqumentNameActivity extends BaseActivity implements View.OnClic
 					synRepeaterConfirm(errorCode);
 				}else{
 					ToastUtil.getInstance().showToast(context, IRemoteConstant.getErrorCodeMsg(errorCode));
-					// The room entry was renamed before the request (631). This puts the old name
+					// The room entry was renamed before the request (in the save handler). This puts the old name
 					// from textview_hidename back.
 					resetFailOpt();
 				}
@@ -582,7 +582,7 @@ public class EditEqumentNameActivity extends BaseActivity implements View.OnClic
 			
 			
 			
-			// A name of only spaces is rejected. The saved name at 595 is the untrimmed text.
+			// A name of only spaces is rejected. The saved name is the untrimmed text.
 			if(text_equment_name.getText() == null || "".equals(text_equment_name.getText().toString().trim())){
 				ToastUtil.getInstance().showToast(context, getString(R.string.t_pls_inputequname));
 				return;
@@ -664,7 +664,7 @@ public class EditEqumentNameActivity extends BaseActivity implements View.OnClic
 						}else{
 							// This has to be an Integer object so List.remove(Object) is called. A
 							// plain int 1 would remove the element at index 1. Only the first 1 is
-							// removed; the contains check at 610 keeps 1 from being added twice.
+							// removed; the contains check above keeps 1 from being added twice.
 							lock_capability_resultList.remove(new Integer(1));
 						}
 						electrical.setCapability(JsonUtils.getGson().toJson(lock_capability_resultList));
