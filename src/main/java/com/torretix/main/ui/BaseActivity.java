@@ -424,8 +424,7 @@ public  class BaseActivity extends FragmentActivity
 						SharedPreferencesUtils.getInstance().setIntValByKey("wifiip", _wifiip);
 						SharedPreferencesUtils.getInstance().setIntValByKey("gatewayip", gatewayaddr);
 			
-						int newWifiIP = _wifiip;
-						if (oldWifiIp != newWifiIP) {
+						if (oldWifiIp != _wifiip) {
 							// 广播通知Repeater处理
 							EventBus.getDefault().post(new ResetRepeaterServiceEvent());
 						}

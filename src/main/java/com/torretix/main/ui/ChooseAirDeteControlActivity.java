@@ -1418,8 +1418,7 @@ public class ChooseAirDeteControlActivity extends BaseActivity implements View.O
      */
     private String getOpeaterInfo(){
     	//获取操作信息
-		StringBuffer sb = new StringBuffer();
-		return sb.toString();
+		return "";
     }
     
     class XXOnCheckedChangeListener implements CompoundButton.OnCheckedChangeListener{

@@ -1903,11 +1903,10 @@ public class ChooseZwareControlActivity extends BaseActivity implements View.OnC
 														// 10010/10012), and still saves a typed password.
 														handler.obtainMessage(999999999, operateInfo + "").sendToTarget();
 														// 错误分别做处理
-														String errorcodex = resultCode;
 														Message handlermsgx = handler
 																.obtainMessage();
 														handlermsgx.what = 101;
-														handlermsgx.obj = errorcodex;
+														handlermsgx.obj = resultCode;
 														handler.sendMessage(handlermsgx);
 
 														if (!RemoteUtils
