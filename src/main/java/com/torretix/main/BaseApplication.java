@@ -5267,7 +5267,8 @@ public class BaseApplication extends Application {
 
 	/**
 	 * Reads the target settings for one repeater, then reports the run as done to the caller's
-	 * tag. Both outcomes of the lookup post success (true, 0); only an exception posts code 10006.
+	 * tag: success (true, 0) when the lookup finds the repeater, 10018 when it doesn't, and 10006
+	 * on an exception.
 	 */
 	private void localSyncTiming(LocalSyncTimingEvent msgEvent) {
 
@@ -5291,7 +5292,7 @@ public class BaseApplication extends Application {
 								msgEvent.getTag());
 			} else {
 				com.torretix.main.bus.EventBus.getDefault()
-						.post(new LocalSyncTimingDoneEvent(true, 0),
+						.post(new LocalSyncTimingDoneEvent(false, 10018),
 								msgEvent.getTag());
 			}
 

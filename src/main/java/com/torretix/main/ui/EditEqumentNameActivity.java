@@ -108,6 +108,8 @@ public class EditEqumentNameActivity extends BaseActivity implements View.OnClic
 
 	private PowerManager.WakeLock mWakeLock;
 	private String controlCodeArray = "";
+	// The capability as loaded, which resetFailOpt puts back.
+	private String capability = "";
 	
 	/*************************************************************/
 	
@@ -158,6 +160,7 @@ public class EditEqumentNameActivity extends BaseActivity implements View.OnClic
 		
 			if(electrical != null && !electrical.isEmpty()){
 				controlCodeArray = electrical.getControlCodeArray();
+				capability = electrical.getCapability();
 				text_equment_name.setText(electrical.getElectricalName());
 				text_equment_name.setSelection(text_equment_name.getText().length());
 				
@@ -338,6 +341,10 @@ public class EditEqumentNameActivity extends BaseActivity implements View.OnClic
 		if(electrical != null && !electrical.isEmpty()){
 			//更新本地名称
 			RoomEntityDaoImpl.getInstance().updateRoomItemEntityName(SharedPreferencesUtils.getInstance().getUserName(), electrical.getMajortype(), electrical.getElectricalType(), electrical.getElectricaluuId(), textview_hidename.getText().toString());
+			// The save handler stored the new name and capability on the record too.
+			electrical.setElectricalName(textview_hidename.getText().toString());
+			electrical.setCapability(capability);
+			ElectricalDaoImpl.getInstance().updateElectrical(electrical);
 		}
 	}
 	
@@ -491,8 +498,8 @@ public class EditEqumentNameActivity extends BaseActivity implements View.OnClic
 					synRepeaterConfirm(errorCode);
 				}else{
 					ToastUtil.getInstance().showToast(context, IRemoteConstant.getErrorCodeMsg(errorCode));
-					// The room entry was renamed before the request (in the save handler). This puts the old name
-					// from textview_hidename back.
+					// The room entry and the record were changed before the request (in the save handler). This
+					// puts the old name from textview_hidename and the loaded capability back.
 					resetFailOpt();
 				}
 				break;

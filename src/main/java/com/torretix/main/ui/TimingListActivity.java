@@ -76,6 +76,8 @@ public class TimingListActivity extends BaseActivity implements View.OnClickList
 	private String electricaluuId = null;
 	private Electrical electrical = null;
 	private Repeater repeater = null;
+	/** The timing whose new state updateTimingStateGO saved; rollbackTimingState puts it back. */
+	private TimingEntity updatingTimingEntity = null;
 	private TextView image_fragment_top_back;
 	private TextView textview_fragment_top_name;
 	private TextView textview_fragment_right_name;
@@ -268,6 +270,7 @@ public class TimingListActivity extends BaseActivity implements View.OnClickList
 							closeMessageDialog();
 							ToastUtil.getInstance().showToast(new WeakReference<Context>(context).get(),
 									getString(R.string.t_opttimeout));
+							rollbackTimingState();
 						}
 					}, 5 * 10 * 1000l);
 					break;
@@ -381,6 +384,7 @@ public class TimingListActivity extends BaseActivity implements View.OnClickList
 							ToastUtil.getInstance().showToast(new WeakReference<Context>(context).get(),
 									IRemoteConstant.getErrorCodeMsg(retCode184));
 						}
+						rollbackTimingState();
 					}
 					break;
 				case 188:
@@ -406,6 +410,7 @@ public class TimingListActivity extends BaseActivity implements View.OnClickList
 							ToastUtil.getInstance().showToast(new WeakReference<Context>(context).get(),
 									IRemoteConstant.getErrorCodeMsg(retCode194));
 						}
+						rollbackTimingState();
 					}
 					break;
 				case 198:
@@ -423,6 +428,7 @@ public class TimingListActivity extends BaseActivity implements View.OnClickList
 							closeMessageDialog();
 							ToastUtil.getInstance().showToast(new WeakReference<Context>(context).get(),
 									getString(R.string.t_opttimeout));
+							rollbackTimingState();
 						}
 					}, 5 * 10 * 1000l);
 					break;
@@ -904,10 +910,11 @@ public class TimingListActivity extends BaseActivity implements View.OnClickList
 			ToastUtil.getInstance().showToast(new WeakReference<Context>(context).get(),
 					getString(R.string.t_updating_fail));
 		} else {
-			// The new state is saved before any sync starts. Message 7 flips it back on failure,
-			// so these two steps must stay paired.
+			// The new state is saved before any sync starts. A failed or timed-out sync step (194,
+			// 184 or their timeouts) flips it back through rollbackTimingState, as message 7 does.
 			timingEntity.setState((ischeck ? 1 : 0));
 			TimingEntityDaoImpl.getInstance().updateTimingEntity(timingEntity);
+			updatingTimingEntity = timingEntity;
 			Repeater repeater2 = RepearterDaoImpl.getInstance().findRepeaterByUUid(timingEntity.getRepeateruuId(),
 					SharedPreferencesUtils.getInstance().getUserName());
 			RepeaterRequestEvent repeaterRequestEvent = new RepeaterRequestEvent();
@@ -921,6 +928,20 @@ public class TimingListActivity extends BaseActivity implements View.OnClickList
 			// Message 6 carries no obj; the rollback entity comes only with message 7.
 			handler.sendEmptyMessage(6);
 		}
+	}
+
+	/**
+	 * Puts back the state that updateTimingStateGO saved once a sync step has refused it (194,
+	 * 184) or not answered, and reloads the list. It runs once for each saved change, so a
+	 * result that arrives after a timeout doesn't flip the state again.
+	 */
+	private void rollbackTimingState() {
+		if (updatingTimingEntity != null) {
+			updatingTimingEntity.setState(updatingTimingEntity.getState() == 0 ? 1 : 0);
+			TimingEntityDaoImpl.getInstance().updateTimingEntity(updatingTimingEntity);
+			updatingTimingEntity = null;
+		}
+		getTimingEntityList(currentpage, true);
 	}
 
 	/** 远程回调的 */

@@ -25,6 +25,7 @@ import com.torretix.main.JobTestSupport;
 import com.torretix.main.bus.ChangeTabEvent;
 import com.torretix.main.constant.IRemoteConstant;
 import com.torretix.main.dao.ElectricalDaoImpl;
+import com.torretix.main.dao.RepearterDaoImpl;
 import com.torretix.main.dao.RoomEntityDaoImpl;
 import com.torretix.main.dao.TimingEntityDaoImpl;
 import com.torretix.main.domain.RoomItemEntity;
@@ -69,14 +70,14 @@ public class EditAndTimingJobsTest {
 		Intent intent = new Intent(BaseApplication.getInstance(), EditEqumentNameActivity.class);
 		intent.putExtra("equmentUUID", applianceId);
 		intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-		return Robolectric.buildActivity(EditEqumentNameActivity.class, intent).setup().get();
+		return JobTestSupport.show(EditEqumentNameActivity.class, intent).get();
 	}
 
 	private static TimingListActivity openTimings(String applianceId) throws Exception {
 		Intent intent = new Intent(BaseApplication.getInstance(), TimingListActivity.class);
 		intent.putExtra("electricaluuId", applianceId);
 		intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-		TimingListActivity screen = Robolectric.buildActivity(TimingListActivity.class, intent).setup().get();
+		TimingListActivity screen = JobTestSupport.show(TimingListActivity.class, intent).get();
 		ListView list = (ListView) screen.findViewById(R.id.device_timing_lv);
 		JobTestSupport.await(() -> list.getChildCount() == 1, 5000);
 		return screen;
@@ -134,13 +135,17 @@ public class EditAndTimingJobsTest {
 	}
 
 	@Test
-	public void failedSyncRestoresTheRoomItemsName() throws Exception {
+	public void failedSyncRestoresTheNameAndCapability() throws Exception {
 		JobTestSupport.signIn(ALICE, ALICE_PWD);
 		EditEqumentNameActivity screen = openEdit(LOCK);
+		String capability = ElectricalDaoImpl.getInstance().findElectricalByUuId(LOCK, ALICE).getCapability();
 		CloudStandIn.stop();
+		screen.findViewById(R.id.cb_autolock).performClick();
 		rename(screen, "Main door lock");
 		JobTestSupport.await(() -> IRemoteConstant.getErrorCodeMsg("10005").equals(JobTestSupport.toast()), 15000);
 		assertEquals("Front door lock", roomItemName(LOCK));
+		assertEquals("Front door lock", ElectricalDaoImpl.getInstance().findElectricalByUuId(LOCK, ALICE).getElectricalName());
+		assertEquals(capability, ElectricalDaoImpl.getInstance().findElectricalByUuId(LOCK, ALICE).getCapability());
 		assertFalse(screen.isFinishing());
 	}
 
@@ -210,17 +215,35 @@ public class EditAndTimingJobsTest {
 		}
 	}
 
+	private static void switchOff(TimingListActivity screen) throws Exception {
+		((ListView) screen.findViewById(R.id.device_timing_lv)).getChildAt(0).findViewById(R.id.list_item_checkbox).performClick();
+		JobTestSupport.awaitDialog(screen.getString(R.string.t_confirm_opttiming, screen.getString(R.string.v_closed)))
+				.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+	}
+
 	@Test
 	public void disableATiming() throws Exception {
 		JobTestSupport.signIn(ALICE, ALICE_PWD);
 		TimingListActivity screen = openTimings(THERMOSTAT);
-		ListView list = (ListView) screen.findViewById(R.id.device_timing_lv);
-		list.getChildAt(0).findViewById(R.id.list_item_checkbox).performClick();
-		JobTestSupport.awaitDialog(screen.getString(R.string.t_confirm_opttiming, screen.getString(R.string.v_closed)))
-				.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+		switchOff(screen);
 		JobTestSupport.await(() -> screen.getString(R.string.v_edit_success).equals(JobTestSupport.toast()), 10000);
 		assertEquals(0, serverAppliance(THERMOSTAT).getAsJsonArray("timer").get(0).getAsJsonObject().get("valid").getAsInt());
 		assertEquals(0, TimingEntityDaoImpl.getInstance().findListByelectricaluuId(THERMOSTAT, ALICE).get(0).getState());
+	}
+
+	/** A switch that a sync step refuses is put back: first the cloud's step, then the hub's. */
+	@Test
+	public void aRefusedTimingSwitchIsUndone() throws Exception {
+		JobTestSupport.signIn(ALICE, ALICE_PWD);
+		TimingListActivity screen = openTimings(THERMOSTAT);
+		CloudStandIn.stop();
+		switchOff(screen);
+		JobTestSupport.await(() -> IRemoteConstant.getErrorCodeMsg("10005").equals(JobTestSupport.toast()), 15000);
+		assertEquals(1, TimingEntityDaoImpl.getInstance().findListByelectricaluuId(THERMOSTAT, ALICE).get(0).getState());
+		RepearterDaoImpl.getInstance().deleteRepeater(RepearterDaoImpl.getInstance().findRepeaterByUUid(HUB_UUID, ALICE));
+		switchOff(screen);
+		JobTestSupport.await(() -> IRemoteConstant.getErrorCodeMsg("10018").equals(JobTestSupport.toast()), 5000);
+		assertEquals(1, TimingEntityDaoImpl.getInstance().findListByelectricaluuId(THERMOSTAT, ALICE).get(0).getState());
 	}
 
 	@Test
